@@ -1,0 +1,4 @@
+package com.galnetia.duer;
+
+public final class BuildConfig {
+}

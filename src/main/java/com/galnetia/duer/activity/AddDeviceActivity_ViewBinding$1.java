@@ -1,0 +1,26 @@
+package com.galnetia.duer.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Forwards clicks to next(); the debouncing base collapses rapid repeat clicks into one.
+ */
+class AddDeviceActivity_ViewBinding$1 extends DebouncingOnClickListener
+{
+	final AddDeviceActivity_ViewBinding binding;
+	final AddDeviceActivity target;
+
+	AddDeviceActivity_ViewBinding$1(AddDeviceActivity_ViewBinding binding, AddDeviceActivity activity)
+	{
+		this.binding = binding;
+		this.target = activity;
+	}
+
+	@Override
+	public void doClick(View view)
+	{
+		this.target.next();
+	}
+}

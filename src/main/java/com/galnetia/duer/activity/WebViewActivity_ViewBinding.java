@@ -1,0 +1,22 @@
+package com.galnetia.duer.activity;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.webkit.WebView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Binds only the web view; it runs from ButterKnife.bind, after setContentView.
+ */
+public class WebViewActivity_ViewBinding<T extends WebViewActivity>
+        implements Unbinder {
+    @UiThread
+    public WebViewActivity_ViewBinding(T target, View source) {
+        this.target = target;
+        target.webview = Utils.a(source, 2131558713, "field 'webview'", WebView.class);
+    }
+
+    protected T target;
+}

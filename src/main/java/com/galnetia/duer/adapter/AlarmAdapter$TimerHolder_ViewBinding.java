@@ -1,0 +1,28 @@
+package com.galnetia.duer.adapter;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Same ids and types as the alarm holder binding; a timer row needs a RelativeLayout, TextView and
+ * ViewGroup under them.
+ */
+public class AlarmAdapter$TimerHolder_ViewBinding<T extends AlarmAdapter$TimerHolder>
+        implements Unbinder {
+    @UiThread
+    public AlarmAdapter$TimerHolder_ViewBinding(T target, View source) {
+        this.target = target;
+        target.btnDelete = Utils.a(source, 2131558867, "field 'btnDelete'", RelativeLayout.class);
+        target.textView = Utils.a(source, 2131558869, "field 'textView'", TextView.class);
+        target.layoutContent = Utils.a(source, 2131558868, "field 'layoutContent'",
+                                       ViewGroup.class);
+    }
+
+    protected T target;
+}

@@ -1,0 +1,4 @@
+package com.galnetia.duer.bus;
+
+public interface EventType {
+}

@@ -1,0 +1,4 @@
+package com.galnetia.duer.http;
+
+public interface RequestHandler<T> {
+}

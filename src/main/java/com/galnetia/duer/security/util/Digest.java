@@ -1,0 +1,4 @@
+package com.galnetia.duer.security.util;
+
+public class Digest {
+}
