@@ -73,8 +73,8 @@ public class MyApplication extends MultiDexApplication {
         DuerlinkLanListenManager.getInstance().initialize(this);
 
         UMConfigure.init(this, 1, null);
-        MobclickAgent.b(true);
-        MobclickAgent.a(false);
+        MobclickAgent.setCatchUncaughtExceptions(true);
+        MobclickAgent.enableEncrypt(false);
     }
 
     @Override

@@ -189,10 +189,10 @@ public class MyMqtt {
             });
 
             MqttConnectOptions options = new MqttConnectOptions();
-            options.b(false);
-            options.b(10);
-            options.a(30);
-            options.a(false);
+            options.setAutomaticReconnect(false);
+            options.setConnectionTimeout(10);
+            options.setKeepAliveInterval(30);
+            options.setCleanSession(false);
             try {
             // The connect call is asynchronous, so the flag is cleared in the listener rather than
             // after this call. A successful connect posts no event here; event 6 comes from
@@ -393,7 +393,7 @@ public class MyMqtt {
     public void disconnect() {
         if (isConnected()){
             try {
-                client.d();
+                client.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -403,8 +403,8 @@ public class MyMqtt {
 
     public void closeClient() {
         if (client!=null){
-            client.e();
-            client.c();
+            client.unregisterResources();
+            client.close();
         }
     }
 

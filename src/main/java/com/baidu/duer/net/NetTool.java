@@ -42,14 +42,14 @@ public class NetTool {
 		
 		if(isDebug) {
 			//debug模式打印请求日志
-			OkHttpUtils.a().a("NetTool");
+			OkHttpUtils.getInstance().debug("NetTool");
 		}
 	}
 
 	public void init(Context context, CookieStore cookieStore) {
 		this.context = context;
 		//初始化cookie
-		OkHttpUtils.a().a(cookieStore);
+		OkHttpUtils.getInstance().setCookieStore(cookieStore);
 	}
 	
 	private static NetTool instance = null;
@@ -84,7 +84,7 @@ public class NetTool {
 
 	public void cancelRequest(String tag) {
 		NetCachManager.getInstance().cancelTask(tag);
-		OkHttpUtils.a().a((Object) tag);
+		OkHttpUtils.getInstance().cancelTag((Object) tag);
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class NetTool {
 	 * 移除所用的cookie
 	 */
 	public void removeAllCookies() {
-		OkHttpUtils.a().g().removeAll();
+		OkHttpUtils.getInstance().getCookieStore().removeAll();
 	}
 	
 	/**
@@ -124,7 +124,7 @@ public class NetTool {
 					+ "=" + (entry.getValue() == null ? "" : entry.getValue()));
 		}
 		
-		CookieStore ck = OkHttpUtils.a().g();
+		CookieStore ck = OkHttpUtils.getInstance().getCookieStore();
 		List<Cookie> cks = new ArrayList<Cookie>();
 		
 		Headers headers = builder.build();

@@ -37,6 +37,12 @@ public class Config {
     public static String historyMsgUrl = "https://xiaodu.baidu.com/saiya/historymsg";
 
     public static String storeAuthTokenUrl = "https://xiaodu.baidu.com/saiya/device/storeAuthToken";
+    public static String duerDeviceListUrl = "https://xiaodu.baidu.com/saiya/device/list";
+
+    public static String smartHomeUrl = "https://xiaodu.baidu.com/saiya/smarthome/index.html";
+    public static String skillStoreUrl = "https://xiaodu.baidu.com/saiya/skillstore/index.html";
+    public static String unicastUrl = "https://xiaodu.baidu.com/saiya/unicast/index.html";
+    public static String orderCenterUrl = "https://xiaodu.baidu.com/saiya/order/index.html";
 
     public static String getVersion() {
         return version;

@@ -49,13 +49,13 @@ public class AddDeviceActivity extends BaseActivity {
 
 	@OnClick
 	public void back() {
-		Analyzer.onEvent(getContext(), bluetoothRequested ? "turn_on_bluetooth_tips_exit_num" : "prepare_add_exit_num");
+		Analyzer.trackEvent(getContext(), bluetoothRequested ? "turn_on_bluetooth_tips_exit_num" : "prepare_add_exit_num");
 		finish();
 	}
 
 	@Override
 	public void onBackPressed() {
-		Analyzer.onEvent(getContext(), bluetoothRequested ? "turn_on_bluetooth_tips_exit_num" : "prepare_add_exit_num");
+		Analyzer.trackEvent(getContext(), bluetoothRequested ? "turn_on_bluetooth_tips_exit_num" : "prepare_add_exit_num");
 		super.onBackPressed();
 	}
 

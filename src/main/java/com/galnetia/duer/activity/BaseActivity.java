@@ -122,9 +122,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			// Subclasses returning true from isFragmentActivity skip page start and end, but
 			// session resume and pause are still reported.
 			if (!isFragmentActivity()) {
-				Analyzer.onPageStart(getClass().getSimpleName());
+				Analyzer.trackPageStart(getClass().getSimpleName());
 			}
-			Analyzer.onResume(this);
+			Analyzer.resumeSession(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,9 +135,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 		super.onPause();
 		try {
 			if (!isFragmentActivity()) {
-				Analyzer.onPageEnd(getClass().getSimpleName());
+				Analyzer.trackPageEnd(getClass().getSimpleName());
 			}
-			Analyzer.onPause(this);
+			Analyzer.pauseSession(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

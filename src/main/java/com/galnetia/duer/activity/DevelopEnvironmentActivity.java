@@ -17,9 +17,9 @@ import com.galnetia.duer.utils.LocalStorageUtils;
  * Switches between the test and production service hosts. The choice is persisted only by save().
  */
 public class DevelopEnvironmentActivity extends BaseActivity {
-  @BindView public TextView ucenterBaseUrl;
-  @BindView public TextView life2BaseUrl;
-  @BindView public MultiRadioGroup2 rg;
+  @BindView(R.id.ucenter_base_url) public TextView ucenterBaseUrl;
+  @BindView(R.id.life2_base_url) public TextView life2BaseUrl;
+  @BindView(R.id.rg) public MultiRadioGroup2 rg;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -54,11 +54,11 @@ public class DevelopEnvironmentActivity extends BaseActivity {
   /**
    * Leaving without save discards the selection.
    */
-  @OnClick public void back() {
+  @OnClick(R.id.back) public void back() {
     finish();
   }
 
-  @OnClick public void save() {
+  @OnClick(R.id.save) public void save() {
     // Any checked id other than radio_product, including none, stores the test environment.
     LocalStorageUtils.getInstance(MyApplication.getInstance()).setTestEnvironment(rg.getCheckedRadioButtonId()!=R.id.radio_product);
     finish();

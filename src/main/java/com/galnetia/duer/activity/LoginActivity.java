@@ -20,6 +20,7 @@ import com.galnetia.duer.R;
 import com.galnetia.duer.analyze.Analyzer;
 import com.galnetia.duer.http.CallFail;
 import com.galnetia.duer.service.LoginService;
+import com.galnetia.duer.service.LoginService$LoginCallback;
 import com.galnetia.duer.utils.LocalStorageUtils;
 import com.galnetia.duer.utils.MatchUtils;
 
@@ -78,7 +79,7 @@ public class LoginActivity extends BaseActivity {
      * ms old, all ten came within the window. For example, taps at 1000, 1100 … 1900 give 1900 -
      * 1000 = 900, which opens the screen.
      */
-    @OnClick
+    @OnClick(R.id.bgClick)
     public void bgClick() {
         System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
         //实现数组向前移位
@@ -91,19 +92,19 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.register)
     public void register() {
         Analyzer.trackEvent(getContext(), "register_click_num");
         startActivity(new Intent(this, RegisterActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.forgetPsw)
     public void forgetPsw() {
         Analyzer.trackEvent(getContext(), "forget_code_click_num");
         startActivity(new Intent().setClass(this, RtrievepasswordActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.viewPsw)
     public void viewPsw() {
         // Toggles between masked and plain password display. The flag always tracks the input type
         // set here.
@@ -115,18 +116,18 @@ public class LoginActivity extends BaseActivity {
         passwordVisible = !passwordVisible;
     }
 
-    @OnClick
+    @OnClick(R.id.delete)
     public void delete() {
         account.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.baidu_login)
     public void baiduLogin() {
         showLoading();
         // Timing starts before the request, so the reported duration covers the whole login round
         // trip.
         final long startTime = System.currentTimeMillis();
-        LoginService.loginWithBaidu(this, new LoginService.LoginCallback() {
+        LoginService.loginWithBaidu(this, new LoginService$LoginCallback() {
             @Override
             public void onLoginSuccess() {
                 // Elapsed milliseconds are cast to int for the analytics count.
@@ -152,7 +153,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.login)
     public void login() {
         // Accepts either a mobile number or an email. The check runs on the raw text, while the
         // request below sends trimmed account and password.
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseActivity {
         final long startTime = System.currentTimeMillis();
         Analyzer.trackEvent(getContext(), "login_click_num");
         showLoading();
-        LoginService.loginWithAccount(this, account.getText().toString().trim(), password.getText().toString().trim(), new LoginService.LoginCallback() {
+        LoginService.loginWithAccount(this, account.getText().toString().trim(), password.getText().toString().trim(), new LoginService$LoginCallback() {
             @Override
             public void onLoginSuccess() {
                 int time = (int) (System.currentTimeMillis() - startTime);

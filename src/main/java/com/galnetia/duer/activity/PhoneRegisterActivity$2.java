@@ -1,12 +1,11 @@
 package com.galnetia.duer.activity;
 
 import com.galnetia.duer.View.DsDialog;
-import com.galnetia.duer.View.DsDialog$ActionClickListener;
 
 /**
  * Confirm handler for showDialog. It only closes the dialog and does nothing else.
  */
-class PhoneRegisterActivity$2 implements DsDialog$ActionClickListener {
+class PhoneRegisterActivity$2 implements DsDialog.ActionClickListener {
   final PhoneRegisterActivity activity;
 
   PhoneRegisterActivity$2(PhoneRegisterActivity activity) {

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.galnetia.duer.R;
-import com.galnetia.duer.View.DsDialog$Builder;
+import com.galnetia.duer.View.DsDialog;
 import com.galnetia.duer.http.ucenter.ApiServiceUcenter;
 import com.galnetia.duer.utils.MyCountdownTimer;
 
@@ -26,13 +26,13 @@ public class PhoneRegisterActivity extends BaseActivity {
 
     MyCountdownTimer countdownTimer;
 
-    @BindView
+    @BindView(R.id.btn_getVerify)
     public Button btnGetVerifyCode;
-    @BindView
+    @BindView(R.id.phonenumber)
     public TextView phoneNumber;
-    @BindView
+    @BindView(R.id.next)
     public Button next;
-    @BindView
+    @BindView(R.id.verifycode)
     public EditText verifyCodeInput;
 
     String registeredPhone;
@@ -83,7 +83,7 @@ public class PhoneRegisterActivity extends BaseActivity {
         phoneNumber.setText(registeredPhone);
     }
 
-    @OnClick
+    @OnClick(R.id.next)
     public void phoneRegister() {
         // Only a code of exactly four characters is sent for checking. Any other length just shows
         // a toast.
@@ -97,7 +97,7 @@ public class PhoneRegisterActivity extends BaseActivity {
     /**
      * 已有账号
      */
-    @OnClick
+    @OnClick(R.id.tv_toLogin)
     public void gotoLogin() {
         Intent intent = new Intent();
         // With CLEAR_TOP, an existing LoginActivity in the task is reused, and every screen above
@@ -107,7 +107,7 @@ public class PhoneRegisterActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_getVerify)
     public void getVerifyCode() {
         // The enabled flag also serves as the countdown-running guard. No second code is requested
         // until onFinish or a failure callback re-enables the button.
@@ -119,13 +119,13 @@ public class PhoneRegisterActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.iv_back)
     public void back() {
         finish();
     }
 
     public void showDialog(String message) {
-        new DsDialog$Builder(this).setType(1).setMessage(message).
+        new DsDialog.Builder(this).setType(1).setMessage(message).
                 setPositiveButtonText("确认").setCanceledOnTouchOutside(true).setCancelable(true).
                 setActionClickListener(new PhoneRegisterActivity$2(this)).create().show();
 

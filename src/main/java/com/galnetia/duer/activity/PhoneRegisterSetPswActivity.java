@@ -28,16 +28,16 @@ public class PhoneRegisterSetPswActivity extends BaseActivity {
     private String phoneNumber;
     private String verifyCode;
     long startTimeMillis;
-    @BindView
+    @BindView(R.id.password)
     public EditText password;
 
-    @BindView
+    @BindView(R.id.confirm_password)
     public EditText confirmPassword;
 
-    @BindView
+    @BindView(R.id.linear_error_tip)
     public RelativeLayout linearErrorTip;
 
-    @BindView
+    @BindView(R.id.error_tip)
     public TextView errorTip;
 
     @Override
@@ -87,7 +87,7 @@ public class PhoneRegisterSetPswActivity extends BaseActivity {
     /**
      * 提交密码，完成注册
      */
-    @OnClick
+    @OnClick(R.id.submit_register)
     public void submitRegister() {
         // Strength is checked before equality, so a weak pair reports the style error even when
         // the two entries differ. Both entries are trimmed, so surrounding spaces neither count
@@ -110,7 +110,7 @@ public class PhoneRegisterSetPswActivity extends BaseActivity {
 
     }
 
-    @OnClick
+    @OnClick(R.id.goto_login)
     public void gotoLogin() {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -118,7 +118,7 @@ public class PhoneRegisterSetPswActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back() {
         finish();
     }

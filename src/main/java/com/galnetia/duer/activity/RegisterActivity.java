@@ -24,37 +24,37 @@ import com.galnetia.duer.utils.MatchUtils;
  * time.
  */
 public class RegisterActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.email_register_protocol)
     public TextView mEmailRegisterProtocol;
-    @BindView
+    @BindView(R.id.phone_register_protocol)
     public TextView mPhoneRegisterProtocol;
-    @BindView
+    @BindView(R.id.checkbox_phone)
     public CheckBox mCheckPhoneRegister;
-    @BindView
+    @BindView(R.id.phone_number)
     public EditText mPhoneNumber;
-    @BindView
+    @BindView(R.id.phone_register_text)
     public TextView mPhoneRegisterText;
-    @BindView
+    @BindView(R.id.email_register_text)
     public TextView mEmailRegisterText;
-    @BindView
+    @BindView(R.id.indicator_phone)
     public View mIndicatorPhone;
-    @BindView
+    @BindView(R.id.indicator_email)
     public View mIndicatorEmail;
-    @BindView
+    @BindView(R.id.phone_register_block)
     public LinearLayout mPhoneRegisterBlock;
-    @BindView
+    @BindView(R.id.email_register_block)
     public LinearLayout mEmailRegisterBlock;
-    @BindView
+    @BindView(R.id.email)
     public EditText mEmail;
-    @BindView
+    @BindView(R.id.password)
     public EditText mPassword;
-    @BindView
+    @BindView(R.id.confirm_password)
     public EditText mConfirmPassword;
-    @BindView
+    @BindView(R.id.checkbox_email)
     public CheckBox mCheckEmailRegister;
-    @BindView
+    @BindView(R.id.phone_tos)
     public TextView mPhoneTos;
-    @BindView
+    @BindView(R.id.email_tos)
     public TextView mEmailTos;
 
     @Override
@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity {
         return false;
     }
 
-    @OnClick
+    @OnClick(R.id.header_phone_register)
     public void phoneRegisterSelect() {
         // Mirror of emailRegisterSelect(). The chosen tab's text turns #D52B1E and the other
         // #3E3E3E, and only the chosen indicator and block stay visible.
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity {
         mEmailRegisterBlock.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.header_email_register)
     public void emailRegisterSelect() {
         mPhoneRegisterText.setTextColor(Color.parseColor("#3E3E3E"));
         mEmailRegisterText.setTextColor(Color.parseColor("#D52B1E"));
@@ -105,12 +105,12 @@ public class RegisterActivity extends BaseActivity {
         mEmailRegisterBlock.setVisibility(View.VISIBLE);
     }
 
-    @OnClick
+    @OnClick(R.id.back_btn)
     public void back() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.phone_register)
     public void phoneRegister() {
         // The number is checked before the agreement box, so only one message shows per tap.
         if (MatchUtils.isMobileNumber(mPhoneNumber.getText().toString())) {
@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.goto_login)
     public void gotoLogin() {
         Intent in = new Intent();
         // If LoginActivity is already in the back stack, the screens above it are closed instead
@@ -137,14 +137,14 @@ public class RegisterActivity extends BaseActivity {
         startActivity(in);
     }
 
-    @OnClick
+    @OnClick(R.id.email_register)
     public void emailRegister() {
         if (findViews()) {
             register();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.phone_register_protocol)
     public void phoneRegisterProtocol() {
         Intent in = new Intent();
         in.putExtra("link", "http://www.vendor.example/wap-page.php?id=0&ctl=wapindex&pageid=footerprvate");
@@ -152,13 +152,13 @@ public class RegisterActivity extends BaseActivity {
         startActivity(in);
     }
 
-    @OnClick
+    @OnClick(R.id.email_register_protocol)
     public void emailRegisterProtocol() {
         // Both tabs open the same agreement page.
         phoneRegisterProtocol();
     }
 
-    @OnClick
+    @OnClick(R.id.phone_tos)
     public void phoneTos() {
         Intent in = new Intent();
         in.putExtra("link", "http://www.vendor.example/wap-page.php?id=0&ctl=wapindex&pageid=footerlaw");
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity {
         startActivity(in);
     }
 
-    @OnClick
+    @OnClick(R.id.email_tos)
     public void emailTos() {
         // Both tabs open the same terms page.
         phoneTos();

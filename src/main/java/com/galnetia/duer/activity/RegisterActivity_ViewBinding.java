@@ -53,12 +53,12 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
     // Stored before anything else so that unbind() can test it to detect a repeated call.
     this.target = target;
 
-    target.mPhoneRegisterText = Utils.a(source, R.id.phone_register_text, "field 'mPhoneRegisterText'", TextView.class);
-    target.mEmailRegisterText = Utils.a(source, R.id.email_register_text, "field 'mEmailRegisterText'", TextView.class);
+    target.mPhoneRegisterText = Utils.findRequiredViewAsType(source, R.id.phone_register_text, "field 'mPhoneRegisterText'", TextView.class);
+    target.mEmailRegisterText = Utils.findRequiredViewAsType(source, R.id.email_register_text, "field 'mEmailRegisterText'", TextView.class);
     // One view serves both a field and a click handler, so it is kept in a local and reused for
     // the typed field, the stored reference and the listener.
-    View view = Utils.a(source, R.id.phone_register_protocol, "field 'mPhoneRegisterProtocol' and method 'phoneRegisterProtocol'");
-    target.mPhoneRegisterProtocol = Utils.b(view, R.id.phone_register_protocol, "field 'mPhoneRegisterProtocol'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.phone_register_protocol, "field 'mPhoneRegisterProtocol' and method 'phoneRegisterProtocol'");
+    target.mPhoneRegisterProtocol = Utils.castView(view, R.id.phone_register_protocol, "field 'mPhoneRegisterProtocol'", TextView.class);
     this.viewPhoneRegisterProtocol = view;
     // Each listener captures target and forwards the click to the activity method of the same
     // name.
@@ -68,8 +68,8 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
         target.phoneRegisterProtocol();
       }
     });
-    view = Utils.a(source, R.id.email_register_protocol, "field 'mEmailRegisterProtocol' and method 'emailRegisterProtocol'");
-    target.mEmailRegisterProtocol = Utils.b(view, R.id.email_register_protocol, "field 'mEmailRegisterProtocol'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.email_register_protocol, "field 'mEmailRegisterProtocol' and method 'emailRegisterProtocol'");
+    target.mEmailRegisterProtocol = Utils.castView(view, R.id.email_register_protocol, "field 'mEmailRegisterProtocol'", TextView.class);
     this.viewEmailRegisterProtocol = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,8 +77,8 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
         target.emailRegisterProtocol();
       }
     });
-    view = Utils.a(source, R.id.phone_tos, "field 'mPhoneTos' and method 'phoneTos'");
-    target.mPhoneTos = Utils.b(view, R.id.phone_tos, "field 'mPhoneTos'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.phone_tos, "field 'mPhoneTos' and method 'phoneTos'");
+    target.mPhoneTos = Utils.castView(view, R.id.phone_tos, "field 'mPhoneTos'", TextView.class);
     this.viewPhoneTos = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +86,8 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
         target.phoneTos();
       }
     });
-    view = Utils.a(source, R.id.email_tos, "field 'mEmailTos' and method 'emailTos'");
-    target.mEmailTos = Utils.b(view, R.id.email_tos, "field 'mEmailTos'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.email_tos, "field 'mEmailTos' and method 'emailTos'");
+    target.mEmailTos = Utils.castView(view, R.id.email_tos, "field 'mEmailTos'", TextView.class);
     this.viewEmailTos = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,54 +95,54 @@ public class RegisterActivity_ViewBinding<T extends RegisterActivity> implements
         target.emailTos();
       }
     });
-    target.mIndicatorEmail = Utils.a(source, R.id.indicator_email, "field 'mIndicatorEmail'");
-    target.mIndicatorPhone = Utils.a(source, R.id.indicator_phone, "field 'mIndicatorPhone'");
-    target.mPhoneNumber = Utils.a(source, R.id.phone_number, "field 'mPhoneNumber'", EditText.class);
-    target.mPassword = Utils.a(source, R.id.password, "field 'mPassword'", EditText.class);
-    target.mConfirmPassword = Utils.a(source, R.id.confirm_password, "field 'mConfirmPassword'", EditText.class);
-    target.mEmail = Utils.a(source, R.id.email, "field 'mEmail'", EditText.class);
-    target.mPhoneRegisterBlock = Utils.a(source, R.id.phone_register_block, "field 'mPhoneRegisterBlock'", LinearLayout.class);
-    target.mEmailRegisterBlock = Utils.a(source, R.id.email_register_block, "field 'mEmailRegisterBlock'", LinearLayout.class);
-    target.mCheckEmailRegister = Utils.a(source, R.id.checkbox_email, "field 'mCheckEmailRegister'", CheckBox.class);
-    target.mCheckPhoneRegister = Utils.a(source, R.id.checkbox_phone, "field 'mCheckPhoneRegister'", CheckBox.class);
+    target.mIndicatorEmail = Utils.findRequiredView(source, R.id.indicator_email, "field 'mIndicatorEmail'");
+    target.mIndicatorPhone = Utils.findRequiredView(source, R.id.indicator_phone, "field 'mIndicatorPhone'");
+    target.mPhoneNumber = Utils.findRequiredViewAsType(source, R.id.phone_number, "field 'mPhoneNumber'", EditText.class);
+    target.mPassword = Utils.findRequiredViewAsType(source, R.id.password, "field 'mPassword'", EditText.class);
+    target.mConfirmPassword = Utils.findRequiredViewAsType(source, R.id.confirm_password, "field 'mConfirmPassword'", EditText.class);
+    target.mEmail = Utils.findRequiredViewAsType(source, R.id.email, "field 'mEmail'", EditText.class);
+    target.mPhoneRegisterBlock = Utils.findRequiredViewAsType(source, R.id.phone_register_block, "field 'mPhoneRegisterBlock'", LinearLayout.class);
+    target.mEmailRegisterBlock = Utils.findRequiredViewAsType(source, R.id.email_register_block, "field 'mEmailRegisterBlock'", LinearLayout.class);
+    target.mCheckEmailRegister = Utils.findRequiredViewAsType(source, R.id.checkbox_email, "field 'mCheckEmailRegister'", CheckBox.class);
+    target.mCheckPhoneRegister = Utils.findRequiredViewAsType(source, R.id.checkbox_phone, "field 'mCheckPhoneRegister'", CheckBox.class);
     // The tab headers and buttons from here on are bound only for clicks and get no field on the
     // activity.
-    this.viewPhoneRegisterSelect = Utils.a(source, R.id.header_phone_register, "method 'phoneRegisterSelect'");
+    this.viewPhoneRegisterSelect = Utils.findRequiredView(source, R.id.header_phone_register, "method 'phoneRegisterSelect'");
     this.viewPhoneRegisterSelect.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.phoneRegisterSelect();
       }
     });
-    this.viewEmailRegisterSelect = Utils.a(source, R.id.header_email_register, "method 'emailRegisterSelect'");
+    this.viewEmailRegisterSelect = Utils.findRequiredView(source, R.id.header_email_register, "method 'emailRegisterSelect'");
     this.viewEmailRegisterSelect.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.emailRegisterSelect();
       }
     });
-    this.viewBack = Utils.a(source, R.id.back_btn, "method 'back'");
+    this.viewBack = Utils.findRequiredView(source, R.id.back_btn, "method 'back'");
     this.viewBack.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.back();
       }
     });
-    this.viewPhoneRegister = Utils.a(source, R.id.phone_register, "method 'phoneRegister'");
+    this.viewPhoneRegister = Utils.findRequiredView(source, R.id.phone_register, "method 'phoneRegister'");
     this.viewPhoneRegister.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.phoneRegister();
       }
     });
-    this.viewGotoLogin = Utils.a(source, R.id.goto_login, "method 'gotoLogin'");
+    this.viewGotoLogin = Utils.findRequiredView(source, R.id.goto_login, "method 'gotoLogin'");
     this.viewGotoLogin.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.gotoLogin();
       }
     });
-    this.viewEmailRegister = Utils.a(source, R.id.email_register, "method 'emailRegister'");
+    this.viewEmailRegister = Utils.findRequiredView(source, R.id.email_register, "method 'emailRegister'");
     this.viewEmailRegister.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

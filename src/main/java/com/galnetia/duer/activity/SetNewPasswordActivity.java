@@ -74,7 +74,7 @@ public class SetNewPasswordActivity extends BaseActivity {
                 showLoading();
                 // Only the trimmed new password is sent. The confirmation is used only for the
                 // local equality check.
-                ApiServiceUcenter.resetPassword(account, newPassword.getText().toString().trim(), new ApiCallback<Boolean>() {
+                ApiServiceUcenter.updatePassword(account, newPassword.getText().toString().trim(), new ApiCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
                         dismissLoading();

@@ -19,6 +19,7 @@ import com.galnetia.duer.http.ApiCallback;
 import com.galnetia.duer.http.CallFail;
 import com.galnetia.duer.http.life.ApiServiceLife;
 import com.galnetia.duer.service.LoginService;
+import com.galnetia.duer.service.LoginService$LoginCallback;
 import com.galnetia.duer.utils.LocalStorageUtils;
 
 import java.lang.ref.WeakReference;
@@ -104,7 +105,7 @@ public class SplashActivity extends BaseActivity {
             finish();
         }else if(!TextUtils.isEmpty(LocalStorageUtils.getInstance(MyApplication.getInstance()).loadUserInfo().getJsessionId())){
             //已有账户信息
-            LoginService.checkLogin(new LoginService.LoginCallback() {
+            LoginService.checkLogin(new LoginService$LoginCallback() {
                 @Override
                 public void onLoginSuccess() {
                     // Pads the splash to about 2.5 s from startTime, with a floor of 200 ms. If

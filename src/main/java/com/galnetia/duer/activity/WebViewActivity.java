@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.galnetia.duer.R;
+
 import java.io.File;
 
 import butterknife.BindView;
@@ -24,7 +26,7 @@ public class WebViewActivity
      */
     public static final String LINK = "link";
 
-    @BindView
+    @BindView(R.id.webview)
     public WebView webview;
 
     @Override

@@ -15,8 +15,16 @@ public class WebViewActivity_ViewBinding<T extends WebViewActivity>
     @UiThread
     public WebViewActivity_ViewBinding(T target, View source) {
         this.target = target;
-        target.webview = Utils.a(source, 2131558713, "field 'webview'", WebView.class);
+        target.webview = Utils.findRequiredViewAsType(source, 2131558713, "field 'webview'", WebView.class);
     }
 
     protected T target;
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.webview = null;
+        this.target = null;
+    }
 }

@@ -13,31 +13,31 @@ import java.util.Map;
 public class Analyzer {
 
     public static void recordProfileSignIn(String id, String provider) {
-        MobclickAgent.a(id, provider);
+        MobclickAgent.onProfileSignIn(id, provider);
     }
 
     public static void flushData() {
-        MobclickAgent.b();
+        MobclickAgent.onProfileSignOff();
     }
 
     public static void pauseSession(Context context) {
-        MobclickAgent.b(context);
+        MobclickAgent.onPause(context);
     }
 
     public static void resumeSession(Context context) {
-        MobclickAgent.a(context);
+        MobclickAgent.onResume(context);
     }
 
     public static void trackPageStart(String name) {
-        MobclickAgent.a(name);
+        MobclickAgent.onPageStart(name);
     }
 
     public static void trackPageEnd(String name) {
-        MobclickAgent.b(name);
+        MobclickAgent.onPageEnd(name);
     }
 
     public static void trackEvent(Context context, String eventId) {
-        MobclickAgent.a(context, eventId);
+        MobclickAgent.onEvent(context, eventId);
     }
 
     /**
@@ -46,9 +46,9 @@ public class Analyzer {
      */
     public static void trackEventWithParams(Context context, String eventId, Map<String, String> params) {
         if (params == null || params.isEmpty()) {
-            MobclickAgent.a(context, eventId);
+            MobclickAgent.onEvent(context, eventId);
         } else {
-            MobclickAgent.a(context, eventId, params);
+            MobclickAgent.onEvent(context, eventId, params);
         }
     }
 
@@ -56,6 +56,6 @@ public class Analyzer {
      * Unlike trackEventWithParams, params is passed through as given, even when null or empty.
      */
     public static void trackEventWithParamsAndCount(Context context, String eventId, Map<String, String> params, int count) {
-        MobclickAgent.a(context, eventId, params, count);
+        MobclickAgent.onEventValue(context, eventId, params, count);
     }
 }

@@ -16,10 +16,10 @@ public class Bus {
     }
 
     public static void post(EventMessage event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     public static void postSticky(EventMessage event) {
-        EventBus.getDefault().e(event);
+        EventBus.getDefault().postSticky(event);
     }
 }

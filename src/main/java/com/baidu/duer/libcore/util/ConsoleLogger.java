@@ -70,33 +70,33 @@ public class ConsoleLogger {
 		initFileDir(context);
 
 		LogConfiguration config = new LogConfiguration$Builder()
-				.a(TAG) // 指定TAG
-				.a() // 允许打印线程信息
-				.d() // 允许打印调用栈信息
-				.a(new DefaultJsonFormatter()) // 添加JsonFormatter,
+				.tag(TAG) // 指定TAG
+				.enableThreadInfo() // 允许打印线程信息
+				.enableStackTrace(1) // 允许打印调用栈信息
+				.jsonFormatter(new DefaultJsonFormatter()) // 添加JsonFormatter,
 												// 格式化后的json字符串在打印器中被输出
-				.a(new DefaultXmlFormatter()) // 增加Xml格式化器，XML格式化字符串在打印器中被输出
-				.a(new DefaultThrowableFormatter()) // 增加Throwable格式化器，
+				.xmlFormatter(new DefaultXmlFormatter()) // 增加Xml格式化器，XML格式化字符串在打印器中被输出
+				.throwableFormatter(new DefaultThrowableFormatter()) // 增加Throwable格式化器，
 													// 对Throwable对象进行格式化操作
-				.a(new DefaultThreadFormatter()) // 增加thread格式化器，对Thread对象进行格式化，在线程信息打印时被使用
-				.a(new DefaultBorderFormatter()) // 增加边框格式化器，对日志的边框进行格式化处理
-				.f(); // 获取经过配置的LogConfiguration配置信息
+				.threadFormatter(new DefaultThreadFormatter()) // 增加thread格式化器，对Thread对象进行格式化，在线程信息打印时被使用
+				.borderFormatter(new DefaultBorderFormatter()) // 增加边框格式化器，对日志的边框进行格式化处理
+				.build(); // 获取经过配置的LogConfiguration配置信息
 
 		FilePrinter printer = null;
 		// The file printer exists only when a log directory was resolved. Otherwise logs go to the
 		// console printer alone.
 		if (logFilePath != null) {
 			printer = new FilePrinter$Builder(logFilePath)
-					.a(new DateFileNameGenerator()) // 指定文件名生成器
-					.a(new FileSizeBackupStrategy(1024*1024))
-					.a(new DefaultLogFlattener())
-					.a();
+					.fileNameGenerator(new DateFileNameGenerator()) // 指定文件名生成器
+					.backupStrategy(new FileSizeBackupStrategy(1024*1024))
+					.logFlattener(new DefaultLogFlattener())
+					.build();
 		}
 
 		if (printer != null) {
-			XLog.a(2, config, new Printer[]{new ConsoleLogger$DuAndroidPrinter(), printer}); // 开启日志库
+			XLog.init(2, config, new Printer[]{new ConsoleLogger$DuAndroidPrinter(), printer}); // 开启日志库
 		} else {
-			XLog.a(2, config, new Printer[]{new ConsoleLogger$DuAndroidPrinter()}); // 开启日志库
+			XLog.init(2, config, new Printer[]{new ConsoleLogger$DuAndroidPrinter()}); // 开启日志库
 		}
 
 	}
@@ -117,9 +117,9 @@ public class ConsoleLogger {
 		// The other print methods follow the same rule.
 		if (info != null) {
 			if (resource != null)
-				XLog.a(resource.getSimpleName()).b(info);
+				XLog.tag(resource.getSimpleName()).v(info);
 			else
-				XLog.a(TAG).b(info);
+				XLog.tag(TAG).v(info);
 		}
 	}
 
@@ -132,9 +132,9 @@ public class ConsoleLogger {
 
 		if (info != null) {
 			if (resource != null)
-				XLog.a(resource.getSimpleName()).c(info);
+				XLog.tag(resource.getSimpleName()).d(info);
 			else
-				XLog.a(TAG).c(info);
+				XLog.tag(TAG).d(info);
 		}
 	}
 
@@ -142,9 +142,9 @@ public class ConsoleLogger {
 
 		if (info != null) {
 			if (resource != null)
-				XLog.a(resource.getSimpleName()).d(info);
+				XLog.tag(resource.getSimpleName()).i(info);
 			else
-				XLog.a(TAG).d(info);
+				XLog.tag(TAG).i(info);
 
 		}
 	}
@@ -153,9 +153,9 @@ public class ConsoleLogger {
 
 		if (info != null) {
 			if (resource != null)
-				XLog.a(resource.getSimpleName()).e(info);
+				XLog.tag(resource.getSimpleName()).w(info);
 			else
-				XLog.a(TAG).e(info);
+				XLog.tag(TAG).w(info);
 		}
 
 	}
@@ -164,9 +164,9 @@ public class ConsoleLogger {
 
 		if (info != null) {
 			if (resource != null)
-				XLog.a(resource.getSimpleName()).f(info);
+				XLog.tag(resource.getSimpleName()).e(info);
 			else
-				XLog.a(TAG).f(info);
+				XLog.tag(TAG).e(info);
 		}
 	}
 
@@ -185,9 +185,9 @@ public class ConsoleLogger {
 		// A null throwable logs nothing, even when a tip is given.
 		if (e != null) {
 			if (resource != null)
-				XLog.a(resource.getSimpleName()).a(tip, e);
+				XLog.tag(resource.getSimpleName()).e(tip, e);
 			else
-				XLog.a(TAG).a(tip, e);
+				XLog.tag(TAG).e(tip, e);
 		}
 	}
 

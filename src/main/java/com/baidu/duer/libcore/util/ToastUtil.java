@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.duer.libcore.R$drawable;
-import com.baidu.duer.libcore.R$id;
-import com.baidu.duer.libcore.R$layout;
+import com.baidu.duer.libcore.R;
 
 /**
  * 关于Toast的公共类，可以进行自定义
@@ -38,13 +36,13 @@ public class ToastUtil {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with a null root ignores the layout params of the toast layout's root element.
-		View layout = inflater.inflate(R$layout.du_my_toast, null);
+		View layout = inflater.inflate(R.layout.du_my_toast, null);
 
 		// 设置图标
 		ImageView icon = (ImageView) layout
-				.findViewById(R$id.MyToast_ImageView);
+				.findViewById(R.id.MyToast_ImageView);
 		// 设置文本
-		TextView text = (TextView) layout.findViewById(R$id.MyToast_TextView);
+		TextView text = (TextView) layout.findViewById(R.id.MyToast_TextView);
 		// An icon id of 0 hides the icon entirely rather than showing an empty image.
 		if (iconId == 0) {
 			icon.setVisibility(View.GONE);
@@ -74,7 +72,7 @@ public class ToastUtil {
 			return;
 
 		toast(context,
-				R$drawable.du_toast_icon_success, toastText,
+				R.drawable.du_toast_icon_success, toastText,
 				Toast.LENGTH_SHORT);
 	}
 
@@ -90,7 +88,7 @@ public class ToastUtil {
 			return;
 
 		toast(context,
-				R$drawable.du_toast_icon_warnning, toastText,
+				R.drawable.du_toast_icon_warnning, toastText,
 				Toast.LENGTH_SHORT);
 	}
 

@@ -171,7 +171,7 @@ public class NetCachManager {
 				// 读取缓存的数据
 				final Serializable serializable = diskCache.readObject(
 						mcontext, url);
-				OkHttpUtils.a().b().post(new Runnable() {
+				OkHttpUtils.getInstance().getDelivery().post(new Runnable() {
 					@Override
 					public void run() {
 						if (back != null) {

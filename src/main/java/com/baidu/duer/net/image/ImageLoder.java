@@ -56,7 +56,7 @@ public class ImageLoder {
             }
         }
 
-        OkHttpUtils.d().a(url).a((Object) view.getClass().getSimpleName()).a().b(new Callback() {
+        OkHttpUtils.get().url(url).tag((Object) view.getClass().getSimpleName()).build().execute(new Callback() {
 
             @Override
             public void onResponse(Object response) {
@@ -108,7 +108,7 @@ public class ImageLoder {
                 // for url and the image is downloaded a second time.
                 inputStream.reset();
             } catch (IOException e) {
-                inputStream = OkHttpUtils.d().a(url).a().c().body().byteStream();
+                inputStream = OkHttpUtils.get().url(url).build().execute().body().byteStream();
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
@@ -155,7 +155,7 @@ public class ImageLoder {
      * @param objTag
      */
     public void cancel(String objTag) {
-        OkHttpUtils.a().a((Object) objTag);
+        OkHttpUtils.getInstance().cancelTag((Object) objTag);
     }
 
 }

@@ -39,9 +39,9 @@ public abstract class NetRequest implements RequestInter{
     public NetRequest(NetBuilder netBuilder) {
         this.netBuilder = netBuilder;
         //更新超时时间
-        OkHttpUtils.a().b(NetConstant.CONNECT.TIME_CONNECT, TimeUnit.MILLISECONDS);
-        OkHttpUtils.a().c(NetConstant.CONNECT.TIME_WRITE, TimeUnit.MILLISECONDS);
-        OkHttpUtils.a().a(NetConstant.CONNECT.TIME_READ, TimeUnit.MILLISECONDS);
+        OkHttpUtils.getInstance().setConnectTimeout(NetConstant.CONNECT.TIME_CONNECT, TimeUnit.MILLISECONDS);
+        OkHttpUtils.getInstance().setWriteTimeout(NetConstant.CONNECT.TIME_WRITE, TimeUnit.MILLISECONDS);
+        OkHttpUtils.getInstance().setReadTimeout(NetConstant.CONNECT.TIME_READ, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -64,22 +64,22 @@ public abstract class NetRequest implements RequestInter{
             if(!netBuilder.isNeedCache()){//用户不需要缓存,直接加载
                 excuteRequest(requestBuilder,backData);
             }else{//用户需要缓存,先加载缓存
-                L.a("===============================cache url =============" + requestBuilder.b().b());
-                NetCachManager.getInstance().getSerial(netBuilder.getTag(), requestBuilder.b().b(), new NetCachManager.ReadCacheDataCallBack() {
+                L.e("===============================cache url =============" + requestBuilder.getOkHttpRequest().getUrl());
+                NetCachManager.getInstance().getSerial(netBuilder.getTag(), requestBuilder.getOkHttpRequest().getUrl(), new NetCachManager.ReadCacheDataCallBack() {
                     @Override
                     public void returnCacheData(Object data) {
                         if(null != data){//缓存没有过期
-                            L.a("=======cache url ============= data loaded from cache");
+                            L.e("=======cache url ============= data loaded from cache");
                             backData.doSuccess(netBuilder.getRequestCode(), true, data);
                             backData.doAfter(netBuilder.getRequestCode());
                             if(netBuilder.isForceLoadAfterCache()){//用户需要可以强制加载网络数据
-                                L.a("=======forceLoadAfterCache======");
+                                L.e("=======forceLoadAfterCache======");
                                 excuteRequest(requestBuilder,backData);
                             }else{
-                                requestBuilder.d();
+                                requestBuilder.cancel();
                             }
                         }else{//缓存过期,直接加载网络数据
-                            L.a("=======cache data timeout ============= data loaded from net");
+                            L.e("=======cache data timeout ============= data loaded from net");
                             excuteRequest(requestBuilder,backData);
                         }
                     }
@@ -97,7 +97,7 @@ public abstract class NetRequest implements RequestInter{
     final void excuteRequest(final RequestCall requestCall,final NetResultCallBack backData){
 
         //开始请求
-        requestCall.b(new Callback() {
+        requestCall.execute(new Callback() {
 
             // doAfter is sent from onAfter, so it follows success and error alike.
             @Override
@@ -119,11 +119,11 @@ public abstract class NetRequest implements RequestInter{
                     String obj = response.body().string();
                     instance = obj;
                     if (NetTool.getInstance().isDebug()) {
-                        L.a("===================start=========================");
-                        L.a("okhttp:::+ request:::" + requestCall.b().toString());
-                        L.a("=================continue========================");
-                        L.a("okhttp:::+ response:::" + obj);
-                        L.a("====================end==========================");
+                        L.e("===================start=========================");
+                        L.e("okhttp:::+ request:::" + requestCall.getOkHttpRequest().toString());
+                        L.e("=================continue========================");
+                        L.e("okhttp:::+ response:::" + obj);
+                        L.e("====================end==========================");
                     }
                     if (null != netBuilder.getParser()) {// 如果进行解析
                         //将返回的其他值返回给外界
@@ -151,7 +151,7 @@ public abstract class NetRequest implements RequestInter{
                     if(netBuilder.isNeedCache()){
                         // This is the same key expression excute uses to read the cache, so the
                         // value written here is the one read back next time.
-                        String cachekey = requestCall.b().b();
+                        String cachekey = requestCall.getOkHttpRequest().getUrl();
                         NetCachManager.getInstance().asyn_putObject(cachekey, response);
                     }
                 }
@@ -175,7 +175,7 @@ public abstract class NetRequest implements RequestInter{
     public SyncResponse excute_sync() {
         // With needCache the result comes only from the cache and no request is sent;
         // setCache(true) is set whatever getString returns.
-        String cachekey = getRequestBuilder().b().b();
+        String cachekey = getRequestBuilder().getOkHttpRequest().getUrl();
 
         // Returns null on any exception; an empty body gives a response with no data set.
         SyncResponse response = new SyncResponse();
@@ -187,13 +187,13 @@ public abstract class NetRequest implements RequestInter{
             String string = null;
             try {
                 // getRequestBuilder() builds its chain anew on every call.
-                string = getRequestBuilder().c().body().string();
+                string = getRequestBuilder().execute().body().string();
                 if (NetTool.getInstance().isDebug()) {
-                    L.a("===================start=========================");
-                    L.a("okhttp:::+ request:::" + getRequestBuilder().b().toString());
-                    L.a("=================continue========================");
-                    L.a("okhttp:::+ response:::" + string);
-                    L.a("====================end==========================");
+                    L.e("===================start=========================");
+                    L.e("okhttp:::+ request:::" + getRequestBuilder().getOkHttpRequest().toString());
+                    L.e("=================continue========================");
+                    L.e("okhttp:::+ response:::" + string);
+                    L.e("====================end==========================");
                 }
                 if(!TextUtils.isEmpty(string)){
                     if(netBuilder.isNeedCache()){

@@ -16,14 +16,14 @@ public class NetRequestGet extends NetRequest {
 	 */
 	@Override
 	protected RequestCall getRequestBuilder() {
-		return OkHttpUtils.d().a(netBuilder.getUrl())
-				.a((Object) netBuilder.getTag())
-				.a(netBuilder.getParams())
-				.b(netBuilder.headers())
-				.a()
-				.c(netBuilder.getConnecttimeout())
-				.a(netBuilder.getReadtimeout())
-				.b(netBuilder.getWritetimeout());
+		return OkHttpUtils.get().url(netBuilder.getUrl())
+				.tag((Object) netBuilder.getTag())
+				.params(netBuilder.getParams())
+				.headers(netBuilder.headers())
+				.build()
+				.connTimeOut(netBuilder.getConnecttimeout())
+				.readTimeOut(netBuilder.getReadtimeout())
+				.writeTimeOut(netBuilder.getWritetimeout());
 	}
 
 }

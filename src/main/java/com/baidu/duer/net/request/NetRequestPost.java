@@ -25,34 +25,34 @@ public class NetRequestPost extends NetRequest {
 		// ParamType.string builds from content() and mediaType(); every other type takes the form
 		// path, which is the only one that adds files.
 		if (ParamType.string.equals(paramType)) {
-			build = OkHttpUtils.e().a(__builder.getUrl())
-					.a((Object) __builder.getTag())
-					.b(__builder.getParams())
-					.a(__builder.headers())
-					.b(__builder.content())
-					.b(__builder.mediaType())
-					.a()
-					.c(netBuilder.getConnecttimeout())
-					.a(netBuilder.getReadtimeout())
-			        .b(netBuilder.getWritetimeout());
+			build = OkHttpUtils.postString().url(__builder.getUrl())
+					.tag((Object) __builder.getTag())
+					.params(__builder.getParams())
+					.headers(__builder.headers())
+					.content(__builder.content())
+					.mediaType(__builder.mediaType())
+					.build()
+					.connTimeOut(netBuilder.getConnecttimeout())
+					.readTimeOut(netBuilder.getReadtimeout())
+			        .writeTimeOut(netBuilder.getWritetimeout());
 		} else {
-			final PostFormBuilder postform = OkHttpUtils.f();
+			final PostFormBuilder postform = OkHttpUtils.post();
 			if (__builder.getFilePathList() != null && __builder.getFilePathList().size() > 0) {
 				for (String filePath : __builder.getFilePathList()) {
 					File file = new File(filePath);
 					// Missing paths are skipped without error; each existing file is passed under
 					// the same key "mFile" with its own file name.
 					if (file.exists()) {
-						postform.a("mFile", file.getName(), file);
+						postform.addFile("mFile", file.getName(), file);
 
 					}
 				}
 			}
-			build = postform.a(__builder.getUrl()).a((Object) __builder.getTag())
-					.a(__builder.getParams()).b(__builder.headers()).a()
-					.c(netBuilder.getConnecttimeout())
-					.a(netBuilder.getReadtimeout())
-	                .b(netBuilder.getWritetimeout());
+			build = postform.url(__builder.getUrl()).tag((Object) __builder.getTag())
+					.params(__builder.getParams()).headers(__builder.headers()).build()
+					.connTimeOut(netBuilder.getConnecttimeout())
+					.readTimeOut(netBuilder.getReadtimeout())
+	                .writeTimeOut(netBuilder.getWritetimeout());
 		}
 
 		return build;

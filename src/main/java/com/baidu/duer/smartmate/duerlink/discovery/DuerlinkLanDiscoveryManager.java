@@ -168,7 +168,7 @@ public class DuerlinkLanDiscoveryManager {
                                 break;
                             }
                             Log.d(TAG, "DuerlinkCommonUtils.isWifiActive");
-                            if (DuerlinkCommonUtils.a(context)) {
+                            if (DuerlinkCommonUtils.isWifiActive(context)) {
                                 wifiCheckPass = true;
                                 break; // Wifi is active
                             } else { // Try again later
@@ -320,7 +320,7 @@ public class DuerlinkLanDiscoveryManager {
      */
     final void sendMulticastRequest(DatagramSocket udpSocket, byte[] data, int port) throws IOException {
         Log.d(TAG, "send lan discovery request multicast port=" + port);
-        SocketUtils.a(udpSocket, data, broadcastAddress, port);
+        SocketUtils.sendDatagram(udpSocket, data, broadcastAddress, port);
     }
 
     /**
@@ -345,7 +345,7 @@ public class DuerlinkLanDiscoveryManager {
             if (stopRequested) {
                 break;
             }
-            SocketUtils.a(udpSocket, data, ipAddress, port);
+            SocketUtils.sendDatagram(udpSocket, data, ipAddress, port);
         }
     }
 
@@ -367,7 +367,7 @@ public class DuerlinkLanDiscoveryManager {
                     }
                     DuerlinkMsg msg;
                     try {
-                        DatagramPacket packet = SocketUtils.a(udpSocket);
+                        DatagramPacket packet = SocketUtils.receiveDatagram(udpSocket);
                         byte[] data = Arrays.copyOf(packet.getData(), packet.getLength());
                         msg = DuerlinkMsg.fromBytes(data);
                     } catch (Exception e) {
@@ -410,11 +410,11 @@ public class DuerlinkLanDiscoveryManager {
                         byte[] ipBytes = ipElement.getValue();
                         // port两位,低字节在前
                         int port = (portBytes[1] & 0xff) << 8 | (portBytes[0] & 0xff);
-                        String macAddress = DuerlinkCommonUtils.a(macBytes);
+                        String macAddress = DuerlinkCommonUtils.macToString(macBytes);
 
                         InetAddress address = null;
                         try {
-                            address = InetAddress.getByName(DuerlinkCommonUtils.b(ipBytes));
+                            address = InetAddress.getByName(DuerlinkCommonUtils.ipToString(ipBytes));
                         } catch (Exception e) {
                             continue;
                         }

@@ -133,8 +133,8 @@ public class DuerlinkLanListenManager {
                         byte[] ip = ipElement.getValue();
                         // port两位,低字节在前
                         int p = (port[1] & 0xff) << 8 | (port[0] & 0xff);
-                        String macAddress = DuerlinkCommonUtils.a(macAdd);
-                        String ipAddress = DuerlinkCommonUtils.b(ip);
+                        String macAddress = DuerlinkCommonUtils.macToString(macAdd);
+                        String ipAddress = DuerlinkCommonUtils.ipToString(ip);
 
                         DuerDevice device = DuerSDK.getDuerDevice(deviceId, clientId);
                         device.setIp(ipAddress);
@@ -197,6 +197,8 @@ public class DuerlinkLanListenManager {
     public boolean uninitialize() {
         mIsRunning = false;
         mThread.interrupt();
+        // A stopped thread cannot start again, so the next initialize works on a new instance.
+        instance = null;
 
         if (mMulticastSocket != null) {
             mMulticastSocket.close();

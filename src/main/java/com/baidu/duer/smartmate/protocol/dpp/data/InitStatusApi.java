@@ -3,8 +3,6 @@ package com.baidu.duer.smartmate.protocol.dpp.data;
 import android.content.Context;
 
 import com.baidu.duer.libcore.api.BaseParser;
-import com.baidu.duer.libcore.api.BaseParser$Builder;
-import com.baidu.duer.libcore.api.BaseParser$Builder$Type;
 import com.baidu.duer.libcore.api.EntryResponse;
 import com.baidu.duer.net.result.SyncResponse;
 import com.baidu.duer.smartmate.base.data.DuerBaseApi;
@@ -28,11 +26,11 @@ public class InitStatusApi extends DuerBaseApi {
         Map<String, String> params = new HashMap<>();
         params.put("device_id", sn.toLowerCase()+"|"+product.toLowerCase());
 
-        BaseParser$Builder builder = new BaseParser$Builder();
+        BaseParser.Builder builder = new BaseParser.Builder();
         builder.addDeserializer(BindDeviceInfo.class, new DeviceInfoDeserializer(context));
         builder.setTarget(BindDeviceInfo.class);
-        builder.setType(BaseParser$Builder$Type.model);
+        builder.setType(BaseParser.Builder.Type.model);
 
-        return syncRequestGet(context, "https://assistant.example/device/getdeviceinfo", params, new BaseParser<EntryResponse<BindDeviceInfo>>(BindDeviceInfo.class));
+        return syncRequestGet(context, "https://assistant.example/device/getdeviceinfo", params, new BaseParser<EntryResponse<BindDeviceInfo>>(builder));
     }
 }

@@ -1,0 +1,7 @@
+package com.baidu.duer.smartmate.duerlink.utils;
+
+public interface SocketUtils$IBindSocketListener {
+    void onBindSuccess();
+
+    void onBindFailure();
+}

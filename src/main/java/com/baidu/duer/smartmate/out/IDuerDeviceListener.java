@@ -1,0 +1,5 @@
+package com.baidu.duer.smartmate.out;
+
+public interface IDuerDeviceListener {
+    void onListen(DuerDevice device);
+}

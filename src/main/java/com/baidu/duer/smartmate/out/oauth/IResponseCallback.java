@@ -1,0 +1,7 @@
+package com.baidu.duer.smartmate.out.oauth;
+
+public interface IResponseCallback {
+    void onSuccess();
+
+    void onError(long errorCode, String errorMsg);
+}

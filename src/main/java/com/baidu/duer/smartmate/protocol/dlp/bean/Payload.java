@@ -1,0 +1,7 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean;
+
+/**
+ * Base of every message payload.
+ */
+public class Payload {
+}

@@ -1,0 +1,4 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.autentication;
+
+public class VerifyUserReturnPayload extends AuthenticationStatusPayload {
+}

@@ -1,0 +1,6 @@
+package com.baidu.duer.smartmate.protocol.dlp.bean.debug;
+
+import com.baidu.duer.smartmate.protocol.dlp.bean.Payload;
+
+public class BotIdPayload extends Payload {
+}

@@ -1,0 +1,4 @@
+package com.baidu.duer.smartmate.protocol.dpp.bean;
+
+public class Resource$ResourceData {
+}

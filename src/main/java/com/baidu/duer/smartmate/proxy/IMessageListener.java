@@ -1,0 +1,5 @@
+package com.baidu.duer.smartmate.proxy;
+
+public interface IMessageListener {
+    void onMessage(String message);
+}

@@ -1,0 +1,6 @@
+package com.baidu.duer.smartmate.proxy;
+
+public enum SendMessageStatus {
+    SUCCESS,
+    UNKNOWN
+}

@@ -1,0 +1,9 @@
+package com.baidu.duer.smartmate.user.bean;
+
+public class DumiUserInfo {
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,239 @@
+#!/usr/bin/env python3
+"""Stand-in for the app's own cloud (the ucenter account API under /user/ and the life2 API under
+/life2/): one HTTPS server on 127.0.0.1:443 for every host name that stubs/hosts maps here. It keeps
+accounts, sessions, codes and settings in memory and answers from what it was sent. Each
+verification code it "sends" is printed, as the SMS or mail would carry it. Paths under /_stub/ let
+a test set the stand-in's own data (the minimum app version, or the life2 API being unreachable)."""
+import hashlib
+import json
+import random
+import ssl
+import sys
+import threading
+import time
+import urllib.parse
+import uuid
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+
+import speaker_cloud
+
+SIGN_SALT = 'YOUR_SIGN_SALT'
+CODE_LIFETIME = 600
+state = {'accounts': {}, 'sessions': {}, 'codes': {}, 'min_app_version': {'AiSpeaker': '0.0.0'},
+         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883'}
+lock = threading.Lock()
+
+
+def version(text):
+    return tuple(int(p) for p in text.split('.') if p.isdigit())
+
+
+def fail(code, description):
+    return {'ret': code, 'description': description}
+
+
+def new_code(key):
+    code = '%04d' % random.randint(0, 9999)
+    state['codes'][key] = (code, time.time() + CODE_LIFETIME)
+    print('verification code for %s: %s' % (key, code), flush=True)
+    return code
+
+
+def check_code(key, code, wrong, expired):
+    saved = state['codes'].get(key)
+    if not saved or saved[0] != code:
+        return fail(wrong, '验证码错误')
+    if saved[1] < time.time():
+        return fail(expired, '验证码已过期')
+    return None
+
+
+def account_of(user):
+    return state['accounts'].get(user)
+
+
+def create_account(user, pwd, nick):
+    customer_id = str(100000 + len(state['accounts']) + 1)
+    account = {'user': user, 'pwd': pwd, 'nick_name': nick or user, 'customerId': customer_id,
+               'profile': '', 'thirdPlatformUid': '', 'bindingThirdPlatform': ''}
+    state['accounts'][user] = account
+    return account
+
+
+def session_for(account):
+    session = uuid.uuid4().hex
+    state['sessions'][session] = account['user']
+    return {'ret': 0, 'customerId': account['customerId'], 'jsessionId': session,
+            'isBindingThird': 1 if account['thirdPlatformUid'] else 0,
+            'bindingThirdPlatform': account['bindingThirdPlatform'],
+            'thirdPlatformUid': account['thirdPlatformUid'], 'mobileId': uuid.uuid4().hex[:16],
+            'avatar': account['profile']}
+
+
+def by_customer(customer_id):
+    return next((a for a in state['accounts'].values() if a['customerId'] == customer_id), None)
+
+
+def ucenter(path, body, me):
+    if path == 'app/customer/isSessionTimeout.json':
+        return {'ret': 0, 'value': False} if me else fail(20005, '会话已超时')
+    if path == 'app/customer/thirdPlatformLogin.json':
+        if 'pwd' in body:
+            account = account_of(body.get('user'))
+            if not account:
+                return fail(2009, '账号不存在')
+            if account['pwd'] != body.get('pwd'):
+                return fail(20020, '密码错误')
+            return session_for(account)
+        uid = body.get('uid')
+        account = next((a for a in state['accounts'].values() if a['thirdPlatformUid'] == uid), None)
+        if not account:
+            account = create_account('baidu:' + uid, None, '')
+            account.update(thirdPlatformUid=uid, bindingThirdPlatform=body.get('thirdPlatform'))
+        return session_for(account)
+    if path == 'app/customer/thirdPlatformBinding.json':
+        account = by_customer(body.get('customerId'))
+        if not account:
+            return fail(2009, '账号不存在')
+        account.update(thirdPlatformUid=body.get('uid'), bindingThirdPlatform=body.get('thirdPlatform'))
+        return {'ret': 0}
+    if path == 'app/customer/register.json':
+        if account_of(body.get('user')):
+            return fail(2, '该邮箱已注册')
+        create_account(body.get('user'), body.get('pwd'), body.get('nick_name'))
+        return {'ret': 0}
+    if path == 'app/customer/getVerificationCodeByPhoneNumber.json':
+        if account_of(body.get('phoneNumber')):
+            return fail(20403, '该手机号已注册')
+        new_code('phone:' + body.get('phoneNumber', ''))
+        return {'ret': 0}
+    if path == 'app/customer/verifyVerificationCode.json':
+        return check_code('phone:' + body.get('phoneNumber', ''), body.get('verificationCode'), 20405, 20406) or {'ret': 0}
+    if path == 'app/customer/registerByMobile.json':
+        error = check_code('phone:' + body.get('user', ''), body.get('verification_code'), 20405, 20406)
+        if error:
+            return error
+        if account_of(body.get('user')):
+            return fail(20403, '该手机号已注册')
+        create_account(body.get('user'), body.get('pwd'), body.get('nick_name'))
+        return {'ret': 0}
+    if path == 'app/customer/sendAccountVerifyRequest.json':
+        if not account_of(body.get('receiveObject')):
+            return fail(2, '账号未注册')
+        new_code('reset:' + body.get('receiveObject'))
+        return {'ret': 0}
+    if path == 'app/customer/verifyRandomActivationCode.json':
+        return check_code('reset:' + body.get('receiveObject', ''), body.get('randomActivationCode'), 3, 2) or {'ret': 0}
+    if path == 'app/customer/v2/updateUserPassword.json':
+        query, account = body['_query'], account_of(body.get('account'))
+        sign = hashlib.md5((query.get('uid', '') + SIGN_SALT + query.get('stime', '') + query.get('nonce', '')).encode()).hexdigest()
+        if query.get('sign', '').lower() != sign or query.get('uid') != body.get('account'):
+            return fail(3, '签名错误')
+        if not account:
+            return fail(2, '账号未注册')
+        account['pwd'] = body.get('password')
+        return {'ret': 0}
+    if path == 'app/customer/logout.json':
+        for session in [s for s, u in state['sessions'].items() if me and u == me['user']]:
+            del state['sessions'][session]
+        return {'ret': 0}
+    if path == 'app/customer/modifyUserInfo.json':
+        account = by_customer(body.get('customerId'))
+        if not account:
+            return fail(2009, '账号不存在')
+        account['nick_name'] = body.get('nick_name')
+        return {'ret': 0}
+    if path == 'app/customer/modifyPassword.json':
+        account = by_customer(body.get('customerId'))
+        if not account or account['pwd'] != body.get('oldPwd'):
+            return fail(2, '原密码错误')
+        account['pwd'] = body.get('newPwd')
+        return {'ret': 0}
+    return None
+
+
+def life(path, body, me):
+    if path == 'openapi/device/judgeAppUpgrade.json':
+        minimum = state['min_app_version'].get(body.get('appCode'), '0.0.0')
+        return {'messageCode': 200, 'upgradeFlag': 1 if version(body.get('appVersion', '0')) < version(minimum) else 0}
+    if not me:
+        return {'ret': 100, 'msg': '登录已失效'}
+    if path == 'server/getServerInfo.json':
+        return {'messageCode': 200, 'inceptionAddr': state['mqtt'], 'appServerAddr': 'life2.cloud.example',
+                'jbalancerAddr': 'jbalancer.cloud.example'}
+    if path == 'customer/getUserInfo.json':
+        return {'messageCode': 200, 'user': me['customerId'], 'nick_name': me['nick_name'], 'profile': me['profile']}
+    return None
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = 'HTTP/1.1'
+
+    def do_GET(self):
+        self.do_POST()
+
+    def do_POST(self):
+        length = int(self.headers.get('Content-Length') or 0)
+        raw = self.rfile.read(length)
+        path, _, query = self.path.partition('?')
+        cookies = dict(c.strip().split('=', 1) for c in self.headers.get('Cookie', '').split(';') if '=' in c)
+        if not path.startswith(('/_stub/', '/user/', '/life2/')):
+            form = dict(urllib.parse.parse_qsl(raw.decode())) if b'=' in raw and not raw.startswith(b'{') else {}
+            with lock:
+                answer = speaker_cloud.handle(self.command, path, dict(urllib.parse.parse_qsl(query)), form, cookies)
+            if answer is None:
+                return self.send_json(404, {'status': 404, 'msg': 'not found'})
+            status, headers, body = answer
+            return self.send_body(status, headers, body)
+        try:
+            body = json.loads(raw or b'{}')
+        except ValueError:
+            body = {}
+        if isinstance(body, dict):
+            body['_query'] = dict(p.split('=', 1) for p in query.split('&') if '=' in p)
+        session = cookies.get('JSESSIONID', '')
+        with lock:
+            me = account_of(state['sessions'].get(session, ''))
+            if path.startswith('/_stub/'):
+                state.update({k: v for k, v in body.items() if k in state and k != '_query'})
+                answer = {'ret': 0}
+            elif path.startswith('/user/'):
+                answer = ucenter(path[len('/user/'):], body, me)
+            elif path.startswith('/life2/'):
+                if state['life_down']:
+                    self.close_connection = True
+                    return
+                answer = life(path[len('/life2/'):], body, me)
+            else:
+                answer = None
+        self.send_json(200, answer) if answer is not None else self.send_json(404, {'ret': 404, 'description': 'not found'})
+
+    def send_json(self, status, answer):
+        self.send_body(status, {}, answer)
+
+    def send_body(self, status, headers, body):
+        data = (body if isinstance(body, str) else json.dumps(body, ensure_ascii=False)).encode()
+        self.send_response(status)
+        headers.setdefault('Content-Type', 'application/json; charset=UTF-8')
+        for name, value in headers.items():
+            self.send_header(name, value)
+        self.send_header('Content-Length', str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def log_message(self, fmt, *args):
+        print('cloud: ' + fmt % args, flush=True)
+
+
+def main():
+    cert, key = sys.argv[1], sys.argv[2]
+    server = ThreadingHTTPServer(('127.0.0.1', 443), Handler)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(cert, key)
+    server.socket = context.wrap_socket(server.socket, server_side=True)
+    print('cloud stand-in listening on 127.0.0.1:443', flush=True)
+    server.serve_forever()
+
+
+if __name__ == '__main__':
+    main()
