@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the app's own cloud (the ucenter account API under /user/ and the life2 API under
-/life2/): one HTTPS server on 127.0.0.1:443 for every host name that stubs/hosts maps here. It keeps
+/life2/): one HTTPS server on port 443 of the address in stubs/run/hosts, for every host name that stubs/hosts maps here. It keeps
 accounts, sessions, codes and settings in memory and answers from what it was sent. Each
 verification code it "sends" is printed, as the SMS or mail would carry it. Paths under /_stub/ let
 a test set the stand-in's own data (the minimum app version, or the life2 API being unreachable)."""
@@ -190,7 +190,7 @@ class Handler(BaseHTTPRequestHandler):
         except ValueError:
             body = {}
         if isinstance(body, dict):
-            body['_query'] = dict(p.split('=', 1) for p in query.split('&') if '=' in p)
+            body['_query'] = dict(urllib.parse.parse_qsl(query))
         session = cookies.get('JSESSIONID', '')
         with lock:
             me = account_of(state['sessions'].get(session, ''))
@@ -221,17 +221,21 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(data)
 
+    def log_request(self, code='-', size='-'):
+        host = (self.headers.get('Host') or '').split(':')[0]
+        print('cloud: %s %s %s %s' % (host, self.command, self.path, code), flush=True)
+
     def log_message(self, fmt, *args):
         print('cloud: ' + fmt % args, flush=True)
 
 
 def main():
-    cert, key = sys.argv[1], sys.argv[2]
-    server = ThreadingHTTPServer(('127.0.0.1', 443), Handler)
+    address, cert, key = sys.argv[1], sys.argv[2], sys.argv[3]
+    server = ThreadingHTTPServer((address, 443), Handler)
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(cert, key)
     server.socket = context.wrap_socket(server.socket, server_side=True)
-    print('cloud stand-in listening on 127.0.0.1:443', flush=True)
+    print('cloud stand-in listening on %s:443' % address, flush=True)
     server.serve_forever()
 
 

@@ -1,19 +1,34 @@
 package com.galnetia.duer;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.baidu.duer.smartmate.Config;
+import com.baidu.duer.smartmate.user.oauth.BaiduDialog;
 
 import com.facebook.soloader.SoLoader;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -27,8 +42,18 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppHost {
 
     @BeforeClass
-    public static void nativeLibraries() {
+    public static void nativeLibraries() throws Exception {
         SoLoader.setInTestMode();
+        // Retrofit picks its platform by the VM's name: on Android it answers on the main thread.
+        // OkHttp's own platform is chosen first, under the JVM's real name.
+        Class.forName("okhttp3.internal.platform.Platform", true, AppHost.class.getClassLoader());
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Runs the main looper, with its clock, until the condition holds or 20 s have passed. */
@@ -84,5 +109,81 @@ public abstract class AppHost {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Types into a text field of the screen, as the user would. */
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view, then lets the main looper run (taps are debounced until it has). */
+    public static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The last verification code that the cloud stand-in sent for key (e.g. "phone:13800000000"). */
+    public static String code(String key) {
+        try {
+            List<String> log = Files.readAllLines(Paths.get("stubs/run/cloud.log"), StandardCharsets.UTF_8);
+            for (int i = log.size() - 1; i >= 0; i--) {
+                if (log.get(i).startsWith("verification code for " + key + ": ")) {
+                    return log.get(i).substring(log.get(i).lastIndexOf(' ') + 1);
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no code sent for " + key);
+    }
+
+    /**
+     * Plays the browser under the speaker-cloud sign-in dialog: loads its page from the stand-in,
+     * submits the form as user (or cancels with null), keeps the cookie and follows the redirect.
+     */
+    public static void signInAtSpeakerCloud(String user) {
+        until(() -> ShadowDialog.getLatestDialog() instanceof BaiduDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (user == null) {
+            dialog.cancel();
+            idle();
+            return;
+        }
+        WebView web = findWebView(dialog.getWindow().getDecorView());
+        String page = shadowOf(web).getLastLoadedUrl();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("username=" + user).getBytes("UTF-8"));
+            }
+            String cookie = connection.getHeaderField("Set-Cookie");
+            CookieManager.getInstance().setCookie(page, cookie);
+            CookieManager.getInstance().setCookie(Config.userInfoUrl, cookie);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, connection.getHeaderField("Location"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

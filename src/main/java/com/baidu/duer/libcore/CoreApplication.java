@@ -25,7 +25,7 @@ public abstract class CoreApplication extends MultiDexApplication {
     }
 
     private void initSkinLoader() {
-        SkinManager.b().a(this);
-        SkinManager.b().c();
+        SkinManager.getInstance().init(this);
+        SkinManager.getInstance().loadSavedSkin();
     }
 }

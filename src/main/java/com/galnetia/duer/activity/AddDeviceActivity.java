@@ -34,7 +34,7 @@ public class AddDeviceActivity extends BaseActivity {
 		ButterKnife.bind(this);
 	}
 
-	@OnClick
+	@OnClick(R.id.activity_add_device_next)
 	public void next() {
 		if (!DeviceUtils.isBluetoothEnabled()) {
 			bluetoothRequested = true;
@@ -47,7 +47,7 @@ public class AddDeviceActivity extends BaseActivity {
 		finish();
 	}
 
-	@OnClick
+	@OnClick(R.id.back)
 	public void back() {
 		Analyzer.trackEvent(getContext(), bluetoothRequested ? "turn_on_bluetooth_tips_exit_num" : "prepare_add_exit_num");
 		finish();

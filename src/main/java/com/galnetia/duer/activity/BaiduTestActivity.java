@@ -22,10 +22,10 @@ public class BaiduTestActivity extends BaseActivity implements BaseFragment.OnFr
 
 		SinglePageFragment singlePageFragment = new SinglePageFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.b(R.id.single_page_fragment, singlePageFragment);
-		transaction.d();
-		transaction.c(singlePageFragment);
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.single_page_fragment, singlePageFragment);
+		transaction.commitAllowingStateLoss();
+		transaction.show(singlePageFragment);
 	}
 
 	/**

@@ -22,9 +22,9 @@ import com.galnetia.duer.utils.StatusBarUtil;
  */
 public class CardMessageActivity extends BaseActivity implements AddMessageCallback {
     public CardAdapter cardAdapter;
-    @BindView
+    @BindView(R.id.title)
     public RelativeLayout title;
-    @BindView
+    @BindView(R.id.card)
     public ListView card;
 
     @Override
@@ -42,18 +42,18 @@ public class CardMessageActivity extends BaseActivity implements AddMessageCallb
         StatusBarUtil.applyStatusBarStyle(this);
         cardAdapter = new CardAdapter(getContext());
         card.setAdapter(cardAdapter);
-        cardAdapter.setMessages(CardMessageManager.getInstance().getMessages());
+        cardAdapter.setCards(CardMessageManager.getInstance().getMessages());
         // Jumps to the last item.
         card.setSelection(cardAdapter.getCount() - 1);
         CardMessageManager.getInstance().setAddMessageCallback(this);
     }
 
-    @OnClick
+    @OnClick(R.id.tips_help)
     public void gotoHelp() {
         startActivity(new Intent().setClass(this, TipsHelpActivity.class));
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back() {
         finish();
     }

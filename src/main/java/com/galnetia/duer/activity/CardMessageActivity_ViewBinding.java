@@ -45,4 +45,13 @@ public class CardMessageActivity_ViewBinding<T extends CardMessageActivity> impl
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.card = null;
+        target.title = null;
+        this.target = null;
+    }
 }

@@ -24,18 +24,18 @@ public class ConnectFailedActivity extends BaseActivity {
 		ButterKnife.bind(this);
 	}
 
-	@OnClick
+	@OnClick(R.id.back)
 	public void back() {
 		finish();
 	}
 
-	@OnClick
+	@OnClick(R.id.activity_connect_failed_help)
 	public void help() {
 		// This screen stays on the stack, so back from help returns here.
 		startActivity(new Intent().setClass(this, ConnectHelpActivity.class));
 	}
 
-	@OnClick
+	@OnClick(R.id.activity_connect_failed_reconnect)
 	public void reconnect() {
 		// Restarts the add flow and closes this screen.
 		startActivity(new Intent().setClass(this, AddDeviceActivity.class));

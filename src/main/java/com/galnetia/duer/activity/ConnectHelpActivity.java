@@ -23,7 +23,7 @@ public class ConnectHelpActivity extends BaseActivity {
 		ButterKnife.bind(this);
 	}
 
-	@OnClick
+	@OnClick(R.id.back)
 	public void back() {
 		finish();
 	}

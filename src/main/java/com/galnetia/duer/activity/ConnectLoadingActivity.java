@@ -441,11 +441,11 @@ public class ConnectLoadingActivity extends BaseActivity implements DCSDataObser
     }
 
     private void initExitDialog() {
-        exitDialog = new DeviceManagerDialog(this, "正在进行组网,确定退出?", "取消", "确定");
+        exitDialog = new DeviceManagerDialog(this, "正在进行组网,确定退出?", null, "确定");
         exitDialog.setOkClickListener(okListener);
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back() {
         //弹出退出dialog
         if(null == exitDialog) {

@@ -24,7 +24,7 @@ import com.galnetia.duer.utils.LocalStorageUtils;
  * Lets the user name a newly connected device and saves that name before leaving.
  */
 public class ConnectSuccessActivity extends BaseActivity {
-  @BindView public EditText mDeviceNameEditText;
+  @BindView(R.id.device_name) public EditText mDeviceNameEditText;
 
   private String deviceId;
   public static final String DEVICE_ID = "deviceID";
@@ -69,7 +69,7 @@ public class ConnectSuccessActivity extends BaseActivity {
   /**
    * An empty name is refused with a toast, and no request is sent.
    */
-  @OnClick public void complete() {
+  @OnClick(R.id.complete) public void complete() {
     if (TextUtils.isEmpty(mDeviceNameEditText.getText().toString())) {
       Toast.makeText(this,"设备名称不能为空",Toast.LENGTH_SHORT).show();
     } else {
@@ -81,7 +81,7 @@ public class ConnectSuccessActivity extends BaseActivity {
    * Back follows the same path as complete, so this screen cannot be left without saving a
    * non-empty name.
    */
-  @OnClick public void back() {
+  @OnClick(R.id.back) public void back() {
     if (TextUtils.isEmpty(mDeviceNameEditText.getText().toString())) {
       Toast.makeText(this,"设备名称不能为空",Toast.LENGTH_SHORT).show();
     } else {

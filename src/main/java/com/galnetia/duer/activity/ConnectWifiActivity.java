@@ -28,10 +28,10 @@ import java.util.List;
  * Collects Wi-Fi credentials for the BLE device and passes them on to ConnectLoadingActivity.
  */
 public class ConnectWifiActivity extends BaseActivity {
-  @BindView public TextView mWifiName;
-  @BindView public EditText mWifiPsw;
-  @BindView public TextView wifiTip;
-  @BindView public Button next;
+  @BindView(R.id.wifi_name) public TextView mWifiName;
+  @BindView(R.id.wifi_psw) public EditText mWifiPsw;
+  @BindView(R.id.wifi_tip) public TextView wifiTip;
+  @BindView(R.id.next) public Button next;
   private DuerBleDevice bleDevice;
 
   public static final String DUER_BLE_DEVICE="DuerBleDevice";
@@ -76,7 +76,7 @@ public class ConnectWifiActivity extends BaseActivity {
     mWifiName.setText(MatchUtils.stripQuotes(wifiInfo.getSSID()));
     // The stored password is looked up by the SSID exactly as the system returns it, quotes
     // included. The display uses the stripped form.
-    mWifiPsw.setText(DaoManager.getInstance().getDeviceWifiDao().getPassword(wifiInfo.getSSID()));
+    mWifiPsw.setText(DaoManager.getInstance().getDeviceWifiDao().queryWifiPsw(wifiInfo.getSSID()));
     // Next is enabled only on a 2.4 GHz network.
     if(!isWifi2_4G(wm)){
       wifiTip.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class ConnectWifiActivity extends BaseActivity {
     return false; // 5Ghz
   }
 
-  @OnClick public void next() {
+  @OnClick(R.id.next) public void next() {
     Intent intent=new Intent();
     intent.putExtra(DUER_BLE_DEVICE,bleDevice);
     // The keys "wifiName" and "wifiPsw" must match the ones read by ConnectLoadingActivity.
@@ -138,7 +138,7 @@ public class ConnectWifiActivity extends BaseActivity {
    * Toggles between the two input types. The flag flips after each change, so each tap alternates
    * between them.
    */
-  @OnClick public void viewPsw() {
+  @OnClick(R.id.view_psw) public void viewPsw() {
     if(passwordVisible){
       mWifiPsw.setInputType(0x00000081);
     }else{
@@ -153,7 +153,7 @@ public class ConnectWifiActivity extends BaseActivity {
     super.onBackPressed();
   }
 
-  @OnClick public void back() {
+  @OnClick(R.id.back) public void back() {
     Analyzer.trackEvent(getContext(),"wifi_pair_exit_num");
     finish();
   }

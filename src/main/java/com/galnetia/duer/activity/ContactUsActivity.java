@@ -14,7 +14,7 @@ import com.galnetia.duer.utils.StatusBarUtil;
  * Static contact page whose only action is going back.
  */
 public class ContactUsActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.title)
     public RelativeLayout title;
 
     @Override
@@ -28,7 +28,7 @@ public class ContactUsActivity extends BaseActivity {
         StatusBarUtil.applyStatusBarStyle(this);
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back() {
         finish();
     }

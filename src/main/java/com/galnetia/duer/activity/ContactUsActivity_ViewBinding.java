@@ -32,4 +32,12 @@ public class ContactUsActivity_ViewBinding<T extends ContactUsActivity> implemen
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.title = null;
+        this.target = null;
+    }
 }

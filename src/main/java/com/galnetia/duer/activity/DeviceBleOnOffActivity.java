@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DeviceBleOnOffActivity extends BaseActivity
     implements Switch.OnCheckedChangeListener {
-  @BindView public Switch mBleToggle;
+  @BindView(R.id.toggle_ble) public Switch mBleToggle;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class DeviceBleOnOffActivity extends BaseActivity
     }
   }
 
-  @OnClick
+  @OnClick(R.id.back)
   public void back() {
     finish();
   }

@@ -27,10 +27,10 @@ import java.util.List;
  */
 public class DeviceGuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-    @BindView public ViewPager viewPager;
-    @BindView public Button gotoHomePage;
-    @BindView public MultiRadioGroup2 multiRadioGroup2;
-    @BindViews public List<RadioButton> mIndicators;
+    @BindView(R.id.viewpager) public ViewPager viewPager;
+    @BindView(R.id.goto_homePage) public Button gotoHomePage;
+    @BindView(R.id.multiRadioGroup) public MultiRadioGroup2 multiRadioGroup2;
+    @BindViews({R.id.radio_dot_1, R.id.radio_dot_2, R.id.radio_dot_3, R.id.radio_dot_4, R.id.radio_dot_5}) public List<RadioButton> mIndicators;
 
 
     private ArrayList<Integer> guidePageIds;
@@ -69,12 +69,12 @@ public class DeviceGuideActivity extends BaseActivity implements ViewPager.OnPag
         viewPager.addOnPageChangeListener(this);
     }
 
-    @OnClick
+    @OnClick(R.id.pass)
     public void pass(){
         findViews();
     }
 
-    @OnClick
+    @OnClick(R.id.goto_homePage)
     public void gotoHomePage(){
         findViews();
     }

@@ -22,13 +22,13 @@ import com.galnetia.duer.utils.StringUtils;
 public class DeviceInfoActivity extends BaseActivity implements DCSDataObserver<DeviceInfoPayLoad>{
 
 
-    @BindView
+    @BindView(R.id.mac_address)
     public TextView macAddress;
-    @BindView
+    @BindView(R.id.ip_address)
     public TextView ipAddress;
-    @BindView
+    @BindView(R.id.firmware_version)
     public TextView firmwareVersion;
-    @BindView
+    @BindView(R.id.info_wifi_name)
     public TextView wifiName;
 
     private ControllerManager controllerManager;
@@ -54,7 +54,7 @@ public class DeviceInfoActivity extends BaseActivity implements DCSDataObserver<
     }
 
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back(){
         finish();
     }

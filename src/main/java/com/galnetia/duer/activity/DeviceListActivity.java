@@ -27,7 +27,7 @@ import java.util.List;
  * Scans for BLE devices, lists them, and hands the picked one on to Wi-Fi setup.
  */
 public class DeviceListActivity extends BaseActivity implements DeviceAdapter.OnConnectListener {
-    @BindView
+    @BindView(R.id.lv_devices)
     public ListView listView;
 
     DeviceAdapter adapter;
@@ -97,7 +97,7 @@ public class DeviceListActivity extends BaseActivity implements DeviceAdapter.On
         listView.setAdapter(adapter);
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back() {
         // The back view and the system back key record the same exit event.
         Analyzer.trackEvent(getContext(), "select_device_exit_num");
@@ -110,7 +110,7 @@ public class DeviceListActivity extends BaseActivity implements DeviceAdapter.On
         super.onBackPressed();
     }
 
-    @OnClick
+    @OnClick(R.id.help)
     public void help() {
         startActivity(new Intent().setClass(this, DiscoveryDeviceHelpActivity.class));
     }

@@ -44,4 +44,13 @@ public class FeedbackActivity_ViewBinding<T extends FeedbackActivity> implements
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.helpContent = null;
+        target.title = null;
+        this.target = null;
+    }
 }

@@ -72,4 +72,17 @@ public class HomeActivity_ViewBinding<T extends HomeActivity> implements Unbinde
         setVolumeView = view;
         view.setOnClickListener(new HomeActivity_ViewBinding$7(this, target));
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.radioGroup = null;
+        target.viewPager = null;
+        target.musicView = null;
+        target.bottomNav = null;
+        target.musicTitle = null;
+        target.homeContent = null;
+        this.target = null;
+    }
 }

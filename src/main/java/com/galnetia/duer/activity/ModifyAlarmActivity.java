@@ -85,7 +85,7 @@ public class ModifyAlarmActivity extends BaseActivity {
         applyRepeat(scheduleList.repeat);
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back() {
         // The result must be set before finish for the caller to receive it.
         findViews();

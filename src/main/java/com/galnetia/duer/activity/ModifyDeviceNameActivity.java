@@ -67,12 +67,12 @@ public class ModifyDeviceNameActivity extends BaseActivity {
         outState.putString(DEVICE_NAME, TextUtils.isEmpty(deviceName.getText()) ? savedDeviceName : deviceName.getText().toString());
     }
 
-    @OnClick
+    @OnClick(R.id.delete)
     public void emptyName() {
         deviceName.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.save)
     public void saveName() {
         // Blank names are rejected locally. The request sends the text untrimmed, using the device
         // id of the application's current device.
@@ -108,7 +108,7 @@ public class ModifyDeviceNameActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back() {
         finish();
     }

@@ -29,11 +29,11 @@ public class ModifyDeviceNameActivity_ViewBinding<T extends ModifyDeviceNameActi
     this.target = target;
 
     View view;
-    target.deviceName = Utils.a(source, R.id.device_name, "field 'deviceName'", EditText.class);
+    target.deviceName = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'deviceName'", EditText.class);
     // The delete view is both a bound field and a click target, so the same view is stored in the
     // activity and also kept here for unbind.
-    view = Utils.a(source, R.id.delete, "field 'delete' and method 'emptyName'");
-    target.delete = Utils.b(view, R.id.delete, "field 'delete'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.delete, "field 'delete' and method 'emptyName'");
+    target.delete = Utils.castView(view, R.id.delete, "field 'delete'", ImageView.class);
     delete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public class ModifyDeviceNameActivity_ViewBinding<T extends ModifyDeviceNameActi
         target.emptyName();
       }
     });
-    view = Utils.a(source, R.id.save, "method 'saveName'");
+    view = Utils.findRequiredView(source, R.id.save, "method 'saveName'");
     save = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class ModifyDeviceNameActivity_ViewBinding<T extends ModifyDeviceNameActi
         target.saveName();
       }
     });
-    view = Utils.a(source, R.id.back, "method 'back'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'back'");
     back = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,16 +26,16 @@ import com.galnetia.duer.utils.MatchUtils;
 public class ModifyPswActivity
   extends BaseActivity
 {
-  @BindView
+  @BindView(R.id.confirm_new_psw)
   public EditText confirmNewPsw;
-  @BindView
+  @BindView(R.id.current_psw)
   public EditText currentPsw;
-  @BindView
+  @BindView(R.id.new_psw)
   public EditText newPsw;
-  @BindView
+  @BindView(R.id.submit)
   public Button submit;
 
-  @OnClick
+  @OnClick(R.id.back)
   public void back()
   {
     finish();
@@ -46,7 +46,7 @@ public class ModifyPswActivity
     ButterKnife.bind(this);
   }
 
-  @OnClick
+  @OnClick(R.id.submit)
   public void modifyPswSubmit()
   {
     // Both checks run before the loading indicator appears, so rejected input never starts a

@@ -27,13 +27,13 @@ public class ModifyPswActivity_ViewBinding<T extends ModifyPswActivity> implemen
     this.target = target;
 
     View view;
-    target.currentPsw = Utils.a(source, R.id.current_psw, "field 'currentPsw'", EditText.class);
-    target.newPsw = Utils.a(source, R.id.new_psw, "field 'newPsw'", EditText.class);
-    target.confirmNewPsw = Utils.a(source, R.id.confirm_new_psw, "field 'confirmNewPsw'", EditText.class);
+    target.currentPsw = Utils.findRequiredViewAsType(source, R.id.current_psw, "field 'currentPsw'", EditText.class);
+    target.newPsw = Utils.findRequiredViewAsType(source, R.id.new_psw, "field 'newPsw'", EditText.class);
+    target.confirmNewPsw = Utils.findRequiredViewAsType(source, R.id.confirm_new_psw, "field 'confirmNewPsw'", EditText.class);
     // The submit view is both a bound Button field and the click target, so one lookup serves
     // both.
-    view = Utils.a(source, R.id.submit, "field 'submit' and method 'modifyPswSubmit'");
-    target.submit = Utils.b(view, R.id.submit, "field 'submit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'modifyPswSubmit'");
+    target.submit = Utils.castView(view, R.id.submit, "field 'submit'", Button.class);
     submit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public class ModifyPswActivity_ViewBinding<T extends ModifyPswActivity> implemen
         target.modifyPswSubmit();
       }
     });
-    view = Utils.a(source, R.id.back, "method 'back'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'back'");
     back = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -32,9 +32,9 @@ import java.util.List;
  */
 public class MyAlarmActivity
   extends BaseActivity
-  implements DCSDataObserver<RenderPayload>, AlarmAdapter.IonSlidingViewClickListener
+  implements DCSDataObserver<RenderPayload>, com.galnetia.duer.adapter.AlarmAdapter$IonSlidingViewClickListener
 {
-  @BindView
+  @BindView(R.id.alarms)
   public RecyclerView alarms;
   /**
    * Tokens of the items already shown. They stop a repeated list payload from adding the same
@@ -42,16 +42,16 @@ public class MyAlarmActivity
    */
   private List<String> alarmTokens;
   private AlarmAdapter adapter;
-  @BindView
+  @BindView(R.id.clearalarm)
   public TextView clearalarm;
   private ControllerManager controllerManager;
 
-  @OnClick
+  @OnClick(R.id.back)
   public void back() {
     finish();
   }
 
-  @OnClick
+  @OnClick(R.id.clearalarm)
   public void clearAlarm() {
     Analyzer.trackEvent(getContext(), "me_reminder_clear_click");
     // A controller manager exists only if a device was present when the views were set up. Without
@@ -94,7 +94,7 @@ public class MyAlarmActivity
           }
         }
       }
-      this.adapter.c();
+      this.adapter.notifyDataSetChanged();
     }
   }
 

@@ -27,11 +27,11 @@ public class MyAlarmActivity_ViewBinding<T extends MyAlarmActivity> implements U
     this.target = target;
 
     View view;
-    target.alarms = Utils.a(source, R.id.alarms, "field 'alarms'", RecyclerView.class);
+    target.alarms = Utils.findRequiredViewAsType(source, R.id.alarms, "field 'alarms'", RecyclerView.class);
     // clearalarm is both a TextView field and a click target, so the single view is kept here for
     // unbind.
-    view = Utils.a(source, R.id.clearalarm, "field 'clearalarm' and method 'clearAlarm'");
-    target.clearalarm = Utils.b(view, R.id.clearalarm, "field 'clearalarm'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.clearalarm, "field 'clearalarm' and method 'clearAlarm'");
+    target.clearalarm = Utils.castView(view, R.id.clearalarm, "field 'clearalarm'", TextView.class);
     clearalarm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class MyAlarmActivity_ViewBinding<T extends MyAlarmActivity> implements U
         target.clearAlarm();
       }
     });
-    view = Utils.a(source, R.id.back, "method 'back'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'back'");
     back = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

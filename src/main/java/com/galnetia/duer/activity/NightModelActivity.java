@@ -30,7 +30,7 @@ public class NightModelActivity
   implements NightBrightnessPopupWindow.OnSelectBrightnessListener, Switch.OnCheckedChangeListener
 {
   private NightBrightnessPopupWindow brightnessPopup;
-  @BindView
+  @BindView(R.id.end_time)
   public TextView endTime;
   private TimePickerPopupWindow.OnSelectTimeListener endTimeListener = new TimePickerPopupWindow.OnSelectTimeListener()
   {
@@ -51,7 +51,7 @@ public class NightModelActivity
     }
   };
   private TimePickerPopupWindow endTimePicker;
-  @BindView
+  @BindView(R.id.night_model_brightness)
   public TextView nightModelBrightness;
   private ModelList.ScheduleList scheduleList;
   /**
@@ -59,7 +59,7 @@ public class NightModelActivity
    * values that were received.
    */
   ModelList.ScheduleList modifiedSchedule;
-  @BindView
+  @BindView(R.id.start_time)
   public TextView startTime;
   private TimePickerPopupWindow startTimePicker;
   private TimePickerPopupWindow.OnSelectTimeListener startTimeListener = new TimePickerPopupWindow.OnSelectTimeListener()
@@ -81,13 +81,13 @@ public class NightModelActivity
     }
   };
 
-  @OnClick
+  @OnClick(R.id.iv_back)
   public void back()
   {
     finish();
   }
 
-  @OnClick
+  @OnClick(R.id.confirm_modify)
   public void confirmModify()
   {
     // findViews sets the activity result, so it must run before finish.
@@ -179,20 +179,20 @@ public class NightModelActivity
     }
   }
 
-  @OnClick
+  @OnClick(R.id.brightness_setting)
   public void showBrightnessSettingPopwindow() {
     // Gravity 0 with offsets 0,0 places the popup relative to the night_model view's window.
-    this.brightnessPopup.showAtLocation(findViewById(R.id.night_model), 0, 0, 0);
+    this.brightnessPopup.showAtLocation((android.view.View) findViewById(R.id.night_model), 0, 0, 0);
   }
 
-  @OnClick
+  @OnClick(R.id.end_time_setting)
   public void showEndTimePopwindow() {
-    this.endTimePicker.showAtLocation(findViewById(R.id.night_model), 0, 0, 0);
+    this.endTimePicker.showAtLocation((android.view.View) findViewById(R.id.night_model), 0, 0, 0);
   }
 
-  @OnClick
+  @OnClick(R.id.start_time_setting)
   public void showStartTimePopwindow() {
-    this.startTimePicker.showAtLocation(findViewById(R.id.night_model), 0, 0, 0);
+    this.startTimePicker.showAtLocation((android.view.View) findViewById(R.id.night_model), 0, 0, 0);
   }
 
   private void findViews() {

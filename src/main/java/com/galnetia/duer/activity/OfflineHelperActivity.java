@@ -51,8 +51,8 @@ public class OfflineHelperActivity extends BaseActivity {
         StatusBarUtil.applyStatusBarStyle(this);
         // Uses the saved router's name when one is stored for the current device, and a fixed
         // label otherwise. getDuerDevice() must not return null here.
-        if (DaoManager.getInstance().getRouterDao().queryByDeviceId(MyApplication.getInstance().getDeviceManager().getDuerDevice().getDeviceId()) != null) {
-            offlineHelpContent3.setText(String.format(getString(R.string.offline_help_content_3), MatchUtils.getRouterName(DaoManager.getInstance().getRouterDao().queryByDeviceId(MyApplication.getInstance().getDeviceManager().getDuerDevice().getDeviceId()))));
+        if (DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()) != null) {
+            offlineHelpContent3.setText(String.format(getString(R.string.offline_help_content_3), MatchUtils.stripQuotes(DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()))));
         } else {
             offlineHelpContent3.setText(String.format(String.format(getString(R.string.offline_help_content_3), "同一路由器")));
         }

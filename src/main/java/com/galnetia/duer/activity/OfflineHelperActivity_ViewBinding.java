@@ -25,4 +25,16 @@ public class OfflineHelperActivity_ViewBinding<T extends OfflineHelperActivity> 
         target.offlineHelpContentLast = Utils.findRequiredViewAsType(source, R.id.offline_help_content_last, "field 'offlineHelpContentLast'", TextView.class);
         target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", RelativeLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.offlineHelpContent3 = null;
+        target.offlineHelpContent4 = null;
+        target.offlineHelpContent6 = null;
+        target.offlineHelpContentLast = null;
+        target.title = null;
+        this.target = null;
+    }
 }

@@ -2,13 +2,13 @@ package com.galnetia.duer.activity;
 
 import android.util.Log;
 
-import com.galnetia.duer.View.RemindIntervalPopupWindow$OnSelectIntervalListener;
+import com.galnetia.duer.View.RemindIntervalPopupWindow;
 
 /**
  * Applies an interval picked in the popup to the label and to the working schedule, never to the
  * original.
  */
-class ProtectEyesActivity$1 implements RemindIntervalPopupWindow$OnSelectIntervalListener {
+class ProtectEyesActivity$1 implements RemindIntervalPopupWindow.OnSelectIntervalListener {
     final ProtectEyesActivity activity;
 
     ProtectEyesActivity$1(ProtectEyesActivity activity) {

@@ -13,25 +13,25 @@ import butterknife.OnClick;
 
 import com.galnetia.duer.R;
 import com.galnetia.duer.View.RemindIntervalPopupWindow;
-import com.galnetia.duer.View.RemindIntervalPopupWindow$OnSelectIntervalListener;
+import com.galnetia.duer.View.RemindIntervalPopupWindow.OnSelectIntervalListener;
 import com.galnetia.duer.View.Switch;
-import com.galnetia.duer.View.Switch$OnCheckedChangeListener;
+import com.galnetia.duer.View.Switch.OnCheckedChangeListener;
 import com.galnetia.duer.analyze.Analyzer;
-import com.galnetia.duer.bean.ModelList$AttributeList;
-import com.galnetia.duer.bean.ModelList$ScheduleList;
+import com.galnetia.duer.bean.ModelList;
+import com.galnetia.duer.bean.ModelList.ScheduleList;
 import com.galnetia.duer.utils.StringUtils;
 
 /**
  * Edits a copy of the schedule from the "data" extra and reports back to the caller only on
  * confirm.
  */
-public class ProtectEyesActivity extends BaseActivity implements Switch$OnCheckedChangeListener {
-    @BindView
+public class ProtectEyesActivity extends BaseActivity implements Switch.OnCheckedChangeListener {
+    @BindView(R.id.duration_time)
     public TextView durationTime;
-    ModelList$ScheduleList schedule;
-    private ModelList$ScheduleList originalSchedule;
+    ModelList.ScheduleList schedule;
+    private ModelList.ScheduleList originalSchedule;
     private RemindIntervalPopupWindow remindIntervalPopupWindow;
-    private RemindIntervalPopupWindow$OnSelectIntervalListener intervalListener = new ProtectEyesActivity$1(this);
+    private RemindIntervalPopupWindow.OnSelectIntervalListener intervalListener = new ProtectEyesActivity$1(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,10 +43,10 @@ public class ProtectEyesActivity extends BaseActivity implements Switch$OnChecke
     protected void initViews() {
         ButterKnife.bind(this);
         // The "data" extra is required, since its attributeList is read below.
-        originalSchedule = (ModelList$ScheduleList) getIntent().getSerializableExtra("data");
-        schedule = new ModelList$ScheduleList();
+        originalSchedule = (ModelList.ScheduleList) getIntent().getSerializableExtra("data");
+        schedule = new ModelList.ScheduleList();
         schedule.init(originalSchedule);
-        for (ModelList$AttributeList attributeList : originalSchedule.attributeList) {
+        for (ModelList.AttributeList attributeList : originalSchedule.attributeList) {
             if ("interval".equals(attributeList.name)) {
                 // "0.5" shows the half-hour string, and any other value shows as hours, e.g. "2"
                 // becomes "2小时".
@@ -61,20 +61,20 @@ public class ProtectEyesActivity extends BaseActivity implements Switch$OnChecke
         }
     }
 
-    @OnClick
+    @OnClick(R.id.back)
     public void back() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.confirm)
     public void confirmModify() {
         findViews();
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.show_popup)
     public void showRemindIntervalPopupWindow() {
-        remindIntervalPopupWindow.showAtLocation(findViewById(R.id.activity_eye_protection), Gravity.NO_GRAVITY, 0, 0);
+        remindIntervalPopupWindow.showAtLocation((android.view.View) findViewById(R.id.activity_eye_protection), Gravity.NO_GRAVITY, 0, 0);
     }
 
     private void findViews() {

@@ -48,7 +48,7 @@ public class SetNickNameActivity extends BaseActivity {
             Toast.makeText(SetNickNameActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
         } else {
             showLoading();
-            ApiServiceUcenter.updateNickname(LocalStorageUtils.getInstance(this).loadUserInfo().getCustomerId(), nickname.getText().toString(), new ApiCallback<Boolean>() {
+            ApiServiceUcenter.modifyUserInfo(LocalStorageUtils.getInstance(this).loadUserInfo().getCustomerId(), nickname.getText().toString(), new ApiCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean data) {
                     dismissLoading();

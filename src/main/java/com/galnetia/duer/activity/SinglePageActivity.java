@@ -53,10 +53,10 @@ public class SinglePageActivity extends BaseActivity {
             webViewFragment = DuerSDK.getDuerWebViewFragment(type, this);
         }
         if (webViewFragment != null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.web_view, webViewFragment);
-            fragmentTransaction.d();
-            fragmentTransaction.c(webViewFragment);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.web_view, webViewFragment);
+            fragmentTransaction.commitAllowingStateLoss();
+            fragmentTransaction.show(webViewFragment);
             ButterKnife.bind(this);
         }
     }

@@ -152,7 +152,7 @@ public class WakeUpActivity extends BaseActivity implements Switch.OnCheckedChan
 
     @OnClick(R.id.duration_time_linear)
     public void showDurationTimePopWindow(){
-        durationPopup.showAtLocation(findViewById(R.id.activity_wake_up_linear), Gravity.NO_GRAVITY, 0,0);
+        durationPopup.showAtLocation((android.view.View) findViewById(R.id.activity_wake_up_linear), Gravity.NO_GRAVITY, 0,0);
     }
 
     @OnClick(R.id.alarm_repeat_linear)

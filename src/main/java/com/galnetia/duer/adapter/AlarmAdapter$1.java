@@ -20,7 +20,7 @@ class AlarmAdapter$1 implements View.OnClickListener {
             adapter.closeMenu();
 
         } else {
-            int n = holder.d();
+            int n = holder.getLayoutPosition();
             adapter.clickListener.onItemClick(view, n);
         }
     }

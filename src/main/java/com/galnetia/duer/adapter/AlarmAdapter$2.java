@@ -15,7 +15,7 @@ class AlarmAdapter$2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delete taps always reach the listener, even while a row is open.
-        int n = holder.d();
+        int n = holder.getLayoutPosition();
         adapter.clickListener.onDeleteBtnClick(v, n);
     }
 }

@@ -20,7 +20,7 @@ class AlarmAdapter$3 implements View.OnClickListener {
             adapter.closeMenu();
 
         } else {
-            int n = holder.d();
+            int n = holder.getLayoutPosition();
             adapter.clickListener.onItemClick(view, n);
         }
     }

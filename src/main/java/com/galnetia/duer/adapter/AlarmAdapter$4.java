@@ -15,7 +15,7 @@ class AlarmAdapter$4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Timer delete taps go straight to the listener with the holder's position.
-        int n = holder.d();
+        int n = holder.getLayoutPosition();
         adapter.clickListener.onDeleteBtnClick(v, n);
     }
 }

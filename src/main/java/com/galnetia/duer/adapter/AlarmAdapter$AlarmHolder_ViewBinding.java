@@ -18,11 +18,21 @@ public class AlarmAdapter$AlarmHolder_ViewBinding<T extends AlarmAdapter$AlarmHo
     @UiThread
     public AlarmAdapter$AlarmHolder_ViewBinding(T target, View source) {
         this.target = target;
-        target.btnDelete = Utils.a(source, 2131558867, "field 'btnDelete'", RelativeLayout.class);
-        target.textView = Utils.a(source, 2131558869, "field 'textView'", TextView.class);
-        target.layoutContent = Utils.a(source, 2131558868, "field 'layoutContent'",
+        target.btnDelete = Utils.findRequiredViewAsType(source, 2131558867, "field 'btnDelete'", RelativeLayout.class);
+        target.textView = Utils.findRequiredViewAsType(source, 2131558869, "field 'textView'", TextView.class);
+        target.layoutContent = Utils.findRequiredViewAsType(source, 2131558868, "field 'layoutContent'",
                                        ViewGroup.class);
     }
 
     protected T target;
+
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.btnDelete = null;
+        target.textView = null;
+        target.layoutContent = null;
+        this.target = null;
+    }
 }

@@ -1,5 +1,7 @@
 package com.galnetia.duer.adapter;
 
+import com.galnetia.duer.R;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +28,10 @@ class AlarmAdapter$TimerHolder extends RecyclerView.ViewHolder {
     }
 
     final AlarmAdapter adapter;
-    @BindView
+    @BindView(R.id.btn_delete)
     RelativeLayout btnDelete;
-    @BindView
+    @BindView(R.id.layout_content)
     ViewGroup layoutContent;
-    @BindView
+    @BindView(R.id.item_text)
     TextView textView;
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import com.baidu.duer.smartmate.protocol.dlp.bean.screen.RenderAlarmListPayload;
 import com.baidu.duer.smartmate.protocol.dlp.bean.screen.RenderTimerListPayload;
 import com.galnetia.duer.View.SlidingButtonView;
-import com.galnetia.duer.View.SlidingButtonView$IonSlidingButtonListener;
 import com.galnetia.duer.utils.DeviceUtils;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import org.joda.time.DateTime;
  */
 public class AlarmAdapter
         extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements SlidingButtonView$IonSlidingButtonListener {
+        implements SlidingButtonView.IonSlidingButtonListener {
     /**
      * context must implement AlarmAdapter$IonSlidingViewClickListener, or this cast throws
      * ClassCastException.
@@ -154,11 +153,11 @@ public class AlarmAdapter
         // position is an int, so this removes by index; an out-of-range position throws
         // IndexOutOfBoundsException.
         items.remove(position);
-        c(position);
+        notifyItemRemoved(position);
     }
 
     public void clearItems() {
         items.clear();
-        c();
+        notifyDataSetChanged();
     }
 }

@@ -100,11 +100,11 @@ public class ControlFragment extends BaseFragment implements DeviceStateReceiver
         modelFragment = (ModelFragment) fragmentManager.findFragmentById(R.id.modelFragment);
 
         fragmentManager.beginTransaction()
-                .b(musicFragment)
-                .b(lightFragment)
-                .b(modelFragment)
-                .c(lightFragment)
-                .c();
+                .hide(musicFragment)
+                .hide(lightFragment)
+                .hide(modelFragment)
+                .show(lightFragment)
+                .commit();
         currentPage = 1;
     }
 
@@ -206,11 +206,11 @@ public class ControlFragment extends BaseFragment implements DeviceStateReceiver
                     lightIndicator.setVisibility(View.GONE);
                     modeIndicator.setVisibility(View.GONE);
                     fragmentManager.beginTransaction()
-                            .b(musicFragment)
-                            .b(lightFragment)
-                            .b(modelFragment)
-                            .c(musicFragment)
-                            .c();
+                            .hide(musicFragment)
+                            .hide(lightFragment)
+                            .hide(modelFragment)
+                            .show(musicFragment)
+                            .commit();
                     break;
                 case 1:
                     lightTabText.setTextColor(Color.parseColor("#d52b1e"));
@@ -220,11 +220,11 @@ public class ControlFragment extends BaseFragment implements DeviceStateReceiver
                     musicIndicator.setVisibility(View.GONE);
                     modeIndicator.setVisibility(View.GONE);
                     fragmentManager.beginTransaction()
-                            .b(musicFragment)
-                            .b(lightFragment)
-                            .b(modelFragment)
-                            .c(lightFragment)
-                            .c();
+                            .hide(musicFragment)
+                            .hide(lightFragment)
+                            .hide(modelFragment)
+                            .show(lightFragment)
+                            .commit();
                     break;
                 case 2:
                     modeTabText.setTextColor(Color.parseColor("#d52b1e"));
@@ -234,11 +234,11 @@ public class ControlFragment extends BaseFragment implements DeviceStateReceiver
                     lightIndicator.setVisibility(View.GONE);
                     musicIndicator.setVisibility(View.GONE);
                     fragmentManager.beginTransaction()
-                            .b(musicFragment)
-                            .b(lightFragment)
-                            .b(modelFragment)
-                            .c(modelFragment)
-                            .c();
+                            .hide(musicFragment)
+                            .hide(lightFragment)
+                            .hide(modelFragment)
+                            .show(modelFragment)
+                            .commit();
                     break;
                 default:
                     break;

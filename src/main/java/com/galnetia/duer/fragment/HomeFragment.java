@@ -226,8 +226,8 @@ public class HomeFragment extends BaseFragment implements AuthenticationObserver
                 // The failure text names the device and the stored SSID with quotes stripped. If
                 // no SSID is stored for this device id, a fixed text is used instead.
                 connectfaileddevicename.setText(String.format(MyApplication.getInstance().getString(R.string.sc_loss_wifi_desc), MyApplication.getInstance().getDevice().getDeviceName()));
-                if (DaoManager.getInstance().getDeviceWifiDao().getSsidByDeviceId(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()) != null) {
-                    ssid.setText(String.format(MyApplication.getInstance().getString(R.string.restore_manual2_desc), MatchUtils.stripQuotes(DaoManager.getInstance().getDeviceWifiDao().getSsidByDeviceId(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()))));
+                if (DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()) != null) {
+                    ssid.setText(String.format(MyApplication.getInstance().getString(R.string.restore_manual2_desc), MatchUtils.stripQuotes(DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()))));
                 } else {
                     ssid.setText(String.format(MyApplication.getInstance().getString(R.string.restore_manual2_desc), "同一路由器"));
                 }
@@ -265,8 +265,8 @@ public class HomeFragment extends BaseFragment implements AuthenticationObserver
             MyApplication.getInstance().getDevice().setConnected(false);
             ownedDeviceAdapter.notifyDataSetChanged();
             connectfaileddevicename.setText(String.format(MyApplication.getInstance().getString(R.string.sc_loss_wifi_desc), MyApplication.getInstance().getDevice().getDeviceName()));
-            if (DaoManager.getInstance().getDeviceWifiDao().getSsidByDeviceId(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()) != null) {
-                ssid.setText(String.format(MyApplication.getInstance().getString(R.string.restore_manual2_desc), MatchUtils.stripQuotes(DaoManager.getInstance().getDeviceWifiDao().getSsidByDeviceId(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()))));
+            if (DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()) != null) {
+                ssid.setText(String.format(MyApplication.getInstance().getString(R.string.restore_manual2_desc), MatchUtils.stripQuotes(DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()))));
             } else {
                 ssid.setText(String.format(MyApplication.getInstance().getString(R.string.restore_manual2_desc), "同一路由器"));
             }
@@ -498,9 +498,9 @@ public class HomeFragment extends BaseFragment implements AuthenticationObserver
                         @Override
                         public void onFailure(CallFail err) {
                             dismissDialog();
-                            // Error code 100 clears the stored user info and posts event 4. Any
+                            // A session expiry (code 10) clears the stored user info and posts event 4. Any
                             // other failure shows the network error panel with its reset link.
-                            if (err.code == 100) {
+                            if (err.code == 10) {
                                 LocalStorageUtils.getInstance(MyApplication.getInstance()).clearUserInfo();
                                 Bus.post(new EventMessage(4, null));
                             } else {
@@ -927,7 +927,8 @@ public class HomeFragment extends BaseFragment implements AuthenticationObserver
 
     //验证状态回调及认证
     @Override
-    public void onDataChanaged(String type, AuthenticationMessage authenticationMessage) {
+    public void onDataChanaged(String type, Object data) {
+        AuthenticationMessage authenticationMessage = (AuthenticationMessage) data;
         // A verify reply that is null or unsuccessful disconnects the device; success marks it
         // verified. A "Status" message disconnects only when it is null or unsuccessful. Any other
         // type is ignored.

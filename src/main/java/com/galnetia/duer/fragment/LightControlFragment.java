@@ -285,7 +285,7 @@ public class LightControlFragment extends BaseFragment implements DeviceStateRec
 
     /**
      * This handles the preset buttons, which are wired to this fragment in bindViews. Each preset
-     * is sent as a color-temperature command carrying a MyMqtt constant.
+     * is sent as a scene command carrying a MyMqtt constant.
      */
     @Override
     public void onClick(View v) {
@@ -301,41 +301,41 @@ public class LightControlFragment extends BaseFragment implements DeviceStateRec
                 //统计 开始
                Analyzer.trackEvent(getContext(),"control_light_night_light_click");
                 //统计 结束
-                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishColorTemperature(MyMqtt.nightLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
+                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishScene(MyMqtt.nightLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
                 break;
             case R.id.white_light:
-                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishColorTemperature(MyMqtt.readingLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
+                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishScene(MyMqtt.readingLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
                 break;
             case R.id.day_light:
                 //统计 开始
                 Analyzer.trackEvent(getContext(), "control_light_day_light_click");
                 //统计 结束
-                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishColorTemperature(MyMqtt.daylightLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
+                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishScene(MyMqtt.daylightLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
                 break;
             case R.id.candle_light:
                 //统计 开始
                 Analyzer.trackEvent(getContext(),"control_light_candle_light_click");
                 //统计 结束
-                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishColorTemperature(MyMqtt.candleLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
+                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishScene(MyMqtt.candleLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
                 break;
             case R.id.rainbow_light:
                 //统计 开始
                 Analyzer.trackEvent(getContext(),"control_light_rainbow_light_click");
                 //统计 结束
-                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishColorTemperature(MyMqtt.rainbowLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
+                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishScene(MyMqtt.rainbowLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
                 break;
             case R.id.romantic_light:
                 //统计 开始
                 Analyzer.trackEvent(getContext(),"control_light_romantic_light_click");
                 //统计 结束
-                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishColorTemperature(MyMqtt.romanticLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
+                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishScene(MyMqtt.romanticLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
                 break;
 
             case R.id.music_light:
                 //统计 开始
                 Analyzer.trackEvent(getContext(),"control_light_music_light_click");
                 //统计 结束
-                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishColorTemperature(MyMqtt.musicLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
+                MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).publishScene(MyMqtt.musicLampType, MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
                 break;
             default:
                 break;

@@ -341,8 +341,8 @@ public class MineFragment extends BaseFragment implements DeviceStateReceiver.De
             // The SSID stored for this device id is shown with quotes stripped. With no stored
             // SSID, a fixed fallback text is shown. With no device at all, both texts keep their
             // previous values.
-            if (DaoManager.getInstance().getDeviceWifiDao().getSsidByDeviceId(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()) != null){
-                ssid.setText(String.format(MyApplication.getInstance().getString(2131165239), MatchUtils.stripQuotes(DaoManager.getInstance().getDeviceWifiDao().getSsidByDeviceId(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()))));
+            if (DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()) != null){
+                ssid.setText(String.format(MyApplication.getInstance().getString(2131165239), MatchUtils.stripQuotes(DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()))));
             }else {
                 ssid.setText(String.format(MyApplication.getInstance().getString(2131165239), "同一路由器"));
             }
@@ -396,8 +396,8 @@ public class MineFragment extends BaseFragment implements DeviceStateReceiver.De
         if (MyApplication.getInstance().getDevice() != null){
             // Unlike offline, the device name comes from the callback argument.
             connectfaileddevicename.setText(String.format(MyApplication.getInstance().getString(2131165238), deviceName));
-            if (DaoManager.getInstance().getDeviceWifiDao().getSsidByDeviceId(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()) != null){
-                ssid.setText(String.format(MyApplication.getInstance().getString(2131165239), MatchUtils.stripQuotes(DaoManager.getInstance().getDeviceWifiDao().getSsidByDeviceId(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()))));
+            if (DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()) != null){
+                ssid.setText(String.format(MyApplication.getInstance().getString(2131165239), MatchUtils.stripQuotes(DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId()))));
             }else {
                 ssid.setText(String.format(MyApplication.getInstance().getString(2131165239), "同一路由器"));
             }

@@ -405,7 +405,7 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
         // Max and progress are both in milliseconds, so reported offsets map directly onto the
         // bar.
         progressBar.setMax(player.getContent().getMediaLengthInMilliseconds());
-        durationText.setText(StringUtils.formatSeconds(player.getContent().getMediaLengthInMilliseconds()));
+        durationText.setText(StringUtils.formatDuration(player.getContent().getMediaLengthInMilliseconds()));
     }
 
     @Override
@@ -424,7 +424,7 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
         if (payload != null) {
             // The offset is cast to int, which holds up to 2147483647 ms, about 24.8 days.
             progressBar.setProgress((int) payload.getOffsetInMilliseconds());
-            progressText.setText(StringUtils.formatSeconds((int) payload.getOffsetInMilliseconds()));
+            progressText.setText(StringUtils.formatDuration((int) payload.getOffsetInMilliseconds()));
         }
     }
 
@@ -433,7 +433,7 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
         // Each polled status also refreshes the token.
         token = payload.getToken();
         progressBar.setProgress((int) payload.getOffsetInMilliseconds());
-        progressText.setText(StringUtils.formatSeconds((int) payload.getOffsetInMilliseconds()));
+        progressText.setText(StringUtils.formatDuration((int) payload.getOffsetInMilliseconds()));
     }
 
     @Override
@@ -526,7 +526,7 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
         if (songListPopup.isShowing()) {
             songListPopup.dismiss();
         }
-        // Sends the chosen item id together with the current token.
+        // Sends the chosen item's url (a LinkClicked) together with the current token.
         controllerManager.linkClicked(itemId, token);
     }
 

@@ -7,7 +7,6 @@ import com.baidu.duer.smartmate.out.bean.DeviceBean;
 import com.galnetia.duer.MyMqtt;
 import com.galnetia.duer.bean.GalnetiaDevice;
 import com.galnetia.duer.bean.GalnetiaDeviceList;
-import com.galnetia.duer.bean.GalnetiaDeviceList$AttributeList;
 import com.galnetia.duer.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -28,7 +27,7 @@ public class DeviceService {
                 for (int i2 = 0; i2 < galnetiaDeviceList.deviceList.size(); i2++) {
                     // Only cloud entries whose category equals MyMqtt.deviceTopicPrefix are used.
                     if (!TextUtils.isEmpty(galnetiaDeviceList.deviceList.get(i2).deviceUuid) && galnetiaDeviceList.deviceList.get(i2).category.equals(MyMqtt.deviceTopicPrefix) && StringUtils.formatMacAddress(list.get(i).getCuid()).equals(StringUtils.formatMacAddress(galnetiaDeviceList.deviceList.get(i2).deviceUuid))) {
-                        ArrayList<GalnetiaDeviceList$AttributeList> arrayList = (ArrayList) galnetiaDeviceList.deviceList.get(i2).attributeList;
+                        ArrayList<GalnetiaDeviceList.AttributeList> arrayList = (ArrayList) galnetiaDeviceList.deviceList.get(i2).attributeList;
                         for (int i3 = 0; i3 < arrayList.size(); i3++) {
                             // One device is added for each attribute named "name". An entry with
                             // two such attributes gives two devices, and an entry with none gives

@@ -83,7 +83,7 @@ public class DownloadUtil {
                             nextMilestone = 1;
 
                             // 回调
-                            listener.onComplete();
+                            listener.onError();
                         }
 
                     }

@@ -4,12 +4,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
-import android.support.v7.widget.AppCompatImageView;
+import android.widget.ImageView;
 
 /**
  * 自定义圆角ImageView
  */
-public class CustomRoundAngleImageView extends AppCompatImageView {
+public class CustomRoundAngleImageView extends ImageView {
     /**
      * These four radii are never assigned in the code shown, so they stay 0 unless set elsewhere.
      */

@@ -21,9 +21,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.duer.smartmate.protocol.dlp.bean.screen.ButtonClicked;
-import com.baidu.duer.smartmate.protocol.dlp.bean.screen.RadioButtonClicked$PlayMode;
+import com.baidu.duer.smartmate.protocol.dlp.bean.screen.RadioButtonClicked;
 import com.baidu.duer.smartmate.proxy.bean.RenderPlayerMessage;
-import com.baidu.duer.smartmate.proxy.bean.RenderPlayerMessage$Control;
+import com.baidu.duer.smartmate.proxy.bean.RenderPlayerMessage.Control;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -199,7 +199,7 @@ public class MusicView extends LinearLayout {
      * state is refreshed. Returns the REPEAT mode, or null if there is no REPEAT control or its
      * value is not recognised.
      */
-    public RadioButtonClicked$PlayMode bindPlayerMessage(RenderPlayerMessage renderPlayerMessage, CompoundButton.OnCheckedChangeListener favoriteListener, boolean newAudio) {
+    public RadioButtonClicked.PlayMode bindPlayerMessage(RenderPlayerMessage renderPlayerMessage, CompoundButton.OnCheckedChangeListener favoriteListener, boolean newAudio) {
         if (newAudio) {
             titleText.setText(renderPlayerMessage.getContent().getTitle());
             subtitleText.setText(renderPlayerMessage.getContent().getTitleSubtext1());
@@ -234,18 +234,18 @@ public class MusicView extends LinearLayout {
             }
         }
 
-        RadioButtonClicked$PlayMode playMode = null;
-        for (RenderPlayerMessage$Control control : renderPlayerMessage.getControls()) {
+        RadioButtonClicked.PlayMode playMode = null;
+        for (RenderPlayerMessage.Control control : renderPlayerMessage.getControls()) {
             if ("REPEAT".equals(control.getName())) {
                 if ("REPEAT_ALL".equals(control.getSelectedValue())) {
                     repeatImage.setImageResource(R.drawable.d_loop);
-                    playMode = RadioButtonClicked$PlayMode.REPEAT_ALL;
+                    playMode = RadioButtonClicked.PlayMode.REPEAT_ALL;
                 } else if ("REPEAT_ONE".equals(control.getSelectedValue())) {
                     repeatImage.setImageResource(R.drawable.d_loop_once);
-                    playMode = RadioButtonClicked$PlayMode.REPEAT_ONE;
+                    playMode = RadioButtonClicked.PlayMode.REPEAT_ONE;
                 } else if ("SHUFFLE".equals(control.getSelectedValue())) {
                     repeatImage.setImageResource(R.drawable.d_shuffel);
-                    playMode = RadioButtonClicked$PlayMode.SHUFFLE;
+                    playMode = RadioButtonClicked.PlayMode.SHUFFLE;
                 }
                 // Only the first REPEAT control is read.
                 break;

@@ -44,10 +44,10 @@ public class ImageHelper {
      * that call.
      */
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
-            .a(true)
-            .b(true)
-            .c(true)
-            .a();
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
 
     protected AnimateFirstDisplayListener animateFirstListener = new AnimateFirstDisplayListener(this);
 
@@ -76,7 +76,7 @@ public class ImageHelper {
                 // A view that is not visible is not recorded, so its URI still counts as first the
                 // next time it shows.
                 if (imageView.getVisibility() == View.VISIBLE && firstDisplay) {
-                    FadeInBitmapDisplayer.a(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     displayedImages.add(imageUri);
                 }
             }
@@ -106,18 +106,18 @@ public class ImageHelper {
      */
     public static void initialize(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .a(3).a().a(new Md5FileNameGenerator())
-                .a(QueueProcessingType.LIFO).b();
-        ImageLoader.a().a(config);
+                .threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
     }
 
     public void setLoadOnScrollIdle(AbsListView absListView, AbsListView.OnScrollListener listener) {
-        ImageLoader imageLoader = ImageLoader.a();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // This replaces the list's scroll listener. The caller's listener is passed in so it still
         // gets scroll events.
         PauseOnScrollListener pauseOnScrollListener = new PauseOnScrollListener(imageLoader, true, true, listener);
         absListView.setOnScrollListener(pauseOnScrollListener);
-        imageLoader.c();
+        imageLoader.resume();
     }
 
     public void setImageLoader(ImageView imageView, String imgUrl) {
@@ -139,12 +139,12 @@ public class ImageHelper {
             } else {
                 bitmapDisplayer = new SimpleBitmapDisplayer();
             }
-            options = new DisplayImageOptions.Builder().a(true)
-                    .b(true).c(true)
-                    .b(imgOptions.getImageResForEmptyUri())
-                    .c(imgOptions.getImageResOnFail())
-                    .a(imgOptions.getImageResOnLoading())
-                    .a(bitmapDisplayer).a();
+            options = new DisplayImageOptions.Builder().cacheInMemory(true)
+                    .cacheOnDisk(true).considerExifParams(true)
+                    .showImageForEmptyUri(imgOptions.getImageResForEmptyUri())
+                    .showImageOnFail(imgOptions.getImageResOnFail())
+                    .showImageOnLoading(imgOptions.getImageResOnLoading())
+                    .displayer(bitmapDisplayer).build();
         }
         setImageLoaderByDisplay(imageView, imgUrl, options);
     }
@@ -162,7 +162,7 @@ public class ImageHelper {
         if (imageView == null || TextUtils.isEmpty(uri)) {
             return;
         }
-        ImageLoader.a().a(uri, imageView, options, listener, l1);
+        ImageLoader.getInstance().displayImage(uri, imageView, options, listener, l1);
     }
 
     public void clearDisplayedImages() {

@@ -1,0 +1,41 @@
+package com.galnetia.duer.cardmessage;
+
+import com.galnetia.duer.bean.CardMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Keeps the card messages of the session in one shared list and tells one listener of each new
+ * message.
+ */
+public class CardMessageManager {
+    private static CardMessageManager instance;
+    private final ArrayList<CardMessage> messages = new ArrayList<>();
+    private AddMessageCallback addMessageCallback;
+
+    public static synchronized CardMessageManager getInstance() {
+        if (instance == null) {
+            instance = new CardMessageManager();
+        }
+        return instance;
+    }
+
+    public ArrayList<CardMessage> getMessages() {
+        return messages;
+    }
+
+    public void addMessage(CardMessage message) {
+        messages.add(message);
+        if (addMessageCallback != null) {
+            addMessageCallback.addMessage(message);
+        }
+    }
+
+    public void setAddMessageCallback(AddMessageCallback addMessageCallback) {
+        this.addMessageCallback = addMessageCallback;
+    }
+
+    public interface AddMessageCallback {
+        void addMessage(CardMessage message);
+    }
+}
