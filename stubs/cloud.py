@@ -2,26 +2,30 @@
 """Stand-in for the app's own cloud (the ucenter account API under /user/ and the life2 API under
 /life2/): one HTTPS server on port 443 of the address in stubs/run/hosts, for every host name that stubs/hosts maps here. It keeps
 accounts, sessions, codes and settings in memory and answers from what it was sent. Each
-verification code it "sends" is printed, as the SMS or mail would carry it. Paths under /_stub/ let
-a test set the stand-in's own data (the minimum app version, or the life2 API being unreachable)."""
+verification code it "sends" is printed, as the SMS or mail would carry it. It also keeps each
+account's devices (life2 device/...). Paths under /_stub/ let a test set the stand-in's own data
+(the minimum app version, the life2 API being unreachable, any key of state), bind a speaker to an
+account in both clouds ({"bind": {...}}, see bind()) and make a speaker hear something
+({"hear": {...}}, see speaker.hear). The speaker cloud and the speaker behind its relay live in
+speaker_cloud.py and speaker.py."""
 import hashlib
 import json
 import random
 import ssl
 import sys
-import threading
 import time
 import urllib.parse
 import uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
+import speaker
 import speaker_cloud
 
 SIGN_SALT = 'YOUR_SIGN_SALT'
 CODE_LIFETIME = 600
 state = {'accounts': {}, 'sessions': {}, 'codes': {}, 'min_app_version': {'AiSpeaker': '0.0.0'},
-         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883'}
-lock = threading.Lock()
+         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883', 'devices': {}}
+lock = speaker.lock
 
 
 def version(text):
@@ -72,6 +76,55 @@ def session_for(account):
 
 def by_customer(customer_id):
     return next((a for a in state['accounts'].values() if a['customerId'] == customer_id), None)
+
+
+def device_of(account, uuid_):
+    devices = state['devices'].setdefault(account['customerId'], [])
+    return next((d for d in devices if d['deviceUuid'].upper() == (uuid_ or '').upper()), None)
+
+
+def add_device(account, uuid_, name, attributes=None):
+    """Puts a speaker with its lamp into the account's device list (again: its attributes are
+    replaced), as the speaker does once it has been given the account."""
+    values = {'name': name, 'online': '1', 'BLEOnOff': '0', 'switch': '0', 'brightness': '50',
+              'colorTemperature': '50'}
+    values.update({k: str(v) for k, v in (attributes or {}).items()})
+    device = device_of(account, uuid_)
+    if not device:
+        device = {'deviceUuid': uuid_.upper(), 'category': 'AiSpeaker', 'typeCode': 'AiSpeaker-D'}
+        state['devices'][account['customerId']].append(device)
+    device['attributeList'] = [{'name': k, 'value': v} for k, v in values.items()]
+    return device
+
+
+def bind(order):
+    """{"cuid": speaker id, "account": app-cloud user or "customerId": ..., "speakerUser": speaker-cloud
+    user name (or "dumiUid"), optional "client_id", "name", "attributes": {"online": "0", ...}}: binds
+    the speaker in the app cloud and/or the speaker cloud, whichever accounts are named."""
+    cuid = order['cuid']
+    name = order.get('name', 'AiSpeaker-' + cuid[-4:])
+    if 'account' in order or 'customerId' in order:
+        account = account_of(order.get('account')) or by_customer(order.get('customerId'))
+        if not account:
+            return 'no such account'
+        add_device(account, cuid, name, order.get('attributes'))
+    if 'speakerUser' in order or 'dumiUid' in order:
+        user = speaker_cloud.bind(order.get('speakerUser'), order.get('dumiUid'), cuid,
+                                  order.get('client_id', speaker.CLIENT_ID), name)
+        if not user:
+            return 'no such speaker-cloud user'
+    speaker.ensure(cuid, order.get('client_id', speaker.CLIENT_ID))
+    return None
+
+
+def speaker_joined(customer_id, cuid):
+    """The speaker was given an app-cloud account (thirdparty SendData) and adds itself to it."""
+    account = by_customer(str(customer_id))
+    if account and not device_of(account, cuid):
+        add_device(account, cuid, 'AiSpeaker-' + cuid[-4:])
+
+
+speaker.on_account = speaker_joined
 
 
 def ucenter(path, body, me):
@@ -163,6 +216,17 @@ def life(path, body, me):
                 'jbalancerAddr': 'jbalancer.cloud.example'}
     if path == 'customer/getUserInfo.json':
         return {'messageCode': 200, 'user': me['customerId'], 'nick_name': me['nick_name'], 'profile': me['profile']}
+    if path == 'device/list.json':
+        return {'messageCode': 200, 'deviceList': state['devices'].get(me['customerId'], [])}
+    if path in ('device/editDeviceName.json', 'device/deleteDevice.json'):
+        device = device_of(me, body.get('deviceUuid'))
+        if not device:
+            return {'messageCode': 404, 'description': '设备不存在'}
+        if path == 'device/deleteDevice.json':
+            state['devices'][me['customerId']].remove(device)
+        else:
+            next(a for a in device['attributeList'] if a['name'] == 'name')['value'] = body.get('name')
+        return {'messageCode': 200}
     return None
 
 
@@ -177,6 +241,8 @@ class Handler(BaseHTTPRequestHandler):
         raw = self.rfile.read(length)
         path, _, query = self.path.partition('?')
         cookies = dict(c.strip().split('=', 1) for c in self.headers.get('Cookie', '').split(';') if '=' in c)
+        if path.startswith('/dlp/'):
+            return speaker.relay(self, path, cookies.get('BDUSS', ''), raw)
         if not path.startswith(('/_stub/', '/user/', '/life2/')):
             form = dict(urllib.parse.parse_qsl(raw.decode())) if b'=' in raw and not raw.startswith(b'{') else {}
             with lock:
@@ -196,6 +262,10 @@ class Handler(BaseHTTPRequestHandler):
             me = account_of(state['sessions'].get(session, ''))
             if path.startswith('/_stub/'):
                 state.update({k: v for k, v in body.items() if k in state and k != '_query'})
+                error = (bind(body['bind']) if 'bind' in body else None) or \
+                    (speaker.hear(body['hear']) if 'hear' in body else None)
+                if error:
+                    return self.send_json(400, {'ret': 400, 'description': error})
                 answer = {'ret': 0}
             elif path.startswith('/user/'):
                 answer = ucenter(path[len('/user/'):], body, me)

@@ -10,7 +10,8 @@ for p in run/*.pid; do [ -f "$p" ] && kill "$(cat "$p")" 2>/dev/null || true; rm
 [ "$1" = stop ] && exit 0
 addr=${STUB_ADDR:-127.0.0.1}
 sed "s/^127\.0\.0\.1 /$addr /" hosts > run/hosts
-if [ ! -f run/truststore.jks ]; then
+if [ ! -f run/truststore.jks ] || [ hosts -nt run/truststore.jks ]; then
+  rm -f run/truststore.jks
   san=$(awk '{for (i = 2; i <= NF; i++) printf "%sDNS:%s", (n++ ? "," : ""), $i}' hosts)
   openssl req -x509 -newkey rsa:2048 -nodes -days 30 -subj /CN=stand-in -addext "subjectAltName=$san" \
     -keyout run/key.pem -out run/cert.pem 2>/dev/null
