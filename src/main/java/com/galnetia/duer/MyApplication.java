@@ -96,8 +96,8 @@ public class MyApplication extends MultiDexApplication {
         DuerlinkLanListenManager.getInstance().uninitialize();
 
         if (MyMqtt.getInstance(getInstance(), getInstance().getUserName()).isConnected()) {
-            MyMqtt.getInstance(getInstance(), getInstance().getUserName()).disconnect();
             MyMqtt.getInstance(getInstance(), getInstance().getUserName()).closeClient();
+            MyMqtt.getInstance(getInstance(), getInstance().getUserName()).disconnect();
         }
 
     }
