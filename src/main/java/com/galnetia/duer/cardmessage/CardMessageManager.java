@@ -5,8 +5,8 @@ import com.galnetia.duer.bean.CardMessage;
 import java.util.ArrayList;
 
 /**
- * Keeps the card messages of the session in one shared list and tells one listener of each new
- * message.
+ * Keeps the card messages of the session in one shared list, and the one listener to tell of new
+ * ones.
  */
 public class CardMessageManager {
     private static CardMessageManager instance;
@@ -22,13 +22,6 @@ public class CardMessageManager {
 
     public ArrayList<CardMessage> getMessages() {
         return messages;
-    }
-
-    public void addMessage(CardMessage message) {
-        messages.add(message);
-        if (addMessageCallback != null) {
-            addMessageCallback.addMessage(message);
-        }
     }
 
     public void setAddMessageCallback(AddMessageCallback addMessageCallback) {
