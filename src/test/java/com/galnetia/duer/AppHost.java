@@ -2,6 +2,7 @@ package com.galnetia.duer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,11 +16,14 @@ import com.baidu.duer.smartmate.user.oauth.BaiduDialog;
 
 import com.facebook.soloader.SoLoader;
 
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -54,6 +58,19 @@ public abstract class AppHost {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * Each test starts the app as a new process: the MQTT client singleton starts empty (Robolectric
+     * keeps static fields from test to test), and binding Paho's MqttService (the MQTT client runs
+     * in it) gives the service itself, as the platform would; Robolectric would hand over no binder.
+     */
+    @Before
+    public void mqttService() {
+        ReflectionHelpers.setStaticField(MyMqtt.class, "instance", null);
+        MqttService service = Robolectric.setupService(MqttService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), service.onBind(new Intent()));
     }
 
     /** Runs the main looper, with its clock, until the condition holds or 20 s have passed. */
@@ -104,11 +121,32 @@ public abstract class AppHost {
                 out.write(json.getBytes("UTF-8"));
             }
             if (connection.getResponseCode() != 200) {
-                fail("stand-in answered " + connection.getResponseCode());
+                fail("stand-in answered " + connection.getResponseCode() + " to " + json);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A speaker id not used before, in the MAC form the speakers report ("AA:BB:CC:..."). */
+    public static String newCuid() {
+        long n = (System.nanoTime() ^ (long) (Math.random() * 0xFFFFFFL)) & 0xFFFFFFL;
+        return String.format("AA:BB:CC:%02X:%02X:%02X", n >> 16 & 0xFF, n >> 8 & 0xFF, n & 0xFF);
+    }
+
+    /**
+     * Binds speaker cuid, named name, to the app-cloud account and/or the speaker-cloud user
+     * (either may be null) through the stand-in.
+     */
+    public static void bindSpeaker(String cuid, String name, String account, String speakerUser) {
+        stub("{\"bind\": {\"cuid\": \"" + cuid + "\", \"name\": \"" + name + "\""
+                + (account == null ? "" : ", \"account\": \"" + account + "\"")
+                + (speakerUser == null ? "" : ", \"speakerUser\": \"" + speakerUser + "\"") + "}}");
+    }
+
+    /** The speaker hears a request, e.g. hear(cuid, "\"voice\": \"hello\""); see stubs/speaker.py. */
+    public static void hear(String cuid, String order) {
+        stub("{\"hear\": {\"cuid\": \"" + cuid + "\", " + order + "}}");
     }
 
     /** Types into a text field of the screen, as the user would. */
