@@ -99,8 +99,9 @@ def add_device(account, uuid_, name, attributes=None):
 
 def bind(order):
     """{"cuid": speaker id, "account": app-cloud user or "customerId": ..., "speakerUser": speaker-cloud
-    user name (or "dumiUid"), optional "client_id", "name", "attributes": {"online": "0", ...}}: binds
-    the speaker in the app cloud and/or the speaker cloud, whichever accounts are named."""
+    user name (or "dumiUid"), optional "client_id", "name", "attributes": {"online": "0", ...} and
+    "online": false (the speaker is not reachable through the relay)}: binds the speaker in the app
+    cloud and/or the speaker cloud, whichever accounts are named."""
     cuid = order['cuid']
     name = order.get('name', 'AiSpeaker-' + cuid[-4:])
     if 'account' in order or 'customerId' in order:
@@ -113,7 +114,7 @@ def bind(order):
                                   order.get('client_id', speaker.CLIENT_ID), name)
         if not user:
             return 'no such speaker-cloud user'
-    speaker.ensure(cuid, order.get('client_id', speaker.CLIENT_ID))
+    speaker.ensure(cuid, order.get('client_id', speaker.CLIENT_ID))['online'] = order.get('online', True)
     return None
 
 

@@ -131,6 +131,25 @@ public class HomeTest extends AppHost {
     }
 
     @Test
+    public void speakerOfflineAtTheRelayShowsTheFailurePanelUntilItReconnects() {
+        String email = AccountsTest.newEmail();
+        String cuid = newCuid();
+        AccountsTest.registerEmail(email, "Secret123");
+        stub("{\"bind\": {\"cuid\": \"" + cuid + "\", \"name\": \"Attic\", \"account\": \"" + email
+                + "\", \"speakerUser\": \"speaker-" + email + "\", \"online\": false}}");
+        HomeActivity home = (HomeActivity) AccountsTest.login(email, "Secret123", "speaker-" + email);
+        HomeFragment tab = homeTab(home);
+        until(() -> tab.connectfailedlinear.isShown());
+        assertTrue(tab.connectfaileddevicename.getText().toString().contains("Attic"));
+        assertFalse(MyApplication.getInstance().getDevice().isConnected());
+
+        bindSpeaker(cuid, "Attic", email, "speaker-" + email);
+        tap(home, R.id.reconnect);
+        until(() -> connectedTo("Attic"));
+        assertFalse(tab.connectfailedlinear.isShown());
+    }
+
+    @Test
     public void speakerRendersEachCardTypeAndCardsOpenTheirPages() {
         String cuid = newCuid();
         HomeActivity home = home(cuid, "Kitchen");
