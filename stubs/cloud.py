@@ -3,7 +3,9 @@
 /life2/): one HTTPS server on port 443 of the address in stubs/run/hosts, for every host name that stubs/hosts maps here. It keeps
 accounts, sessions, codes and settings in memory and answers from what it was sent. Each
 verification code it "sends" is printed, as the SMS or mail would carry it. Paths under /_stub/ let
-a test set the stand-in's own data (the minimum app version, or the life2 API being unreachable)."""
+a test set the stand-in's own data (the minimum app version, or the life2 API being unreachable).
+Each device's four mode schedules (night light, eye protection, wake-up, sleep aid) are kept as
+the app last saved them."""
 import hashlib
 import json
 import random
@@ -20,7 +22,12 @@ import speaker_cloud
 SIGN_SALT = 'YOUR_SIGN_SALT'
 CODE_LIFETIME = 600
 state = {'accounts': {}, 'sessions': {}, 'codes': {}, 'min_app_version': {'AiSpeaker': '0.0.0'},
-         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883'}
+         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883', 'schedules': {}}
+# Each device's four modes as a new speaker has them: type, name, start, end, repeat, attribute, value.
+MODES = [(5, '夜灯模式', '22:00', '06:00', '1234567', 'brightness', '30'),
+         (6, '护眼模式', '08:00', '22:00', '1234567', 'interval', '1'),
+         (7, '唤醒模式', '07:00', '07:00', '12345', 'duration', '30'),
+         (8, '助眠模式', '22:30', '22:30', '1234567', 'duration', '30')]
 lock = threading.Lock()
 
 
@@ -72,6 +79,29 @@ def session_for(account):
 
 def by_customer(customer_id):
     return next((a for a in state['accounts'].values() if a['customerId'] == customer_id), None)
+
+
+def schedules_of(device):
+    device = device.upper()
+    return state['schedules'].setdefault(device, [
+        {'scheduleId': '%s-%d' % (device, kind), 'scheduleName': name, 'startTime': start, 'endTime': end,
+         'repeat': repeat, 'onoff': 0, 'type': kind, 'subjectId': 0, 'timezoneCity': 'Asia/Shanghai',
+         'attributeList': [{'name': attribute, 'value': value}], 'deviceList': [device]}
+        for kind, name, start, end, repeat, attribute, value in MODES])
+
+
+def update_schedule(body):
+    devices = [d.get('deviceUuid', '') for d in body.get('deviceList') or []]
+    found = [s for d in devices if d for s in schedules_of(d) if s['scheduleId'] == body.get('id')]
+    if not found:
+        return fail(3, '日程不存在')
+    for schedule in found:
+        if schedule['type'] != body.get('type'):
+            return fail(4, '日程类型不符')
+        schedule.update(scheduleName=body.get('name'), onoff=body.get('onoff'), startTime=body.get('startTime'),
+                        endTime=body.get('endTime'), repeat=body.get('repeat'), timezoneCity=body.get('timezoneCity'),
+                        attributeList=[{'name': a.get('name'), 'value': a.get('value')} for a in body.get('attributeList') or []])
+    return {'ret': 0}
 
 
 def ucenter(path, body, me):
@@ -163,6 +193,10 @@ def life(path, body, me):
                 'jbalancerAddr': 'jbalancer.cloud.example'}
     if path == 'customer/getUserInfo.json':
         return {'messageCode': 200, 'user': me['customerId'], 'nick_name': me['nick_name'], 'profile': me['profile']}
+    if path == 'openapi/device/getVoiceBoxScheduleList.json':
+        return {'messageCode': 200, 'scheduleList': schedules_of(body.get('deviceUuid', ''))}
+    if path == 'schedule/updateSetting.json':
+        return update_schedule(body)
     return None
 
 

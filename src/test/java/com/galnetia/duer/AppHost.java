@@ -1,7 +1,9 @@
 package com.galnetia.duer;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +16,14 @@ import com.baidu.duer.smartmate.Config;
 import com.baidu.duer.smartmate.user.oauth.BaiduDialog;
 
 import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -54,6 +64,22 @@ public abstract class AppHost {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * Each test is a new app process: no MQTT client or bus subscriber is left from the last one,
+     * and Paho's MqttService is there for the app's MqttAndroidClient to bind, as the platform
+     * would start the service that the manifest declares.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        for (Field field : new Field[] {MyMqtt.class.getDeclaredField("instance"), EventBus.class.getDeclaredField("defaultInstance")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        MqttService service = Robolectric.setupService(MqttService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
     }
 
     /** Runs the main looper, with its clock, until the condition holds or 20 s have passed. */
@@ -106,6 +132,32 @@ public abstract class AppHost {
             if (connection.getResponseCode() != 200) {
                 fail("stand-in answered " + connection.getResponseCode());
             }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Plays the lamp's own side through the lamp stand-in's control topic (stubs/lamp.py), e.g.
+     * {"device": "AB12", "online": "0"} or {"kick": "100001"}.
+     */
+    public static void lamp(String json) {
+        try {
+            MqttClient client = new MqttClient("tcp://mqtt.cloud.example:1883", MqttClient.generateClientId(), new MemoryPersistence());
+            client.connect();
+            client.publish("_stub/lamp", json.getBytes(StandardCharsets.UTF_8), 0, false);
+            client.disconnect();
+            client.close();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The lamp stand-in's state of a device, as it last wrote it (or null before it has one). */
+    public static JsonObject lampState(String device) {
+        try {
+            String text = new String(Files.readAllBytes(Paths.get("stubs/run/lamp.json")), StandardCharsets.UTF_8);
+            return new JsonParser().parse(text).getAsJsonObject().getAsJsonObject(device.toUpperCase());
         } catch (Exception e) {
             throw new AssertionError(e);
         }
