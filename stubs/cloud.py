@@ -93,9 +93,9 @@ def schedules_of(device):
         for kind, name, start, end, repeat, attribute, value in MODES])
 
 
-def update_schedule(body):
-    devices = [d.get('deviceUuid', '') for d in body.get('deviceList') or []]
-    found = [s for d in devices if d for s in schedules_of(d) if s['scheduleId'] == body.get('id')]
+def update_schedule(me, body):
+    devices = [d.get('deviceUuid') for d in body.get('deviceList') or []]
+    found = [s for d in devices if device_of(me, d) for s in schedules_of(d) if s['scheduleId'] == body.get('id')]
     if not found:
         return fail(3, '日程不存在')
     for schedule in found:
@@ -246,9 +246,11 @@ def life(path, body, me):
     if path == 'customer/getUserInfo.json':
         return {'messageCode': 200, 'user': me['customerId'], 'nick_name': me['nick_name'], 'profile': me['profile']}
     if path == 'openapi/device/getVoiceBoxScheduleList.json':
-        return {'messageCode': 200, 'scheduleList': schedules_of(body.get('deviceUuid', ''))}
+        if not device_of(me, body.get('deviceUuid')):
+            return {'messageCode': 404, 'description': '设备不存在'}
+        return {'messageCode': 200, 'scheduleList': schedules_of(body.get('deviceUuid'))}
     if path == 'schedule/updateSetting.json':
-        return update_schedule(body)
+        return update_schedule(me, body)
     if path == 'device/list.json':
         return {'messageCode': 200, 'deviceList': state['devices'].get(me['customerId'], [])}
     if path in ('device/editDeviceName.json', 'device/deleteDevice.json'):

@@ -32,7 +32,7 @@ current = {}  # the running mosquitto_sub
 def lamp(device):
     return lamps.setdefault(device.upper(), {
         'online': '1', 'switch': '0', 'brightness': '50', 'colorTemperature': '50', 'color': '255:255:255',
-        'AiLampScene': '', 'BLEOnOff': '1', 'schedules': {}, 'updates': [], 'update_fails': False})
+        'AiLampScene': '', 'BLEOnOff': '0', 'schedules': {}, 'updates': [], 'update_fails': False})
 
 
 def publish(topic, payload, retain=False):

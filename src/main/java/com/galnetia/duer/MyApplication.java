@@ -97,7 +97,8 @@ public class MyApplication extends MultiDexApplication {
 
         if (MyMqtt.getInstance(getInstance(), getInstance().getUserName()).isConnected()) {
             MyMqtt.getInstance(getInstance(), getInstance().getUserName()).disconnect();
-            MyMqtt.getInstance(getInstance(), getInstance().getUserName()).closeClient();
+            // Paho's service drops the connection on disconnect, so only the client's receiver and binding are left to release.
+            MyMqtt.getInstance(getInstance(), getInstance().getUserName()).getClient().unregisterResources();
         }
 
     }

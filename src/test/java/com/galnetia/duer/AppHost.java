@@ -174,6 +174,15 @@ public abstract class AppHost {
         idle();
     }
 
+    /** Hands the result of a screen that has finished back to the screen that started it. */
+    public static void returnTo(Activity parent, Activity child) {
+        if (!child.isFinishing()) {
+            fail(child.getClass().getSimpleName() + " has not finished");
+        }
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
