@@ -59,11 +59,13 @@ public class LampTest extends AppHost {
         cuid = String.format("AA:BB:CC:%06X", System.nanoTime() & 0xFFFFFF).replaceAll("(..)(..)(..)$", "$1:$2:$3");
         stub("{\"bind\": {\"cuid\": \"" + cuid + "\", \"name\": \"Desk\", \"account\": \"" + email
                 + "\", \"speakerUser\": \"speaker-" + email + "\"}}");
-        lamp("{\"device\": \"" + cuid + "\", \"online\": \"1\"}");
+        lamp("{\"device\": \"" + cuid + "\", \"online\": \"1\", \"BLEOnOff\": \"1\"}");
         HomeActivity home = (HomeActivity) AccountsTest.login(email, "Secret123", "speaker-" + email);
+        // The lamp's Bluetooth is on while the cloud's device list says off: the app has heard the lamp once it shows on.
         until(() -> {
             GalnetiaDevice device = MyApplication.getInstance().getDevice();
-            return device != null && device.isConnected() && device.isMQTTOnline() && device.isIOTOnline();
+            return device != null && device.isConnected() && device.isMQTTOnline() && device.isIOTOnline()
+                    && device.getDeviceInfo().attributeList.stream().anyMatch(a -> "BLEOnOff".equals(a.name) && "1".equals(a.value));
         });
         tap(home, R.id.rb_control);
         return home;
@@ -177,11 +179,11 @@ public class LampTest extends AppHost {
         Activity ble = next();
         assertEquals(DeviceBleOnOffActivity.class, ble.getClass());
         Switch toggle = ble.findViewById(R.id.toggle_ble);
-        assertFalse(toggle.isChecked());
-        lamp("{\"device\": \"" + cuid + "\", \"BLEOnOff\": \"1\"}");
-        until(toggle::isChecked);
+        assertTrue(toggle.isChecked());
+        lamp("{\"device\": \"" + cuid + "\", \"BLEOnOff\": \"0\"}");
+        until(() -> !toggle.isChecked());
         tap(ble, R.id.toggle_ble);
-        until(() -> "0".equals(lampHas("BLEOnOff")));
+        until(() -> "1".equals(lampHas("BLEOnOff")));
 
         lamp("{\"kick\": \"" + LocalStorageUtils.getInstance(home).getUser() + "\"}");
         assertEquals(LoginActivity.class, next().getClass());
@@ -289,5 +291,28 @@ public class LampTest extends AppHost {
         assertEquals("45", value(sleep8));
         until(() -> lampMode(8) != null && "45".equals(value(lampMode(8))));
         assertEquals("06:45", lampMode(7).get("startTime").getAsString());
+    }
+
+    @Test
+    public void anEditorRefusesEqualTimesAndSavesNothingUnchanged() {
+        HomeActivity home = home();
+        tap(home, R.id.tab_mode);
+        until(() -> "亮度 30%".equals(text(home, R.id.brightness_text)));
+        tap(home, R.id.night_image);
+        Activity night = next();
+        tap(night, R.id.start_time_setting);
+        pick(popup(), R.id.picker_hour, 6);
+        pick(popup(), R.id.picker_minute, 0);
+        click(popup(), R.id.btn_time_picker_confirm);
+        assertEquals("开始时间不能和结束时间相同", toast());
+        assertEquals("22:00", text(night, R.id.start_time));
+        tap(night, R.id.confirm_modify);
+        returnTo(home, night);
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        assertEquals(0, cloudMode(5).get("onoff").getAsInt());
+        assertEquals("22:00", cloudMode(5).get("startTime").getAsString());
+        assertEquals(0, lampState(cuid).getAsJsonObject("schedules").size());
     }
 }
