@@ -29,9 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -67,16 +67,15 @@ public abstract class AppHost {
     }
 
     /**
-     * Each test is a new app process: no MQTT client or bus subscriber is left from the last one,
-     * and Paho's MqttService is there for the app's MqttAndroidClient to bind, as the platform
-     * would start the service that the manifest declares.
+     * Each test starts the app as a new process: no MQTT client or bus subscriber is left from the
+     * last one (Robolectric keeps static fields from test to test), and binding Paho's MqttService
+     * (the MQTT client runs in it) gives the service itself, as the platform would; Robolectric
+     * would hand over no binder.
      */
     @Before
-    public void newProcess() throws Exception {
-        for (Field field : new Field[] {MyMqtt.class.getDeclaredField("instance"), EventBus.class.getDeclaredField("defaultInstance")}) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(MyMqtt.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Application app = RuntimeEnvironment.getApplication();
         MqttService service = Robolectric.setupService(MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
@@ -130,7 +129,7 @@ public abstract class AppHost {
                 out.write(json.getBytes("UTF-8"));
             }
             if (connection.getResponseCode() != 200) {
-                fail("stand-in answered " + connection.getResponseCode());
+                fail("stand-in answered " + connection.getResponseCode() + " to " + json);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -161,6 +160,27 @@ public abstract class AppHost {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A speaker id not used before, in the MAC form the speakers report ("AA:BB:CC:..."). */
+    public static String newCuid() {
+        long n = (System.nanoTime() ^ (long) (Math.random() * 0xFFFFFFL)) & 0xFFFFFFL;
+        return String.format("AA:BB:CC:%02X:%02X:%02X", n >> 16 & 0xFF, n >> 8 & 0xFF, n & 0xFF);
+    }
+
+    /**
+     * Binds speaker cuid, named name, to the app-cloud account and/or the speaker-cloud user
+     * (either may be null) through the stand-in.
+     */
+    public static void bindSpeaker(String cuid, String name, String account, String speakerUser) {
+        stub("{\"bind\": {\"cuid\": \"" + cuid + "\", \"name\": \"" + name + "\""
+                + (account == null ? "" : ", \"account\": \"" + account + "\"")
+                + (speakerUser == null ? "" : ", \"speakerUser\": \"" + speakerUser + "\"") + "}}");
+    }
+
+    /** The speaker hears a request, e.g. hear(cuid, "\"voice\": \"hello\""); see stubs/speaker.py. */
+    public static void hear(String cuid, String order) {
+        stub("{\"hear\": {\"cuid\": \"" + cuid + "\", " + order + "}}");
     }
 
     /** Types into a text field of the screen, as the user would. */
