@@ -56,9 +56,8 @@ public class LampTest extends AppHost {
     private HomeActivity home() {
         String email = AccountsTest.newEmail();
         AccountsTest.registerEmail(email, "Secret123");
-        cuid = String.format("AA:BB:CC:%06X", System.nanoTime() & 0xFFFFFF).replaceAll("(..)(..)(..)$", "$1:$2:$3");
-        stub("{\"bind\": {\"cuid\": \"" + cuid + "\", \"name\": \"Desk\", \"account\": \"" + email
-                + "\", \"speakerUser\": \"speaker-" + email + "\"}}");
+        cuid = newCuid();
+        bindSpeaker(cuid, "Desk", email, "speaker-" + email);
         lamp("{\"device\": \"" + cuid + "\", \"online\": \"1\", \"BLEOnOff\": \"1\"}");
         HomeActivity home = (HomeActivity) AccountsTest.login(email, "Secret123", "speaker-" + email);
         // The lamp's Bluetooth is on while the cloud's device list says off: the app has heard the lamp once it shows on.
