@@ -1,6 +1,7 @@
 package com.galnetia.duer;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,8 +16,13 @@ import com.baidu.duer.smartmate.Config;
 import com.baidu.duer.smartmate.user.oauth.BaiduDialog;
 
 import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -61,16 +67,18 @@ public abstract class AppHost {
     }
 
     /**
-     * Each test starts the app as a new process: the MQTT client singleton starts empty (Robolectric
-     * keeps static fields from test to test), and binding Paho's MqttService (the MQTT client runs
-     * in it) gives the service itself, as the platform would; Robolectric would hand over no binder.
+     * Each test starts the app as a new process: no MQTT client or bus subscriber is left from the
+     * last one (Robolectric keeps static fields from test to test), and binding Paho's MqttService
+     * (the MQTT client runs in it) gives the service itself, as the platform would; Robolectric
+     * would hand over no binder.
      */
     @Before
-    public void mqttService() {
+    public void newProcess() {
         ReflectionHelpers.setStaticField(MyMqtt.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Application app = RuntimeEnvironment.getApplication();
         MqttService service = Robolectric.setupService(MqttService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), service.onBind(new Intent()));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
     }
 
     /** Runs the main looper, with its clock, until the condition holds or 20 s have passed. */
@@ -128,6 +136,32 @@ public abstract class AppHost {
         }
     }
 
+    /**
+     * Plays the lamp's own side through the lamp stand-in's control topic (stubs/lamp.py), e.g.
+     * {"device": "AB12", "online": "0"} or {"kick": "100001"}.
+     */
+    public static void lamp(String json) {
+        try {
+            MqttClient client = new MqttClient("tcp://mqtt.cloud.example:1883", MqttClient.generateClientId(), new MemoryPersistence());
+            client.connect();
+            client.publish("_stub/lamp", json.getBytes(StandardCharsets.UTF_8), 0, false);
+            client.disconnect();
+            client.close();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The lamp stand-in's state of a device, as it last wrote it (or null before it has one). */
+    public static JsonObject lampState(String device) {
+        try {
+            String text = new String(Files.readAllBytes(Paths.get("stubs/run/lamp.json")), StandardCharsets.UTF_8);
+            return new JsonParser().parse(text).getAsJsonObject().getAsJsonObject(device.toUpperCase());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** A speaker id not used before, in the MAC form the speakers report ("AA:BB:CC:..."). */
     public static String newCuid() {
         long n = (System.nanoTime() ^ (long) (Math.random() * 0xFFFFFFL)) & 0xFFFFFFL;
@@ -157,6 +191,15 @@ public abstract class AppHost {
     /** Taps a view, then lets the main looper run (taps are debounced until it has). */
     public static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Hands the result of a screen that has finished back to the screen that started it. */
+    public static void returnTo(Activity parent, Activity child) {
+        if (!child.isFinishing()) {
+            fail(child.getClass().getSimpleName() + " has not finished");
+        }
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
     }
 
