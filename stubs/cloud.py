@@ -1,6 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the app's own cloud (the ucenter account API under /user/ and the life2 API under
-/life2/): one HTTPS server on port 443 of the address in stubs/run/hosts, for every host name that stubs/hosts maps here. It keeps
+/life2/): one HTTPS server on port 443 of the address in stubs/run/hosts, for every host name that stubs/hosts maps here,
+and the same handler as plain HTTP on port 80 (for the pictures of images.py). It keeps
 accounts, sessions, codes and settings in memory and answers from what it was sent. Each
 verification code it "sends" is printed, as the SMS or mail would carry it. Paths under /_stub/ let
 a test set the stand-in's own data (the minimum app version, or the life2 API being unreachable)."""
@@ -15,6 +16,7 @@ import urllib.parse
 import uuid
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
+import images
 import speaker_cloud
 
 SIGN_SALT = 'YOUR_SIGN_SALT'
@@ -177,6 +179,9 @@ class Handler(BaseHTTPRequestHandler):
         raw = self.rfile.read(length)
         path, _, query = self.path.partition('?')
         cookies = dict(c.strip().split('=', 1) for c in self.headers.get('Cookie', '').split(';') if '=' in c)
+        picture = images.handle((self.headers.get('Host') or '').split(':')[0], self.path)
+        if picture is not None:
+            return self.send_body(*picture)
         if not path.startswith(('/_stub/', '/user/', '/life2/')):
             form = dict(urllib.parse.parse_qsl(raw.decode())) if b'=' in raw and not raw.startswith(b'{') else {}
             with lock:
@@ -212,7 +217,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_body(status, {}, answer)
 
     def send_body(self, status, headers, body):
-        data = (body if isinstance(body, str) else json.dumps(body, ensure_ascii=False)).encode()
+        data = body if isinstance(body, bytes) else (body if isinstance(body, str) else json.dumps(body, ensure_ascii=False)).encode()
         self.send_response(status)
         headers.setdefault('Content-Type', 'application/json; charset=UTF-8')
         for name, value in headers.items():
@@ -235,7 +240,9 @@ def main():
     context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
     context.load_cert_chain(cert, key)
     server.socket = context.wrap_socket(server.socket, server_side=True)
-    print('cloud stand-in listening on %s:443' % address, flush=True)
+    plain = ThreadingHTTPServer((address, 80), Handler)
+    threading.Thread(target=plain.serve_forever, daemon=True).start()
+    print('cloud stand-in listening on %s:443 and :80' % address, flush=True)
     server.serve_forever()
 
 

@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Starts the stand-ins on this machine: makes a self-signed certificate for every host name in
-# stubs/hosts and a Java trust store holding it, writes run/hosts (the names mapped to STUB_ADDR,
-# 127.0.0.1 unless set), then starts the MQTT broker (Debian's mosquitto) on STUB_ADDR:1883 and the
-# cloud stand-in on STUB_ADDR:443. Run as root (port 443). `stubs/start.sh stop` stops them.
+# stubs/hosts and a Java trust store holding it (again when stubs/hosts changes), writes run/hosts
+# (the names mapped to STUB_ADDR, 127.0.0.1 unless set), then starts the MQTT broker (Debian's
+# mosquitto) on STUB_ADDR:1883 and the cloud stand-in on STUB_ADDR:443 and :80. Run as root (ports
+# 443 and 80). `stubs/start.sh stop` stops them.
 set -e
 cd "$(dirname "$0")"
 mkdir -p run
@@ -10,7 +11,8 @@ for p in run/*.pid; do [ -f "$p" ] && kill "$(cat "$p")" 2>/dev/null || true; rm
 [ "$1" = stop ] && exit 0
 addr=${STUB_ADDR:-127.0.0.1}
 sed "s/^127\.0\.0\.1 /$addr /" hosts > run/hosts
-if [ ! -f run/truststore.jks ]; then
+if [ ! -f run/truststore.jks ] || [ hosts -nt run/truststore.jks ]; then
+  rm -f run/truststore.jks
   san=$(awk '{for (i = 2; i <= NF; i++) printf "%sDNS:%s", (n++ ? "," : ""), $i}' hosts)
   openssl req -x509 -newkey rsa:2048 -nodes -days 30 -subj /CN=stand-in -addext "subjectAltName=$san" \
     -keyout run/key.pem -out run/cert.pem 2>/dev/null
