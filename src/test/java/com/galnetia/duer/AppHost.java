@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.duer.smartmate.Config;
 import com.baidu.duer.smartmate.user.oauth.BaiduDialog;
@@ -122,23 +123,31 @@ public abstract class AppHost {
         idle();
     }
 
+    /** The latest toast's text, also of a toast with its own view (libcore's ToastUtil). */
     public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        Toast latest = ShadowToast.getLatestToast();
+        View text = latest == null || latest.getView() == null ? null : latest.getView().findViewById(R.id.MyToast_TextView);
+        return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** The last verification code that the cloud stand-in sent for key (e.g. "phone:13800000000"). */
     public static String code(String key) {
-        try {
-            List<String> log = Files.readAllLines(Paths.get("stubs/run/cloud.log"), StandardCharsets.UTF_8);
-            for (int i = log.size() - 1; i >= 0; i--) {
-                if (log.get(i).startsWith("verification code for " + key + ": ")) {
-                    return log.get(i).substring(log.get(i).lastIndexOf(' ') + 1);
-                }
+        List<String> log = cloudLog();
+        for (int i = log.size() - 1; i >= 0; i--) {
+            if (log.get(i).startsWith("verification code for " + key + ": ")) {
+                return log.get(i).substring(log.get(i).lastIndexOf(' ') + 1);
             }
+        }
+        throw new AssertionError("no code sent for " + key);
+    }
+
+    /** The lines the cloud stand-in has printed: the requests it served and the codes it sent. */
+    public static List<String> cloudLog() {
+        try {
+            return Files.readAllLines(Paths.get("stubs/run/cloud.log"), StandardCharsets.UTF_8);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        throw new AssertionError("no code sent for " + key);
     }
 
     /**
