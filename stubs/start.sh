@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Starts the stand-ins on this machine: makes a self-signed certificate for every host name in
-# stubs/hosts and a Java trust store holding it, writes run/hosts (the names mapped to STUB_ADDR,
-# 127.0.0.1 unless set), then starts the MQTT broker (Debian's mosquitto) on STUB_ADDR:1883 and the
-# cloud stand-in on STUB_ADDR:443, and the lamp stand-in on the broker. Run as root (port 443). `stubs/start.sh stop` stops them.
+# stubs/hosts and a Java trust store holding it (again when stubs/hosts changes), writes run/hosts
+# (the names mapped to STUB_ADDR, 127.0.0.1 unless set), then starts the MQTT broker (Debian's
+# mosquitto) on STUB_ADDR:1883, the cloud stand-in on STUB_ADDR:443 and :80, and the lamp stand-in
+# on the broker. Run as root (ports 443 and 80). `stubs/start.sh stop` stops them.
 set -e
 cd "$(dirname "$0")"
 mkdir -p run
