@@ -15,6 +15,7 @@ import json
 import random
 import ssl
 import sys
+import threading
 import time
 import urllib.parse
 import uuid
