@@ -1,0 +1,108 @@
+package com.galnetia.duer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnetia.duer.activity.ConnectWifiActivity;
+import com.galnetia.duer.activity.DeviceListActivity;
+import com.galnetia.duer.activity.AddDeviceActivity;
+import com.galnetia.duer.utils.LocalStorageUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding a speaker: the Bluetooth scan, the Wi-Fi it is given, pairing, naming, failure and help. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceTest extends AppHost {
+    private static final AtomicLong serial = new AtomicLong(System.currentTimeMillis() % 1000000);
+
+    private Context app;
+
+    @Before
+    public void phone() {
+        app = RuntimeEnvironment.getApplication();
+        LocalStorageUtils.getInstance(app).setFirstEnterApp(false);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        wifi("HomeNet", 2437);
+    }
+
+    /** The phone's current Wi-Fi. */
+    void wifi(String ssid, int frequency) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setFrequency(frequency);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    BleSpeaker speaker(int version) {
+        long n = serial.incrementAndGet();
+        String mac = String.format("00:1A:7D:%02X:%02X:%02X", (n >> 16) & 0xff, (n >> 8) & 0xff, n & 0xff);
+        return new BleSpeaker("Speaker-" + n, mac, version, "dev" + n, "client" + n).reaches("HomeNet", "wifi-pass");
+    }
+
+    /** Logs a new account in and opens add-device from the home screen. */
+    Activity addDevice() {
+        String email = AccountsTest.newEmail();
+        AccountsTest.registerEmail(email, "Secret123");
+        Activity home = AccountsTest.login(email, "Secret123", "speaker-" + email);
+        tap(home, R.id.add_device);
+        return next();
+    }
+
+    /** From the device list: lets the speaker answer the scan and picks it. */
+    static Activity pick(Activity list, BleSpeaker speaker) {
+        until(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        speaker.advertise();
+        idle();
+        ListView devices = list.findViewById(R.id.lv_devices);
+        shadowOf(devices).populateItems();
+        View row = devices.getChildAt(devices.getCount() - 1);
+        assertEquals(speaker.name, ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.findViewById(R.id.button_connect).performClick();
+        return next();
+    }
+
+    @Test
+    public void scanListsTheSpeakerAndPickingItAsksForWifi() {
+        BleSpeaker speaker = speaker(3);
+        Activity add = addDevice();
+        assertEquals(AddDeviceActivity.class, add.getClass());
+        tap(add, R.id.activity_add_device_next);
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(add).receiveResult(request, Activity.RESULT_OK, null);
+
+        Activity list = next();
+        assertEquals(DeviceListActivity.class, list.getClass());
+        ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+
+        Activity wifi = pick(list, speaker);
+        assertEquals(ConnectWifiActivity.class, wifi.getClass());
+        assertEquals("HomeNet", ((TextView) wifi.findViewById(R.id.wifi_name)).getText().toString());
+        assertEquals(true, wifi.findViewById(R.id.next).isEnabled());
+    }
+}
