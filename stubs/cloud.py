@@ -22,9 +22,10 @@ import speaker
 import speaker_cloud
 
 SIGN_SALT = 'YOUR_SIGN_SALT'
+DBP_REDIRECT = 'https://account.example/user/app/oauth/dbpCallback'   # where the speaker cloud redeems our codes
 CODE_LIFETIME = 600
 state = {'accounts': {}, 'sessions': {}, 'codes': {}, 'min_app_version': {'AiSpeaker': '0.0.0'},
-         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883', 'devices': {}}
+         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883', 'devices': {}, 'oauth_codes': {}}
 lock = speaker.lock
 
 
@@ -127,6 +128,18 @@ def speaker_joined(customer_id, cuid):
 speaker.on_account = speaker_joined
 
 
+def redeem(code, redirect_uri):
+    """The speaker cloud redeems an account code that getGalnetiaOauthCode issued (once): the customerId or None."""
+    issued = state['oauth_codes'].get(code)
+    if not issued or issued[1] != redirect_uri:
+        return None
+    del state['oauth_codes'][code]
+    return issued[0]
+
+
+speaker_cloud.redeem = redeem
+
+
 def ucenter(path, body, me):
     if path == 'app/customer/isSessionTimeout.json':
         return {'ret': 0, 'value': False} if me else fail(20005, '会话已超时')
@@ -186,6 +199,13 @@ def ucenter(path, body, me):
             return fail(2, '账号未注册')
         account['pwd'] = body.get('password')
         return {'ret': 0}
+    if path == 'app/customer/getGalnetiaOauthCode.json':
+        account = by_customer(body.get('customerId'))
+        if not account or not account['thirdPlatformUid'] or account['thirdPlatformUid'] != body.get('thirdPlatformUid'):
+            return fail(2009, '账号不存在')
+        code = uuid.uuid4().hex[:16]
+        state['oauth_codes'][code] = (account['customerId'], DBP_REDIRECT)
+        return {'ret': 0, 'galnetiaOauthData': {'code': code, 'dbpRedirectUrl': DBP_REDIRECT}}
     if path == 'app/customer/logout.json':
         for session in [s for s, u in state['sessions'].items() if me and u == me['user']]:
             del state['sessions'][session]

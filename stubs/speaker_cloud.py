@@ -1,15 +1,21 @@
 """Stand-in for the speaker maker's cloud, served by cloud.py's HTTPS server for the host names
 that stubs/hosts maps here: the sign-in page (/oauth/2.0/authorize), the account's user info
 (/saiya/user/getInfo), its speakers (/saiya/device/list) and granting or withdrawing the account's
-rights to a speaker (/saiya/auth/authorized, /saiya/device/unOauth). It keeps its own accounts in
-memory: any name typed into the sign-in page signs in as that account, creating it the first time.
-The message relay to the speakers is in speaker.py."""
+rights to a speaker (/saiya/auth/authorized, /saiya/device/unOauth), a speaker's own authorization
+page ending at /saiya/device/oauthCallback, which binds the speaker to the account that signed in
+and closes with dueros://close?result=..., and keeping the app cloud's account token for the
+account (/saiya/device/storeAuthToken, the code redeemed at the app cloud through `redeem`, set by
+cloud.py). It keeps its own accounts in memory: any name typed into the sign-in page signs in as
+that account, creating it the first time. The message relay to the speakers is in speaker.py."""
 import html
+import json
 import urllib.parse
 import uuid
 
 accounts = {}   # user name -> {'userId', 'userName', 'portrait', 'devices': {cuid: device}}
 logins = {}     # BDUSS -> user name
+codes = {}      # authorization code -> user name
+redeem = None   # set by cloud.py: (code, redirect_uri) -> the app cloud's customerId or None
 
 
 def account(name):
@@ -55,8 +61,21 @@ def handle(method, path, query, form, cookies):
         bduss = uuid.uuid4().hex
         logins[bduss] = name
         code = uuid.uuid4().hex[:12]
-        return 302, {'Location': '%s%scode=%s' % (target, '&' if '?' in target else '?', code),
+        codes[code] = name
+        carried = '&state=' + urllib.parse.quote(query['state']) if query.get('state') else ''
+        return 302, {'Location': '%s%scode=%s%s' % (target, '&' if '?' in target else '?', code, carried),
                      'Set-Cookie': 'BDUSS=%s; Domain=.baidu.com; Path=/' % bduss}, ''
+    if path == '/saiya/device/oauthCallback':
+        try:
+            device_id = json.loads(query.get('state', '')).get('device_id')
+        except ValueError:
+            device_id = None
+        name = codes.pop(query.get('code', ''), None)
+        ok = bool(name and device_id)
+        if ok:
+            bind(name, None, device_id, query.get('client_id', ''), 'AiSpeaker')
+        result = {'code': 0} if ok else {'code': 1, 'msg': 'bad code or state'}
+        return 302, {'Location': 'dueros://close?result=' + urllib.parse.quote(json.dumps(result, separators=(',', ':')))}, ''
     me = user_of(cookies.get('BDUSS'))
     if not path.startswith('/saiya/'):
         return None
@@ -70,6 +89,12 @@ def handle(method, path, query, form, cookies):
         return 200, {}, {'status': 0, 'list': [d for d in me['devices'].values() if d['client_id'] in wanted]}
     if path == '/saiya/auth/authorized':
         bind(me['userName'], None, form.get('device_id', ''), form.get('client_id', ''), 'AiSpeaker')
+        return 200, {}, {'status': 0, 'msg': 'ok'}
+    if path == '/saiya/device/storeAuthToken':
+        customer = redeem(form.get('code', ''), form.get('redirect_uri', '')) if redeem else None
+        if not customer:
+            return 200, {}, {'status': 2, 'msg': 'bad code'}
+        me['thirdParty'] = {'client_id': form.get('client_id'), 'customerId': customer}
         return 200, {}, {'status': 0, 'msg': 'ok'}
     if path == '/saiya/device/unOauth':
         if me['devices'].pop(form.get('device_id', ''), None) is None:

@@ -13,7 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.duer.smartmate.DuerApp;
+import com.galnetia.duer.activity.ConnectLoadingActivity;
+import com.galnetia.duer.activity.ConnectSuccessActivity;
 import com.galnetia.duer.activity.ConnectWifiActivity;
+import com.galnetia.duer.db.DaoManager;
 import com.galnetia.duer.activity.DeviceListActivity;
 import com.galnetia.duer.activity.AddDeviceActivity;
 import com.galnetia.duer.utils.LocalStorageUtils;
@@ -37,6 +41,7 @@ public class AddDeviceTest extends AppHost {
     private static final AtomicLong serial = new AtomicLong(System.currentTimeMillis() % 1000000);
 
     private Context app;
+    private String speakerUser;
 
     @Before
     public void phone() {
@@ -57,14 +62,36 @@ public class AddDeviceTest extends AppHost {
     BleSpeaker speaker(int version) {
         long n = serial.incrementAndGet();
         String mac = String.format("00:1A:7D:%02X:%02X:%02X", (n >> 16) & 0xff, (n >> 8) & 0xff, n & 0xff);
-        return new BleSpeaker("Speaker-" + n, mac, version, "dev" + n, "client" + n).reaches("HomeNet", "wifi-pass");
+        return new BleSpeaker("Speaker-" + n, mac, version, String.format("%012x", 0x1a7d000000L + n), "YOUR_CLIENT_ID")
+                .reaches("HomeNet", "wifi-pass");
+    }
+
+    /** With Bluetooth on and location granted: logs in, adds a device and picks the speaker. */
+    Activity wifiFor(BleSpeaker speaker) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity add = addDevice();
+        tap(add, R.id.activity_add_device_next);
+        return pick(next(), speaker);
+    }
+
+    /** Sends the Wi-Fi from the Wi-Fi screen, and signs the speaker in to the account when asked. */
+    Activity provision(Activity wifi, String password, boolean signIn) {
+        type(wifi, R.id.wifi_psw, password);
+        tap(wifi, R.id.next);
+        assertEquals(ConnectLoadingActivity.class, next().getClass());
+        if (signIn) {
+            signInAtSpeakerCloud(speakerUser);
+        }
+        return next();
     }
 
     /** Logs a new account in and opens add-device from the home screen. */
     Activity addDevice() {
         String email = AccountsTest.newEmail();
+        speakerUser = "speaker-" + email;
         AccountsTest.registerEmail(email, "Secret123");
-        Activity home = AccountsTest.login(email, "Secret123", "speaker-" + email);
+        Activity home = AccountsTest.login(email, "Secret123", speakerUser);
         tap(home, R.id.add_device);
         return next();
     }
@@ -104,5 +131,16 @@ public class AddDeviceTest extends AppHost {
         assertEquals(ConnectWifiActivity.class, wifi.getClass());
         assertEquals("HomeNet", ((TextView) wifi.findViewById(R.id.wifi_name)).getText().toString());
         assertEquals(true, wifi.findViewById(R.id.next).isEnabled());
+    }
+
+    @Test
+    public void wifiGoesToTheSpeakerWhichIsPairedFoundAndStored() {
+        BleSpeaker speaker = speaker(3);
+        Activity success = provision(wifiFor(speaker), "wifi-pass", true);
+        assertEquals(ConnectSuccessActivity.class, success.getClass());
+        assertEquals("HomeNet", speaker.joined[0]);
+        assertEquals("wifi-pass", speaker.joined[1]);
+        assertEquals(DuerApp.getInstance().getBduss(), speaker.joined[2]);
+        assertEquals("wifi-pass", DaoManager.getInstance().getDeviceWifiDao().queryWifiPsw("\"HomeNet\""));
     }
 }

@@ -143,7 +143,8 @@ public abstract class AppHost {
 
     /**
      * Plays the browser under the speaker-cloud sign-in dialog: loads its page from the stand-in,
-     * submits the form as user (or cancels with null), keeps the cookie and follows the redirect.
+     * submits the form as user (or cancels with null), keeps the cookie and follows the redirects
+     * until the dialog takes one.
      */
     public static void signInAtSpeakerCloud(String user) {
         until(() -> ShadowDialog.getLatestDialog() instanceof BaiduDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -165,7 +166,13 @@ public abstract class AppHost {
             String cookie = connection.getHeaderField("Set-Cookie");
             CookieManager.getInstance().setCookie(page, cookie);
             CookieManager.getInstance().setCookie(Config.userInfoUrl, cookie);
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, connection.getHeaderField("Location"));
+            String next = connection.getHeaderField("Location");
+            while (next != null && !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next)) {
+                // The page goes on (a speaker's authorization ends at its callback): follow it.
+                connection = (HttpURLConnection) new URL(next).openConnection();
+                connection.setInstanceFollowRedirects(false);
+                next = connection.getHeaderField("Location");
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }

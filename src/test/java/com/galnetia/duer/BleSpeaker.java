@@ -31,8 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * then tag / 2-byte length / value elements, values AES-encrypted under client random ‖ speaker
  * random once the randoms are exchanged): version, random, device id (+ client id for version 3)
  * and the Wi-Fi to join, which it accepts only for the network it can reach (ssid and password
- * given), and for version 3 only with the account's BDUSS. Notifications go back in 20-byte
- * fragments, as BLE carries them.
+ * given), and for version 3 only with the account's BDUSS; once on the Wi-Fi it comes online at the
+ * speaker cloud's relay (the stand-in's /_stub/ bind, unless told it never does). Notifications go
+ * back in 20-byte fragments, as BLE carries them.
  */
 public class BleSpeaker {
     static final UUID SERVICE = UUID.fromString("00001111-0000-1000-8000-00805f9b34fb");
@@ -48,8 +49,8 @@ public class BleSpeaker {
     final Map<String, String> networks = new LinkedHashMap<>();
     /** What it was last told to join, as received: ssid, password, bduss (null when not sent). */
     volatile String[] joined;
-    /** Called with the received ssid, password and bduss once the speaker has accepted them. */
-    volatile Runnable onJoined;
+    /** Whether the speaker, once on the Wi-Fi, reaches the speaker cloud's relay. */
+    boolean comesOnline = true;
     int refused;
 
     private byte[] key;
@@ -161,8 +162,8 @@ public class BleSpeaker {
                 boolean accept = password.equals(networks.get(ssid)) && (version != 3 || !bduss.isEmpty());
                 if (accept) {
                     joined = new String[] {ssid, password, in.containsKey(13) ? bduss : null};
-                    if (onJoined != null) {
-                        onJoined.run();
+                    if (comesOnline) {
+                        AppHost.stub("{\"bind\": {\"cuid\": \"" + deviceId + "\", \"client_id\": \"" + clientId + "\"}}");
                     }
                 } else {
                     refused++;
