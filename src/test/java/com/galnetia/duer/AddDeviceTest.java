@@ -17,6 +17,8 @@ import com.baidu.duer.smartmate.DuerApp;
 import com.galnetia.duer.activity.ConnectLoadingActivity;
 import com.galnetia.duer.activity.ConnectSuccessActivity;
 import com.galnetia.duer.activity.ConnectWifiActivity;
+import com.galnetia.duer.activity.DeviceGuideActivity;
+import com.galnetia.duer.activity.HomeActivity;
 import com.galnetia.duer.db.DaoManager;
 import com.galnetia.duer.activity.DeviceListActivity;
 import com.galnetia.duer.activity.AddDeviceActivity;
@@ -75,9 +77,11 @@ public class AddDeviceTest extends AppHost {
         return pick(next(), speaker);
     }
 
-    /** Sends the Wi-Fi from the Wi-Fi screen, and signs the speaker in to the account when asked. */
+    /** Sends the Wi-Fi from the Wi-Fi screen (the password typed, or as filled in when null), and signs the speaker in to the account when asked. */
     Activity provision(Activity wifi, String password, boolean signIn) {
-        type(wifi, R.id.wifi_psw, password);
+        if (password != null) {
+            type(wifi, R.id.wifi_psw, password);
+        }
         tap(wifi, R.id.next);
         assertEquals(ConnectLoadingActivity.class, next().getClass());
         if (signIn) {
@@ -142,5 +146,34 @@ public class AddDeviceTest extends AppHost {
         assertEquals("wifi-pass", speaker.joined[1]);
         assertEquals(DuerApp.getInstance().getBduss(), speaker.joined[2]);
         assertEquals("wifi-pass", DaoManager.getInstance().getDeviceWifiDao().queryWifiPsw("\"HomeNet\""));
+    }
+
+    @Test
+    public void namedSpeakersAreSavedFirstThroughTheGuideThenStraightHome() {
+        Activity success = provision(wifiFor(speaker(3)), "wifi-pass", true);
+        type(success, R.id.device_name, "Kitchen");
+        tap(success, R.id.complete);
+        Activity guide = next();
+        assertEquals(DeviceGuideActivity.class, guide.getClass());
+        tap(guide, R.id.pass);
+        Activity home = next();
+        assertEquals(HomeActivity.class, home.getClass());
+        until(() -> "Kitchen".equals(((TextView) home.findViewById(R.id.currentdevice)).getText().toString()));
+
+        tap(home, R.id.add_device);
+        tap(next(), R.id.activity_add_device_next);
+        Activity wifi = pick(next(), speaker(3));
+        assertEquals("wifi-pass", ((TextView) wifi.findViewById(R.id.wifi_psw)).getText().toString());
+        success = provision(wifi, null, true);
+        type(success, R.id.device_name, "Bedroom");
+        tap(success, R.id.complete);
+        Activity again = next();
+        assertEquals(HomeActivity.class, again.getClass());
+        until(() -> "Kitchen".equals(((TextView) again.findViewById(R.id.currentdevice)).getText().toString()));
+        tap(again, R.id.device_title);
+        ListView owned = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.device_list);
+        until(() -> owned.getCount() == 2);
+        shadowOf(owned).populateItems();
+        assertEquals("Bedroom", ((TextView) owned.getChildAt(1).findViewById(R.id.owned_device_name)).getText().toString());
     }
 }

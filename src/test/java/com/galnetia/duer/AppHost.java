@@ -2,6 +2,7 @@ package com.galnetia.duer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.baidu.duer.smartmate.user.oauth.BaiduDialog;
 
 import com.facebook.soloader.SoLoader;
 
+import org.eclipse.paho.android.service.MqttService;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +57,14 @@ public abstract class AppHost {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /** Paho's MqttAndroidClient binds its MqttService; the platform would start it and bind. */
+    @Before
+    public void mqttService() {
+        MqttService service = Robolectric.setupService(MqttService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), service.onBind(new Intent()));
     }
 
     /** Runs the main looper, with its clock, until the condition holds or 20 s have passed. */
