@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.baidu.duer.smartmate.DuerApp;
 import com.galnetia.duer.activity.ConnectLoadingActivity;
 import com.galnetia.duer.activity.ConnectSuccessActivity;
+import com.galnetia.duer.activity.ConnectFailedActivity;
+import com.galnetia.duer.activity.ConnectHelpActivity;
 import com.galnetia.duer.activity.ConnectWifiActivity;
 import com.galnetia.duer.activity.DeviceGuideActivity;
 import com.galnetia.duer.activity.HomeActivity;
@@ -23,6 +25,8 @@ import com.galnetia.duer.db.DaoManager;
 import com.galnetia.duer.activity.DeviceListActivity;
 import com.galnetia.duer.activity.AddDeviceActivity;
 import com.galnetia.duer.utils.LocalStorageUtils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adding a speaker: the Bluetooth scan, the Wi-Fi it is given, pairing, naming, failure and help. */
@@ -175,5 +181,45 @@ public class AddDeviceTest extends AppHost {
         until(() -> owned.getCount() == 2);
         shadowOf(owned).populateItems();
         assertEquals("Bedroom", ((TextView) owned.getChildAt(1).findViewById(R.id.owned_device_name)).getText().toString());
+    }
+
+    @Test
+    public void refusedWifiEndsOnTheFailureScreenWithHelpAndRetry() {
+        wifi("HomeNet", 5180);
+        BleSpeaker speaker = speaker(3);
+        Activity wifi = wifiFor(speaker);
+        assertEquals(View.VISIBLE, wifi.findViewById(R.id.wifi_tip).getVisibility());
+        assertFalse(wifi.findViewById(R.id.next).isEnabled());
+        wifi("HomeNet", 2412);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(wifi);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(wifi);
+        assertTrue(wifi.findViewById(R.id.next).isEnabled());
+
+        Activity failed = provision(wifi, "", false);
+        assertEquals(ConnectFailedActivity.class, failed.getClass());
+        assertEquals(4, speaker.refused);
+        assertEquals(null, speaker.joined);
+        tap(failed, R.id.activity_connect_failed_help);
+        Activity help = next();
+        assertEquals(ConnectHelpActivity.class, help.getClass());
+        tap(help, R.id.back);
+        assertTrue(help.isFinishing());
+        tap(failed, R.id.activity_connect_failed_reconnect);
+        assertEquals(AddDeviceActivity.class, next().getClass());
+    }
+
+    @Test
+    public void speakerThatNeverComesOnlineEndsOnTheFailureScreen() {
+        BleSpeaker speaker = speaker(3);
+        speaker.comesOnline = false;
+        Activity wifi = wifiFor(speaker);
+        type(wifi, R.id.wifi_psw, "wifi-pass");
+        tap(wifi, R.id.next);
+        next();
+        signInAtSpeakerCloud(speakerUser);
+        // The SDK waits a minute, by the wall clock, for the speaker to show up at the relay.
+        until(75000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(ConnectFailedActivity.class, next().getClass());
+        assertEquals("HomeNet", speaker.joined[0]);
     }
 }

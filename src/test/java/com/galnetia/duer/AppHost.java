@@ -69,7 +69,12 @@ public abstract class AppHost {
 
     /** Runs the main looper, with its clock, until the condition holds or 20 s have passed. */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        until(20000, condition);
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds or millis have passed. */
+    public static void until(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
