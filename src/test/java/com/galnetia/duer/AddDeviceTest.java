@@ -9,7 +9,10 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +22,9 @@ import com.galnetia.duer.activity.ConnectSuccessActivity;
 import com.galnetia.duer.activity.ConnectFailedActivity;
 import com.galnetia.duer.activity.ConnectHelpActivity;
 import com.galnetia.duer.activity.ConnectWifiActivity;
+import com.galnetia.duer.activity.ContactUsActivity;
+import com.galnetia.duer.activity.FeedbackActivity;
+import com.galnetia.duer.activity.OfflineHelperActivity;
 import com.galnetia.duer.activity.DeviceGuideActivity;
 import com.galnetia.duer.activity.HomeActivity;
 import com.galnetia.duer.db.DaoManager;
@@ -221,5 +227,38 @@ public class AddDeviceTest extends AppHost {
         until(75000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(ConnectFailedActivity.class, next().getClass());
         assertEquals("HomeNet", speaker.joined[0]);
+    }
+
+    /** Taps the link in a help text (its one ClickableSpan), as LinkMovementMethod would. */
+    static void tapLink(Activity screen, int id) {
+        TextView text = screen.findViewById(id);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        idle();
+    }
+
+    @Test
+    public void offlineHelpLinksToAddingAndContactAndFeedbackToContact() {
+        String email = AccountsTest.newEmail();
+        AccountsTest.registerEmail(email, "Secret123");
+        stub("{\"bind\": {\"cuid\": \"001a7d0000aa\", \"account\": \"" + email + "\", \"speakerUser\": \"speaker-" + email + "\"}}");
+        AccountsTest.login(email, "Secret123", "speaker-" + email);
+        until(() -> MyApplication.getInstance().getDevice() != null);
+
+        Activity help = AccountsTest.screen(OfflineHelperActivity.class);
+        assertTrue(((TextView) help.findViewById(R.id.offline_help_content_3)).getText().toString().contains("同一路由器"));
+        tapLink(help, R.id.offline_help_content_4);
+        assertEquals(AddDeviceActivity.class, next().getClass());
+        tapLink(help, R.id.offline_help_content_6);
+        assertEquals(AddDeviceActivity.class, next().getClass());
+        tapLink(help, R.id.offline_help_content_last);
+        assertEquals(ContactUsActivity.class, next().getClass());
+
+        Activity feedback = AccountsTest.screen(FeedbackActivity.class);
+        assertEquals(FeedbackActivity.HELP_URL, shadowOf((WebView) feedback.findViewById(R.id.help_content)).getLastLoadedUrl());
+        tap(feedback, R.id.contact_us);
+        Activity contact = next();
+        assertEquals(ContactUsActivity.class, contact.getClass());
+        tap(contact, R.id.back);
+        assertTrue(contact.isFinishing());
     }
 }
