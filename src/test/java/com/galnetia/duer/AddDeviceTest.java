@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -150,6 +151,23 @@ public class AddDeviceTest extends AppHost {
     }
 
     @Test
+    public void withLocationOffTheSettingsOpenAndTheScanStartsOnReturn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        tap(addDevice(), R.id.activity_add_device_next);
+        Activity list = next();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+
+        shadowOf(location).setLocationEnabled(true);
+        shadowOf(list).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(ConnectWifiActivity.class, pick(list, speaker(3)).getClass());
+    }
+
+    @Test
     public void wifiGoesToTheSpeakerWhichIsPairedFoundAndStored() {
         BleSpeaker speaker = speaker(3);
         Activity success = provision(wifiFor(speaker), "wifi-pass", true);
@@ -211,7 +229,10 @@ public class AddDeviceTest extends AppHost {
         tap(help, R.id.back);
         assertTrue(help.isFinishing());
         tap(failed, R.id.activity_connect_failed_reconnect);
-        assertEquals(AddDeviceActivity.class, next().getClass());
+        Activity again = next();
+        assertEquals(AddDeviceActivity.class, again.getClass());
+        tap(again, R.id.activity_add_device_next);
+        assertEquals(ConnectSuccessActivity.class, provision(pick(next(), speaker), "wifi-pass", true).getClass());
     }
 
     @Test

@@ -81,6 +81,15 @@ public class DeviceListActivity extends BaseActivity implements DeviceAdapter.On
         startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0x01);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the location settings: the scan starts if location is on now.
+        if (requestCode == 0x01 && BaiduAuthorUtils.isLocationEnabled(this)) {
+            startBleScan();
+        }
+    }
+
     final void startBleScan() {
         if (discoveryManager != null) {
             discoveryManager.startBleDiscovery(createDiscoveryListener());
