@@ -17,6 +17,7 @@ import com.baidu.duer.smartmate.user.oauth.BaiduDialog;
 import com.facebook.soloader.SoLoader;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -65,6 +67,17 @@ public abstract class AppHost {
         MqttService service = Robolectric.setupService(MqttService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), MqttService.class), service.onBind(new Intent()));
+    }
+
+    /**
+     * Each test is one run of the app's process, and Robolectric gives each its own application
+     * and MqttService; the MQTT client the app keeps in a static would outlive both.
+     */
+    @After
+    public void processEnds() throws Exception {
+        Field instance = MyMqtt.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Runs the main looper, with its clock, until the condition holds or 20 s have passed. */
