@@ -2,6 +2,7 @@ package com.galnetia.duer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.baidu.duer.smartmate.DuerApp;
 import com.galnetia.duer.activity.ConnectLoadingActivity;
 import com.galnetia.duer.activity.ConnectSuccessActivity;
+import com.galnetia.duer.View.DsDialog;
 import com.galnetia.duer.activity.ConnectFailedActivity;
 import com.galnetia.duer.activity.ConnectHelpActivity;
 import com.galnetia.duer.activity.ConnectWifiActivity;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.concurrent.atomic.AtomicLong;
@@ -182,7 +185,13 @@ public class AddDeviceTest extends AppHost {
     public void namedSpeakersAreSavedFirstThroughTheGuideThenStraightHome() {
         Activity success = provision(wifiFor(speaker(3)), "wifi-pass", true);
         type(success, R.id.device_name, "Kitchen");
+        stub("{\"life_down\": true}");
         tap(success, R.id.complete);
+        until(() -> ShadowDialog.getLatestDialog() instanceof DsDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals("修改名称失败", ((TextView) failed.findViewById(R.id.dialog_message)).getText().toString());
+        stub("{\"life_down\": false}");
+        failed.findViewById(R.id.dialog_negative).performClick();
         Activity guide = next();
         assertEquals(DeviceGuideActivity.class, guide.getClass());
         tap(guide, R.id.pass);
@@ -219,6 +228,8 @@ public class AddDeviceTest extends AppHost {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(wifi);
         assertTrue(wifi.findViewById(R.id.next).isEnabled());
 
+        type(wifi, R.id.wifi_psw, "");
+        assertEquals("请输入 Wi-Fi 密码", ((TextView) wifi.findViewById(R.id.wifi_psw)).getHint().toString());
         Activity failed = provision(wifi, "", false);
         assertEquals(ConnectFailedActivity.class, failed.getClass());
         assertEquals(4, speaker.refused);
