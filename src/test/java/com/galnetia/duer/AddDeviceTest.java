@@ -93,7 +93,10 @@ public class AddDeviceTest extends AppHost {
         return pick(next(), speaker);
     }
 
-    /** Sends the Wi-Fi from the Wi-Fi screen (the password typed, or as filled in when null), and signs the speaker in to the account when asked. */
+    /**
+     * Sends the Wi-Fi from the Wi-Fi screen (the password typed, or as filled in when null), and
+     * signs the speaker in to the account when asked.
+     */
     Activity provision(Activity wifi, String password, boolean signIn) {
         if (password != null) {
             type(wifi, R.id.wifi_psw, password);
