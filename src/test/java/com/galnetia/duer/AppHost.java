@@ -84,7 +84,12 @@ public abstract class AppHost {
 
     /** Runs the main looper, with its clock, until the condition holds or 20 s have passed. */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        until(20000, condition);
+    }
+
+    /** Runs the main looper, with its clock, until the condition holds or millis have passed. */
+    public static void until(long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -233,7 +238,8 @@ public abstract class AppHost {
 
     /**
      * Plays the browser under the speaker-cloud sign-in dialog: loads its page from the stand-in,
-     * submits the form as user (or cancels with null), keeps the cookie and follows the redirect.
+     * submits the form as user (or cancels with null), keeps the cookie and follows the redirects
+     * until the dialog takes one.
      */
     public static void signInAtSpeakerCloud(String user) {
         until(() -> ShadowDialog.getLatestDialog() instanceof BaiduDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -255,7 +261,13 @@ public abstract class AppHost {
             String cookie = connection.getHeaderField("Set-Cookie");
             CookieManager.getInstance().setCookie(page, cookie);
             CookieManager.getInstance().setCookie(Config.userInfoUrl, cookie);
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, connection.getHeaderField("Location"));
+            String next = connection.getHeaderField("Location");
+            while (next != null && !shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next)) {
+                // The page goes on (a speaker's authorization ends at its callback): follow it.
+                connection = (HttpURLConnection) new URL(next).openConnection();
+                connection.setInstanceFollowRedirects(false);
+                next = connection.getHeaderField("Location");
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
