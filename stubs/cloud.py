@@ -2,11 +2,13 @@
 """Stand-in for the app's own cloud (the ucenter account API under /user/ and the life2 API under
 /life2/): one HTTPS server on port 443 of the address in stubs/run/hosts, for every host name that stubs/hosts maps here. It keeps
 accounts, sessions, codes and settings in memory and answers from what it was sent. Each
-verification code it "sends" is printed, as the SMS or mail would carry it. Paths under /_stub/ let
+verification code it "sends" is printed, as the SMS or mail would carry it. A profile picture
+uploaded (multipart) is kept and served back at the URL that getUserInfo gives. Paths under /_stub/ let
 a test set the stand-in's own data (the minimum app version, or the life2 API being unreachable)."""
 import hashlib
 import json
 import random
+import re
 import ssl
 import sys
 import threading
@@ -20,7 +22,7 @@ import speaker_cloud
 SIGN_SALT = 'YOUR_SIGN_SALT'
 CODE_LIFETIME = 600
 state = {'accounts': {}, 'sessions': {}, 'codes': {}, 'min_app_version': {'AiSpeaker': '0.0.0'},
-         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883'}
+         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883', 'pictures': {}}
 lock = threading.Lock()
 
 
@@ -68,6 +70,17 @@ def session_for(account):
             'bindingThirdPlatform': account['bindingThirdPlatform'],
             'thirdPlatformUid': account['thirdPlatformUid'], 'mobileId': uuid.uuid4().hex[:16],
             'avatar': account['profile']}
+
+
+def form_parts(content_type, raw):
+    """The fields of a multipart/form-data body: files as bytes, the others as text."""
+    boundary = b'--' + content_type.split('boundary=')[1].strip('"').encode()
+    parts = {}
+    for chunk in raw.split(boundary)[1:-1]:
+        head, _, data = chunk[2:-2].partition(b'\r\n\r\n')
+        name = re.search(rb'; name="([^"]*)"', head).group(1).decode()
+        parts[name] = data if b'filename=' in head else data.decode()
+    return parts
 
 
 def by_customer(customer_id):
@@ -163,6 +176,14 @@ def life(path, body, me):
                 'jbalancerAddr': 'jbalancer.cloud.example'}
     if path == 'customer/getUserInfo.json':
         return {'messageCode': 200, 'user': me['customerId'], 'nick_name': me['nick_name'], 'profile': me['profile']}
+    if path == 'customer/uploadUserProfile.json':
+        account, picture = by_customer(body.get('userId')), body.get('profileInputFileName')
+        if not account or account is not me or not isinstance(picture, bytes) or not picture:
+            return fail(2, '上传失败')
+        name = '%s/%d/%s' % (me['customerId'], len(state['pictures']) + 1, body.get('profileName') or 'profile.jpg')
+        state['pictures'][name] = picture
+        me['profile'] = 'https://%s/life2/profile/%s' % (body['_host'], name)
+        return {'messageCode': 200}
     return None
 
 
@@ -185,17 +206,24 @@ class Handler(BaseHTTPRequestHandler):
                 return self.send_json(404, {'status': 404, 'msg': 'not found'})
             status, headers, body = answer
             return self.send_body(status, headers, body)
-        try:
-            body = json.loads(raw or b'{}')
-        except ValueError:
-            body = {}
+        if path.startswith('/life2/profile/') and path[len('/life2/profile/'):] in state['pictures']:
+            return self.send_body(200, {'Content-Type': 'image/jpeg'}, state['pictures'][path[len('/life2/profile/'):]])
+        content_type = self.headers.get('Content-Type', '')
+        if content_type.startswith('multipart/form-data'):
+            body = form_parts(content_type, raw)
+        else:
+            try:
+                body = json.loads(raw or b'{}')
+            except ValueError:
+                body = {}
         if isinstance(body, dict):
             body['_query'] = dict(urllib.parse.parse_qsl(query))
+            body['_host'] = self.headers.get('Host', '')
         session = cookies.get('JSESSIONID', '')
         with lock:
             me = account_of(state['sessions'].get(session, ''))
             if path.startswith('/_stub/'):
-                state.update({k: v for k, v in body.items() if k in state and k != '_query'})
+                state.update({k: v for k, v in body.items() if k in state and k not in ('_query', '_host')})
                 answer = {'ret': 0}
             elif path.startswith('/user/'):
                 answer = ucenter(path[len('/user/'):], body, me)
@@ -212,7 +240,7 @@ class Handler(BaseHTTPRequestHandler):
         self.send_body(status, {}, answer)
 
     def send_body(self, status, headers, body):
-        data = (body if isinstance(body, str) else json.dumps(body, ensure_ascii=False)).encode()
+        data = body if isinstance(body, bytes) else (body if isinstance(body, str) else json.dumps(body, ensure_ascii=False)).encode()
         self.send_response(status)
         headers.setdefault('Content-Type', 'application/json; charset=UTF-8')
         for name, value in headers.items():

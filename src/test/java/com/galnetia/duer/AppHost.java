@@ -18,6 +18,7 @@ import com.facebook.soloader.SoLoader;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +120,21 @@ public abstract class AppHost {
     /** Taps a view, then lets the main looper run (taps are debounced until it has). */
     public static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Hands the result that child finished with to the parent that started it, as the platform would. */
+    public static void result(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Grants the permissions that the screen asked for last, as the user would in the system's dialog. */
+    public static void allow(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] granted = new int[request.requestedPermissions.length];
+        shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         idle();
     }
 

@@ -1,0 +1,187 @@
+package com.galnetia.duer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.baidu.duer.smartmate.out.DuerSDK;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.galnetia.duer.activity.HomeActivity;
+import com.galnetia.duer.activity.LoginActivity;
+import com.galnetia.duer.activity.ModifyPswActivity;
+import com.galnetia.duer.activity.SetNickNameActivity;
+import com.galnetia.duer.activity.UserInfoActivity;
+import com.galnetia.duer.fragment.MineFragment;
+import com.galnetia.duer.utils.LocalStorageUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account's profile, opened from the Mine tab: avatar, nickname, password, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends AppHost {
+    private LocalStorageUtils storage;
+    private String email;
+    private Activity home;
+
+    @Before
+    public void loggedIn() {
+        storage = LocalStorageUtils.getInstance(RuntimeEnvironment.getApplication());
+        storage.setFirstEnterApp(false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        email = AccountsTest.newEmail();
+        AccountsTest.registerEmail(email, "Secret123");
+        home = AccountsTest.login(email, "Secret123", "speaker-" + email);
+    }
+
+    /** Opens the Mine tab of home and returns its fragment. */
+    static MineFragment mineTab(Activity home) {
+        tap(home, R.id.rb_mine);
+        return (MineFragment) ((FragmentActivity) home).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineFragment).findFirst().get();
+    }
+
+    private Activity profile() {
+        MineFragment mine = mineTab(home);
+        until(() -> email.equals(mine.userName.getText().toString()));
+        tap(home, R.id.userinfoLinear);
+        return next();
+    }
+
+    /** Plays the app that the screen started for a result: writes a picture where it was asked to and answers OK. */
+    private static File answerWithPicture(Activity screen, String action) throws Exception {
+        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(action, asked.getAction());
+        File picture = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
+        if (asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null) {
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            picture = "file".equals(output.getScheme()) ? new File(output.getPath()) : picture;
+            BufferedImage image = new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB);
+            image.setRGB(7, 7, action.hashCode());
+            try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+                ImageIO.write(image, "jpg", out);
+            }
+        } else {
+            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        }
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        return picture;
+    }
+
+    private static byte[] served(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void avatarFromGalleryAndCameraIsCroppedAndUploaded() throws Exception {
+        Activity profile = profile();
+        tap(profile, R.id.avatar_linear);
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_photo).performClick();
+        allow(profile);
+        answerWithPicture(profile, Intent.ACTION_PICK);
+        File crop = answerWithPicture(profile, "com.android.camera.action.CROP");
+        until(() -> storage.loadUserInfo().getAvatar().startsWith("https://"));
+        String fromGallery = storage.loadUserInfo().getAvatar();
+        assertArrayEquals(Files.readAllBytes(crop.toPath()), served(fromGallery));
+
+        tap(profile, R.id.avatar_linear);
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_take_photo).performClick();
+        allow(profile);
+        answerWithPicture(profile, MediaStore.ACTION_IMAGE_CAPTURE);
+        crop = answerWithPicture(profile, "com.android.camera.action.CROP");
+        until(() -> !fromGallery.equals(storage.loadUserInfo().getAvatar()));
+        assertArrayEquals(Files.readAllBytes(crop.toPath()), served(storage.loadUserInfo().getAvatar()));
+
+        tap(profile, R.id.toolbar_back);
+        result(home, profile);
+        assertTrue(shows(mineTab(home).avatar, storage.loadUserInfo().getAvatar()));
+    }
+
+    /** Whether the Fresco view was last set to load url. */
+    static boolean shows(SimpleDraweeView view, String url) {
+        return String.valueOf(view.getController()).contains("uri=" + url + ",");
+    }
+
+    @Test
+    public void nicknameIsFilteredRefusedEmptyAndKept() {
+        Activity profile = profile();
+        tap(profile, R.id.nick_name_linear);
+        Activity nick = next();
+        assertEquals(SetNickNameActivity.class, nick.getClass());
+        assertEquals(email, ((TextView) nick.findViewById(R.id.nickname)).getHint().toString());
+        tap(nick, R.id.modify);
+        assertEquals("昵称不能为空", toast());
+        type(nick, R.id.nickname, "Lu\uD83D\uDE00mi \u2764\uFE0Fna");
+        tap(nick, R.id.modify);
+        until(nick::isFinishing);
+        result(profile, nick);
+        assertEquals("Lumi na", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
+        tap(profile, R.id.toolbar_back);
+        result(home, profile);
+        assertEquals("Lumi na", mineTab(home).userName.getText().toString());
+
+        MineFragment again = mineTab(AccountsTest.login(email, "Secret123", null));
+        until(() -> "Lumi na".equals(again.userName.getText().toString()));
+    }
+
+    @Test
+    public void changedPasswordRefusesWrongOldOneThenAsksForLogin() {
+        Activity profile = profile();
+        tap(profile, R.id.psw_linear);
+        Activity password = next();
+        assertEquals(ModifyPswActivity.class, password.getClass());
+        type(password, R.id.current_psw, "Wrong1234");
+        type(password, R.id.new_psw, "Changed77");
+        type(password, R.id.confirm_new_psw, "Changed77");
+        tap(password, R.id.submit);
+        until(() -> "原密码错误".equals(toast()));
+        type(password, R.id.current_psw, "Secret123");
+        tap(password, R.id.submit);
+        assertEquals(LoginActivity.class, next().getClass());
+        assertEquals("密码修改成功，请使用新密码登录", toast());
+        assertEquals(null, storage.loadUserInfo().getJsessionId());
+
+        Activity login = AccountsTest.screen(LoginActivity.class);
+        type(login, R.id.account, email);
+        type(login, R.id.password, "Secret123");
+        tap(login, R.id.login);
+        until(() -> "账户名或密码错误".equals(toast()));
+        assertEquals(HomeActivity.class, AccountsTest.login(email, "Changed77", "speaker-" + email).getClass());
+    }
+
+    @Test
+    public void logoutLeadsToLogin() {
+        Activity profile = profile();
+        tap(profile, R.id.logout_btn);
+        assertEquals(LoginActivity.class, next().getClass());
+        assertTrue(profile.isFinishing());
+        assertEquals(null, storage.loadUserInfo().getJsessionId());
+        assertFalse(DuerSDK.isLogin());
+    }
+}
