@@ -90,7 +90,7 @@ public class ControllerManager {
     private TTSInfoController ttsInfoController;
     private RenderPlayListController playListController;
     /**
-     * The device-info and third-party controllers are created eagerly, so their methods work
+     * The device-info, location and third-party controllers are created eagerly, so their methods work
      * without any prior registration. Most other controllers are created only by their register
      * method, or by a screen command. Until then, their status and command methods return without
      * sending anything.
@@ -101,7 +101,7 @@ public class ControllerManager {
     private TvLinkController tvLinkController;
     private DebugController debugController;
     private AuthenticationController authenticationController;
-    private LocationController locationController;
+    private LocationController locationController = new LocationController();
     private ProtocolController protocolController;
     private RenderController renderController;
 
@@ -558,7 +558,7 @@ public class ControllerManager {
                             ISendMessageHandler cb) {
         checkDevice();
         if (locationController != null) {
-            locationController.setLocation(mDeviceId, latitude, longitude, coordinateSystem, cb);
+            locationController.setLocation(mDeviceId, longitude, latitude, coordinateSystem, cb);
         }
     }
 
