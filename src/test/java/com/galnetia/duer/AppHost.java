@@ -142,6 +142,21 @@ public abstract class AppHost {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The last message (e.g. "dlp.screen RenderAlarmList") that the speaker stand-in cuid sent, or "" if none. */
+    public static String speakerSaid(String cuid, String message) {
+        try {
+            List<String> log = Files.readAllLines(Paths.get("stubs/run/cloud.log"), StandardCharsets.UTF_8);
+            for (int i = log.size() - 1; i >= 0; i--) {
+                if (log.get(i).startsWith("speaker " + cuid + ": " + message + " ")) {
+                    return log.get(i);
+                }
+            }
+            return "";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The last verification code that the cloud stand-in sent for key (e.g. "phone:13800000000"). */
     public static String code(String key) {
         try {

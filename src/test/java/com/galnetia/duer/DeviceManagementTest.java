@@ -27,9 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +42,11 @@ public class DeviceManagementTest extends AppHost {
 
     /** Registers an account with a speaker bound in both clouds, logs in and waits for the speaker to connect. */
     static Activity homeWithSpeaker(String cuid) {
+        return homeWithSpeaker(cuid, "");
+    }
+
+    /** The same, with more of the bind order of the cloud stand-in, e.g. {@code , "attributes": {...}}. */
+    static Activity homeWithSpeaker(String cuid, String more) {
         LocalStorageUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstEnterApp(false);
         try { // TODO: issue6's AppHost.newProcess
             for (java.lang.reflect.Field field : new java.lang.reflect.Field[] {MyMqtt.class.getDeclaredField("instance"), org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance")}) {
@@ -55,9 +57,9 @@ public class DeviceManagementTest extends AppHost {
         android.app.Application app = RuntimeEnvironment.getApplication();
         org.eclipse.paho.android.service.MqttService service = org.robolectric.Robolectric.setupService(org.eclipse.paho.android.service.MqttService.class);
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, org.eclipse.paho.android.service.MqttService.class), service.onBind(new android.content.Intent()));
-        String email = AccountsTest.newEmail();
+        String email = emailOf(cuid);
         AccountsTest.registerEmail(email, "Secret123");
-        stub("{\"bind\": {\"cuid\": \"" + cuid + "\", \"account\": \"" + email + "\", \"speakerUser\": \"speaker-" + email + "\"}}");
+        stub("{\"bind\": {\"cuid\": \"" + cuid + "\", \"account\": \"" + email + "\", \"speakerUser\": \"speaker-" + email + "\"" + more + "}}");
         Activity home = AccountsTest.login(email, "Secret123", "speaker-" + email);
         until(() -> MyApplication.getInstance().getDevice() != null && MyApplication.getInstance().getDevice().isConnected());
         return home;
@@ -68,6 +70,11 @@ public class DeviceManagementTest extends AppHost {
         java.lang.reflect.Field field = MyMqtt.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** The e-mail account that homeWithSpeaker registers for the speaker cuid. */
+    static String emailOf(String cuid) {
+        return cuid.toLowerCase() + "@mail.example";
     }
 
     static String newSpeaker() {
@@ -173,17 +180,9 @@ public class DeviceManagementTest extends AppHost {
         tap(manager, R.id.rl_device_location);
         confirm();
         assertEquals("设置成功", toast());
-        until(() -> log().contains("speaker " + cuid + ": dlp.location Status"));
-        String status = log().substring(log().lastIndexOf("speaker " + cuid + ": dlp.location Status"));
+        until(() -> !speakerSaid(cuid, "dlp.location Status").isEmpty());
+        String status = speakerSaid(cuid, "dlp.location Status");
         assertTrue(status, status.contains("\"latitude\": 31.2304") && status.contains("\"longitude\": 121.4737"));
-    }
-
-    private static String log() {
-        try {
-            return new String(Files.readAllBytes(Paths.get("stubs/run/cloud.log")), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test

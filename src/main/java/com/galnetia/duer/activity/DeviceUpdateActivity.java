@@ -95,7 +95,7 @@ public class DeviceUpdateActivity extends BaseActivity {
         }
         // okListener is a field initializer, so it is already set by the time onCreate reaches
         // this line.
-        dialog = new com.galnetia.duer.View.DeviceManagerDialog(this, "正在进行固件升级,确定退出?", "取消", "确定");
+        dialog = new com.galnetia.duer.View.DeviceManagerDialog(this, "正在进行固件升级,确定退出?", null, "确定");
         dialog.setOkClickListener(okListener);
         initRotateAnimation();
     }

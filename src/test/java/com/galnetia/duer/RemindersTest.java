@@ -1,0 +1,75 @@
+package com.galnetia.duer;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnetia.duer.activity.MyAlarmActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The speaker's alarms and timers, listed from the Mine tab, deleted one by one or all at once. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindersTest extends AppHost {
+    @org.junit.After
+    public void tmpDropMqtt() throws Exception { // TODO temporary
+        java.lang.reflect.Field field = MyMqtt.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Drags the row from right to left, as a finger would, and lets go. */
+    private static void swipeOpen(View row) {
+        long t = SystemClock.uptimeMillis();
+        int y = row.getHeight() / 2;
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
+        for (int x = row.getWidth() - 30; x > 0; x -= 20) {
+            row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, y, 0));
+        idle();
+    }
+
+    @Test
+    public void alarmsAndTimersAreListedDeletedAndCleared() {
+        String cuid = DeviceManagementTest.newSpeaker();
+        Activity home = DeviceManagementTest.homeWithSpeaker(cuid);
+        stub("{\"hear\": {\"cuid\": \"" + cuid + "\", \"alarm\": {\"date\": \"12月17日\", \"time\": \"07:30\", \"message\": \"起床\"}}}");
+        stub("{\"hear\": {\"cuid\": \"" + cuid + "\", \"alarm\": {\"date\": \"12月18日\", \"time\": \"08:00\"}}}");
+        stub("{\"hear\": {\"cuid\": \"" + cuid + "\", \"timer\": 600}}");
+        ProfileTest.mineTab(home);
+        until(() -> home.findViewById(R.id.myalarm).isEnabled());
+        tap(home, R.id.myalarm);
+        Activity reminders = next();
+        assertEquals(MyAlarmActivity.class, reminders.getClass());
+        RecyclerView list = reminders.findViewById(R.id.alarms);
+        until(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.item_text)).getText().toString();
+        assertTrue(first, first.contains("12月17日") && first.contains("07:30") && first.contains("起床"));
+        assertEquals("12月18日 08:00", ((TextView) list.getChildAt(1).findViewById(R.id.item_text)).getText().toString());
+        String timer = ((TextView) list.getChildAt(2).findViewById(R.id.item_text)).getText().toString();
+        assertTrue(timer, timer.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        swipeOpen(list.getChildAt(0));
+        assertTrue(list.getChildAt(0).getScrollX() > 0);
+        list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        idle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        until(() -> speakerSaid(cuid, "dlp.screen RenderAlarmList").contains("12月18日"));
+        assertFalse(speakerSaid(cuid, "dlp.screen RenderAlarmList").contains("起床"));
+
+        tap(reminders, R.id.clearalarm);
+        assertEquals(0, list.getAdapter().getItemCount());
+        until(() -> speakerSaid(cuid, "dlp.screen RenderAlarmList").contains("\"alarms\": []")
+                && speakerSaid(cuid, "dlp.screen RenderTimerList").contains("\"timers\": []"));
+    }
+}
