@@ -8,7 +8,8 @@ the URL that getUserInfo gives). Paths under /_stub/ let a test set the stand-in
 (the minimum app version, the life2 API being unreachable, any key of state), bind a speaker to an
 account in both clouds ({"bind": {...}}, see bind()) and make a speaker hear something
 ({"hear": {...}}, see speaker.hear). The speaker cloud and the speaker behind its relay live in
-speaker_cloud.py and speaker.py."""
+speaker_cloud.py and speaker.py. Each device's four mode schedules (night light, eye protection,
+wake-up, sleep aid) are kept as the app last saved them."""
 import hashlib
 import json
 import random
@@ -26,8 +27,13 @@ import speaker_cloud
 SIGN_SALT = 'YOUR_SIGN_SALT'
 CODE_LIFETIME = 600
 state = {'accounts': {}, 'sessions': {}, 'codes': {}, 'min_app_version': {'AiSpeaker': '0.0.0'},
-         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883', 'devices': {},
+         'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883', 'devices': {}, 'schedules': {},
          'pictures': {}}
+# Each device's four modes as a new speaker has them: type, name, start, end, repeat, attribute, value.
+MODES = [(5, '夜灯模式', '22:00', '06:00', '1234567', 'brightness', '30'),
+         (6, '护眼模式', '08:00', '22:00', '1234567', 'interval', '1'),
+         (7, '唤醒模式', '07:00', '07:00', '12345', 'duration', '30'),
+         (8, '助眠模式', '22:30', '22:30', '1234567', 'duration', '30')]
 lock = speaker.lock
 
 
@@ -90,6 +96,29 @@ def form_parts(content_type, raw):
 
 def by_customer(customer_id):
     return next((a for a in state['accounts'].values() if a['customerId'] == customer_id), None)
+
+
+def schedules_of(device):
+    device = device.upper()
+    return state['schedules'].setdefault(device, [
+        {'scheduleId': '%s-%d' % (device, kind), 'scheduleName': name, 'startTime': start, 'endTime': end,
+         'repeat': repeat, 'onoff': 0, 'type': kind, 'subjectId': 0, 'timezoneCity': 'Asia/Shanghai',
+         'attributeList': [{'name': attribute, 'value': value}], 'deviceList': [device]}
+        for kind, name, start, end, repeat, attribute, value in MODES])
+
+
+def update_schedule(me, body):
+    devices = [d.get('deviceUuid') for d in body.get('deviceList') or []]
+    found = [s for d in devices if device_of(me, d) for s in schedules_of(d) if s['scheduleId'] == body.get('id')]
+    if not found:
+        return fail(3, '日程不存在')
+    for schedule in found:
+        if schedule['type'] != body.get('type'):
+            return fail(4, '日程类型不符')
+        schedule.update(scheduleName=body.get('name'), onoff=body.get('onoff'), startTime=body.get('startTime'),
+                        endTime=body.get('endTime'), repeat=body.get('repeat'), timezoneCity=body.get('timezoneCity'),
+                        attributeList=[{'name': a.get('name'), 'value': a.get('value')} for a in body.get('attributeList') or []])
+    return {'ret': 0}
 
 
 def device_of(account, uuid_):
@@ -238,6 +267,12 @@ def life(path, body, me):
         state['pictures'][name] = picture
         me['profile'] = 'https://%s/life2/profile/%s' % (body['_host'], name)
         return {'messageCode': 200}
+    if path == 'openapi/device/getVoiceBoxScheduleList.json':
+        if not device_of(me, body.get('deviceUuid')):
+            return {'messageCode': 404, 'description': '设备不存在'}
+        return {'messageCode': 200, 'scheduleList': schedules_of(body.get('deviceUuid'))}
+    if path == 'schedule/updateSetting.json':
+        return update_schedule(me, body)
     if path == 'device/list.json':
         return {'messageCode': 200, 'deviceList': state['devices'].get(me['customerId'], [])}
     if path in ('device/editDeviceName.json', 'device/deleteDevice.json'):

@@ -48,28 +48,12 @@ public class DeviceManagementTest extends AppHost {
     /** The same, with more of the bind order of the cloud stand-in, e.g. {@code , "attributes": {...}}. */
     static Activity homeWithSpeaker(String cuid, String more) {
         LocalStorageUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstEnterApp(false);
-        try { // TODO: issue6's AppHost.newProcess
-            for (java.lang.reflect.Field field : new java.lang.reflect.Field[] {MyMqtt.class.getDeclaredField("instance"), org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance")}) {
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (Exception e) { throw new AssertionError(e); }
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        org.eclipse.paho.android.service.MqttService service = org.robolectric.Robolectric.setupService(org.eclipse.paho.android.service.MqttService.class);
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, org.eclipse.paho.android.service.MqttService.class), service.onBind(new android.content.Intent()));
         String email = emailOf(cuid);
         AccountsTest.registerEmail(email, "Secret123");
         stub("{\"bind\": {\"cuid\": \"" + cuid + "\", \"account\": \"" + email + "\", \"speakerUser\": \"speaker-" + email + "\"" + more + "}}");
         Activity home = AccountsTest.login(email, "Secret123", "speaker-" + email);
         until(() -> MyApplication.getInstance().getDevice() != null && MyApplication.getInstance().getDevice().isConnected());
         return home;
-    }
-
-    @org.junit.After
-    public void tmpDropMqtt() throws Exception { // TODO temporary
-        java.lang.reflect.Field field = MyMqtt.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** The e-mail account that homeWithSpeaker registers for the speaker cuid. */
@@ -148,7 +132,7 @@ public class DeviceManagementTest extends AppHost {
         type(rename, R.id.device_name, "Bedroom");
         tap(rename, R.id.save);
         until(rename::isFinishing);
-        result(manager, rename);
+        returnTo(manager, rename);
         assertEquals("Bedroom", text(manager, R.id.title));
         assertEquals("Bedroom", MyApplication.getInstance().getDevice().getDeviceName());
         assertEquals("Bedroom", appCloudDevice().attributeList.stream().filter(a -> "name".equals(a.name)).findFirst().get().value);

@@ -22,13 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Mine tab itself: the account, the app's version, the speaker's state, and the web pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppHost {
-    @org.junit.After
-    public void tmpDropMqtt() throws Exception { // TODO temporary
-        java.lang.reflect.Field field = MyMqtt.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     @Test
     public void mineTabShowsAccountVersionAndSpeakerState() {
         String cuid = DeviceManagementTest.newSpeaker();

@@ -119,7 +119,7 @@ public class ProfileTest extends AppHost {
         assertArrayEquals(Files.readAllBytes(crop.toPath()), served(storage.loadUserInfo().getAvatar()));
 
         tap(profile, R.id.toolbar_back);
-        result(home, profile);
+        returnTo(home, profile);
         assertTrue(shows(mineTab(home).avatar, storage.loadUserInfo().getAvatar()));
     }
 
@@ -140,10 +140,10 @@ public class ProfileTest extends AppHost {
         type(nick, R.id.nickname, "Lu\uD83D\uDE00mi \u2764\uFE0Fna");
         tap(nick, R.id.modify);
         until(nick::isFinishing);
-        result(profile, nick);
+        returnTo(profile, nick);
         assertEquals("Lumi na", ((TextView) profile.findViewById(R.id.user_name)).getText().toString());
         tap(profile, R.id.toolbar_back);
-        result(home, profile);
+        returnTo(home, profile);
         assertEquals("Lumi na", mineTab(home).userName.getText().toString());
 
         MineFragment again = mineTab(AccountsTest.login(email, "Secret123", null));

@@ -20,13 +20,6 @@ import static org.junit.Assert.assertTrue;
 /** The speaker's alarms and timers, listed from the Mine tab, deleted one by one or all at once. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest extends AppHost {
-    @org.junit.After
-    public void tmpDropMqtt() throws Exception { // TODO temporary
-        java.lang.reflect.Field field = MyMqtt.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     /** Drags the row from right to left, as a finger would, and lets go. */
     private static void swipeOpen(View row) {
         long t = SystemClock.uptimeMillis();
