@@ -3,13 +3,14 @@
 /life2/): one HTTPS server on port 443 of the address in stubs/run/hosts, for every host name that stubs/hosts maps here. It keeps
 accounts, sessions, codes and settings in memory and answers from what it was sent. Each
 verification code it "sends" is printed, as the SMS or mail would carry it. It also keeps each
-account's devices (life2 device/...) and profile picture (uploaded as multipart, then served back at
-the URL that getUserInfo gives). Paths under /_stub/ let a test set the stand-in's own data
-(the minimum app version, the life2 API being unreachable, any key of state), bind a speaker to an
-account in both clouds ({"bind": {...}}, see bind()) and make a speaker hear something
-({"hear": {...}}, see speaker.hear). The speaker cloud and the speaker behind its relay live in
-speaker_cloud.py and speaker.py. Each device's four mode schedules (night light, eye protection,
-wake-up, sleep aid) are kept as the app last saved them."""
+account's devices (life2 device/...), each device's firmware (upgradeCheck) and each account's
+profile picture (uploaded as multipart, then served back at the URL that getUserInfo gives). Paths
+under /_stub/ let a test set the stand-in's own data (the minimum app version, the life2 API being
+unreachable, any key of state), bind a speaker to an account in both clouds ({"bind": {...}}, see
+bind()), offer newer firmware for a device ({"offer": {...}}, see offer()) and make a speaker hear
+something ({"hear": {...}}, see speaker.hear). The speaker cloud and the speaker behind its relay
+live in speaker_cloud.py and speaker.py. Each device's four mode schedules (night light, eye
+protection, wake-up, sleep aid) are kept as the app last saved them."""
 import hashlib
 import json
 import random
@@ -28,7 +29,7 @@ SIGN_SALT = 'YOUR_SIGN_SALT'
 CODE_LIFETIME = 600
 state = {'accounts': {}, 'sessions': {}, 'codes': {}, 'min_app_version': {'AiSpeaker': '0.0.0'},
          'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883', 'devices': {}, 'schedules': {},
-         'pictures': {}}
+         'pictures': {}, 'firmware': {}}
 # Each device's four modes as a new speaker has them: type, name, start, end, repeat, attribute, value.
 MODES = [(5, '夜灯模式', '22:00', '06:00', '1234567', 'brightness', '30'),
          (6, '护眼模式', '08:00', '22:00', '1234567', 'interval', '1'),
@@ -138,6 +139,17 @@ def add_device(account, uuid_, name, attributes=None):
         state['devices'][account['customerId']].append(device)
     device['attributeList'] = [{'name': k, 'value': v} for k, v in values.items()]
     return device
+
+
+def firmware_of(uuid_):
+    """The device's firmware as the cloud knows it; nothing newer is offered until a test offers it."""
+    return state['firmware'].setdefault(uuid_.upper(), {'deviceUuid': uuid_.upper(), 'currentVersion': '1.2.0',
+                                                        'upgradeVersion': '1.2.0', 'upgradeStatus': None, 'upgradeUrl': ''})
+
+
+def offer(order):
+    """{"deviceUuid": ..., "upgradeVersion": ..., "upgradeUrl": ...}: the cloud offers newer firmware for the device."""
+    firmware_of(order['deviceUuid']).update(upgradeVersion=order['upgradeVersion'], upgradeUrl=order['upgradeUrl'])
 
 
 def bind(order):
@@ -273,6 +285,12 @@ def life(path, body, me):
         return {'messageCode': 200, 'scheduleList': schedules_of(body.get('deviceUuid'))}
     if path == 'schedule/updateSetting.json':
         return update_schedule(me, body)
+    if path == 'device/upgradeCheck.json':
+        asked = body.get('deviceList') or []
+        if not asked or not all(device_of(me, d.get('deviceUuid')) for d in asked):
+            return {'messageCode': 404, 'description': '设备不存在'}
+        return {'messageCode': 200, 'deviceInfoList': [dict(firmware_of(d['deviceUuid']), typeCode=d.get('typeCode'),
+                                                            productCode=d.get('productCode')) for d in asked]}
     if path == 'device/list.json':
         return {'messageCode': 200, 'deviceList': state['devices'].get(me['customerId'], [])}
     if path in ('device/editDeviceName.json', 'device/deleteDevice.json'):
@@ -327,7 +345,8 @@ class Handler(BaseHTTPRequestHandler):
             if path.startswith('/_stub/'):
                 state.update({k: v for k, v in body.items() if k in state and k not in ('_query', '_host')})
                 error = (bind(body['bind']) if 'bind' in body else None) or \
-                    (speaker.hear(body['hear']) if 'hear' in body else None)
+                    (speaker.hear(body['hear']) if 'hear' in body else None) or \
+                    (offer(body['offer']) if 'offer' in body else None)
                 if error:
                     return self.send_json(400, {'ret': 400, 'description': error})
                 answer = {'ret': 0}

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.baidu.duer.smartmate.out.oauth.IDuerListRespCallback;
+import com.galnetia.duer.View.Switch;
 import com.galnetia.duer.activity.AddDeviceActivity;
+import com.galnetia.duer.activity.DeviceBleOnOffActivity;
 import com.galnetia.duer.activity.DeviceInfoActivity;
 import com.galnetia.duer.activity.DeviceManagerActivity;
 import com.galnetia.duer.activity.ModifyDeviceNameActivity;
@@ -34,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The speaker's settings, reached from the Mine tab: name, information, location, Wi-Fi, unbind. */
+/** The speaker's settings, reached from the Mine tab: name, information, location, Bluetooth, Wi-Fi, unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementTest extends AppHost {
     private String cuid;
@@ -56,6 +58,14 @@ public class DeviceManagementTest extends AppHost {
         return home;
     }
 
+    /** The same, with the speaker's lamp plugged in on the broker, waiting until the app hears it. */
+    static Activity homeWithLamp(String cuid) {
+        lamp("{\"device\": \"" + cuid + "\", \"online\": \"1\"}");
+        Activity home = homeWithSpeaker(cuid);
+        until(() -> MyApplication.getInstance().getDevice().isMQTTOnline() && MyApplication.getInstance().getDevice().isIOTOnline());
+        return home;
+    }
+
     /** The e-mail account that homeWithSpeaker registers for the speaker cuid. */
     static String emailOf(String cuid) {
         return cuid.toLowerCase() + "@mail.example";
@@ -68,7 +78,7 @@ public class DeviceManagementTest extends AppHost {
     @Before
     public void openManager() {
         cuid = newSpeaker();
-        Activity home = homeWithSpeaker(cuid);
+        Activity home = homeWithLamp(cuid);
         ProfileTest.mineTab(home);
         tap(home, R.id.devicemanager);
         manager = next();
@@ -167,6 +177,23 @@ public class DeviceManagementTest extends AppHost {
         until(() -> !speakerSaid(cuid, "dlp.location Status").isEmpty());
         String status = speakerSaid(cuid, "dlp.location Status");
         assertTrue(status, status.contains("\"latitude\": 31.2304") && status.contains("\"longitude\": 121.4737"));
+    }
+
+    @Test
+    public void bluetoothIsSwitchedOnTheLampBothWays() {
+        tap(manager, R.id.device_manager_layout_ble_repair);
+        Activity bluetooth = next();
+        assertEquals(DeviceBleOnOffActivity.class, bluetooth.getClass());
+        Switch toggle = bluetooth.findViewById(R.id.toggle_ble);
+        assertFalse(toggle.isChecked());
+        lamp("{\"device\": \"" + cuid + "\", \"BLEOnOff\": \"1\"}");
+        until(toggle::isChecked);
+
+        tap(bluetooth, R.id.toggle_ble);
+        until(() -> "0".equals(lampState(cuid).get("BLEOnOff").getAsString()));
+        tap(bluetooth, R.id.toggle_ble);
+        // The lamp reports each switch back in turn; the last report leaves the toggle on.
+        until(() -> "1".equals(lampState(cuid).get("BLEOnOff").getAsString()) && toggle.isChecked());
     }
 
     @Test
