@@ -32,6 +32,20 @@ public class RemindersTest extends AppHost {
         idle();
     }
 
+    private static String text(View row) {
+        return ((TextView) row.findViewById(R.id.item_text)).getText().toString();
+    }
+
+    /** The row of the list whose text contains part. */
+    private static View row(RecyclerView list, String part) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(part)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + part);
+    }
+
     @Test
     public void alarmsAndTimersAreListedDeletedAndCleared() {
         String cuid = DeviceManagementTest.newSpeaker();
@@ -46,15 +60,15 @@ public class RemindersTest extends AppHost {
         assertEquals(MyAlarmActivity.class, reminders.getClass());
         RecyclerView list = reminders.findViewById(R.id.alarms);
         until(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
-        String first = ((TextView) list.getChildAt(0).findViewById(R.id.item_text)).getText().toString();
-        assertTrue(first, first.contains("12月17日") && first.contains("07:30") && first.contains("起床"));
-        assertEquals("12月18日 08:00", ((TextView) list.getChildAt(1).findViewById(R.id.item_text)).getText().toString());
-        String timer = ((TextView) list.getChildAt(2).findViewById(R.id.item_text)).getText().toString();
-        assertTrue(timer, timer.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        // The speaker answers the alarm and the timer list separately, in either order.
+        View wakeUp = row(list, "12月17日");
+        assertTrue(text(wakeUp), text(wakeUp).contains("07:30") && text(wakeUp).contains("起床"));
+        assertEquals("12月18日 08:00", text(row(list, "12月18日")));
+        assertTrue(text(row(list, "-")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
-        swipeOpen(list.getChildAt(0));
-        assertTrue(list.getChildAt(0).getScrollX() > 0);
-        list.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        swipeOpen(wakeUp);
+        assertTrue(wakeUp.getScrollX() > 0);
+        wakeUp.findViewById(R.id.btn_delete).performClick();
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
         until(() -> speakerSaid(cuid, "dlp.screen RenderAlarmList").contains("12月18日"));
