@@ -96,9 +96,8 @@ public class MyApplication extends MultiDexApplication {
         DuerlinkLanListenManager.getInstance().uninitialize();
 
         if (MyMqtt.getInstance(getInstance(), getInstance().getUserName()).isConnected()) {
+            MyMqtt.getInstance(getInstance(), getInstance().getUserName()).closeClient();
             MyMqtt.getInstance(getInstance(), getInstance().getUserName()).disconnect();
-            // Paho's service drops the connection on disconnect, so only the client's receiver and binding are left to release.
-            MyMqtt.getInstance(getInstance(), getInstance().getUserName()).getClient().unregisterResources();
         }
 
     }
