@@ -44,15 +44,10 @@ public class DeviceManagementTest extends AppHost {
 
     /** Registers an account with a speaker bound in both clouds, logs in and waits for the speaker to connect. */
     static Activity homeWithSpeaker(String cuid) {
-        return homeWithSpeaker(cuid, "");
-    }
-
-    /** The same, with more of the bind order of the cloud stand-in, e.g. {@code , "attributes": {...}}. */
-    static Activity homeWithSpeaker(String cuid, String more) {
         LocalStorageUtils.getInstance(RuntimeEnvironment.getApplication()).setFirstEnterApp(false);
         String email = emailOf(cuid);
         AccountsTest.registerEmail(email, "Secret123");
-        stub("{\"bind\": {\"cuid\": \"" + cuid + "\", \"account\": \"" + email + "\", \"speakerUser\": \"speaker-" + email + "\"" + more + "}}");
+        bindSpeaker(cuid, "AiSpeaker-" + cuid.substring(cuid.length() - 4), email, "speaker-" + email);
         Activity home = AccountsTest.login(email, "Secret123", "speaker-" + email);
         until(() -> MyApplication.getInstance().getDevice() != null && MyApplication.getInstance().getDevice().isConnected());
         return home;

@@ -25,7 +25,8 @@ public class MineTest extends AppHost {
     @Test
     public void mineTabShowsAccountVersionAndSpeakerState() {
         String cuid = DeviceManagementTest.newSpeaker();
-        Activity home = DeviceManagementTest.homeWithSpeaker(cuid, ", \"attributes\": {\"online\": \"0\"}");
+        lamp("{\"device\": \"" + cuid + "\", \"online\": \"0\"}");
+        Activity home = DeviceManagementTest.homeWithSpeaker(cuid);
         MineFragment mine = ProfileTest.mineTab(home);
         until(() -> DeviceManagementTest.emailOf(cuid).equals(mine.userName.getText().toString()));
         assertEquals(R.mipmap.ic_avatar_default, shadowOf(mine.avatar.getDrawable()).getCreatedFromResId());

@@ -50,9 +50,9 @@ public class RemindersTest extends AppHost {
     public void alarmsAndTimersAreListedDeletedAndCleared() {
         String cuid = DeviceManagementTest.newSpeaker();
         Activity home = DeviceManagementTest.homeWithSpeaker(cuid);
-        stub("{\"hear\": {\"cuid\": \"" + cuid + "\", \"alarm\": {\"date\": \"12月17日\", \"time\": \"07:30\", \"message\": \"起床\"}}}");
-        stub("{\"hear\": {\"cuid\": \"" + cuid + "\", \"alarm\": {\"date\": \"12月18日\", \"time\": \"08:00\"}}}");
-        stub("{\"hear\": {\"cuid\": \"" + cuid + "\", \"timer\": 600}}");
+        hear(cuid, "\"alarm\": {\"date\": \"12月17日\", \"time\": \"07:30\", \"message\": \"起床\"}");
+        hear(cuid, "\"alarm\": {\"date\": \"12月18日\", \"time\": \"08:00\"}");
+        hear(cuid, "\"timer\": 600");
         ProfileTest.mineTab(home);
         until(() -> home.findViewById(R.id.myalarm).isEnabled());
         tap(home, R.id.myalarm);
