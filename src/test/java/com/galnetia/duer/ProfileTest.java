@@ -27,10 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -68,28 +69,30 @@ public class ProfileTest extends AppHost {
         MineFragment mine = mineTab(home);
         until(() -> email.equals(mine.userName.getText().toString()));
         tap(home, R.id.userinfoLinear);
-        return next();
+        Activity profile = next();
+        assertEquals(UserInfoActivity.class, profile.getClass());
+        return profile;
     }
 
-    /** Plays the app that the screen started for a result: writes a picture where it was asked to and answers OK. */
-    private static File answerWithPicture(Activity screen, String action) throws Exception {
+    /**
+     * Plays the app that the screen started for a result (gallery, camera or cropper): it writes a
+     * new picture where it was asked to, or picks one from storage, and answers OK. Returns the picture.
+     */
+    private static byte[] answerWithPicture(Activity screen, String action) throws Exception {
         Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(action, asked.getAction());
-        File picture = new File(Environment.getExternalStorageDirectory(), "picked.jpg");
-        if (asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT) != null) {
-            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            picture = "file".equals(output.getScheme()) ? new File(output.getPath()) : picture;
-            BufferedImage image = new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB);
-            image.setRGB(7, 7, action.hashCode());
-            try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(output)) {
-                ImageIO.write(image, "jpg", out);
-            }
-        } else {
-            ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri picture = output != null ? output : Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "picked.jpg"));
+        BufferedImage image = new BufferedImage(480, 480, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(7, 7, action.hashCode());
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(picture)) {
+            out.write(jpeg.toByteArray());
         }
-        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, output != null ? null : new Intent().setData(picture));
         idle();
-        return picture;
+        return jpeg.toByteArray();
     }
 
     private static byte[] served(String url) throws Exception {
@@ -105,10 +108,10 @@ public class ProfileTest extends AppHost {
         ShadowDialog.getLatestDialog().findViewById(R.id.avatar_select_photo).performClick();
         allow(profile);
         answerWithPicture(profile, Intent.ACTION_PICK);
-        File crop = answerWithPicture(profile, "com.android.camera.action.CROP");
+        byte[] crop = answerWithPicture(profile, "com.android.camera.action.CROP");
         until(() -> storage.loadUserInfo().getAvatar().startsWith("https://"));
         String fromGallery = storage.loadUserInfo().getAvatar();
-        assertArrayEquals(Files.readAllBytes(crop.toPath()), served(fromGallery));
+        assertArrayEquals(crop, served(fromGallery));
 
         tap(profile, R.id.avatar_linear);
         ShadowDialog.getLatestDialog().findViewById(R.id.avatar_take_photo).performClick();
@@ -116,7 +119,7 @@ public class ProfileTest extends AppHost {
         answerWithPicture(profile, MediaStore.ACTION_IMAGE_CAPTURE);
         crop = answerWithPicture(profile, "com.android.camera.action.CROP");
         until(() -> !fromGallery.equals(storage.loadUserInfo().getAvatar()));
-        assertArrayEquals(Files.readAllBytes(crop.toPath()), served(storage.loadUserInfo().getAvatar()));
+        assertArrayEquals(crop, served(storage.loadUserInfo().getAvatar()));
 
         tap(profile, R.id.toolbar_back);
         returnTo(home, profile);
