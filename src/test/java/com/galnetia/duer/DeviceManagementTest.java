@@ -15,6 +15,7 @@ import com.galnetia.duer.activity.AddDeviceActivity;
 import com.galnetia.duer.activity.DeviceBleOnOffActivity;
 import com.galnetia.duer.activity.DeviceInfoActivity;
 import com.galnetia.duer.activity.DeviceManagerActivity;
+import com.galnetia.duer.activity.LoginActivity;
 import com.galnetia.duer.activity.ModifyDeviceNameActivity;
 import com.galnetia.duer.bean.GalnetiaDeviceList;
 import com.galnetia.duer.http.ApiCallback;
@@ -141,6 +142,18 @@ public class DeviceManagementTest extends AppHost {
         assertEquals("Bedroom", text(manager, R.id.title));
         assertEquals("Bedroom", MyApplication.getInstance().getDevice().getDeviceName());
         assertEquals("Bedroom", appCloudDevice().attributeList.stream().filter(a -> "name".equals(a.name)).findFirst().get().value);
+    }
+
+    @Test
+    public void renameWithAnExpiredSessionLeadsToLogin() {
+        tap(manager, R.id.rl_device_name);
+        Activity rename = next();
+        stub("{\"sessions\": {}}");
+        type(rename, R.id.device_name, "Bedroom");
+        tap(rename, R.id.save);
+        assertEquals(LoginActivity.class, next().getClass());
+        assertTrue(rename.isFinishing());
+        assertEquals(null, LocalStorageUtils.getInstance(RuntimeEnvironment.getApplication()).loadUserInfo().getJsessionId());
     }
 
     @Test
