@@ -4,15 +4,18 @@
 and the same handler as plain HTTP on port 80 (for the pictures of images.py). It keeps
 accounts, sessions, codes and settings in memory and answers from what it was sent. Each
 verification code it "sends" is printed, as the SMS or mail would carry it. It also keeps each
-account's devices (life2 device/...). Paths under /_stub/ let a test set the stand-in's own data
-(the minimum app version, the life2 API being unreachable, any key of state), bind a speaker to an
-account in both clouds ({"bind": {...}}, see bind()) and make a speaker hear something
-({"hear": {...}}, see speaker.hear). The speaker cloud and the speaker behind its relay live in
-speaker_cloud.py and speaker.py. Each device's four mode schedules (night light, eye protection,
-wake-up, sleep aid) are kept as the app last saved them."""
+account's devices (life2 device/...), each device's firmware (upgradeCheck) and each account's
+profile picture (uploaded as multipart, then served back at the URL that getUserInfo gives). Paths
+under /_stub/ let a test set the stand-in's own data (the minimum app version, the life2 API being
+unreachable, any key of state), bind a speaker to an account in both clouds ({"bind": {...}}, see
+bind()), offer newer firmware for a device ({"offer": {...}}, see offer()) and make a speaker hear
+something ({"hear": {...}}, see speaker.hear). The speaker cloud and the speaker behind its relay
+live in speaker_cloud.py and speaker.py. Each device's four mode schedules (night light, eye
+protection, wake-up, sleep aid) are kept as the app last saved them."""
 import hashlib
 import json
 import random
+import re
 import ssl
 import sys
 import threading
@@ -30,7 +33,7 @@ DBP_REDIRECT = 'https://account.example/user/app/oauth/dbpCallback'   # where th
 CODE_LIFETIME = 600
 state = {'accounts': {}, 'sessions': {}, 'codes': {}, 'min_app_version': {'AiSpeaker': '0.0.0'},
          'life_down': False, 'mqtt': 'tcp://mqtt.cloud.example:1883', 'devices': {}, 'schedules': {},
-         'oauth_codes': {}}
+         'oauth_codes': {}, 'pictures': {}, 'firmware': {}}
 # Each device's four modes as a new speaker has them: type, name, start, end, repeat, attribute, value.
 MODES = [(5, '夜灯模式', '22:00', '06:00', '1234567', 'brightness', '30'),
          (6, '护眼模式', '08:00', '22:00', '1234567', 'interval', '1'),
@@ -85,6 +88,17 @@ def session_for(account):
             'avatar': account['profile']}
 
 
+def form_parts(content_type, raw):
+    """The fields of a multipart/form-data body: files as bytes, the others as text."""
+    boundary = b'--' + content_type.split('boundary=')[1].strip('"').encode()
+    parts = {}
+    for chunk in raw.split(boundary)[1:-1]:
+        head, _, data = chunk[2:-2].partition(b'\r\n\r\n')
+        name = re.search(rb'; name="([^"]*)"', head).group(1).decode()
+        parts[name] = data if b'filename=' in head else data.decode()
+    return parts
+
+
 def by_customer(customer_id):
     return next((a for a in state['accounts'].values() if a['customerId'] == customer_id), None)
 
@@ -129,6 +143,17 @@ def add_device(account, uuid_, name, attributes=None):
         state['devices'][account['customerId']].append(device)
     device['attributeList'] = [{'name': k, 'value': v} for k, v in values.items()]
     return device
+
+
+def firmware_of(uuid_):
+    """The device's firmware as the cloud knows it; nothing newer is offered until a test offers it."""
+    return state['firmware'].setdefault(uuid_.upper(), {'deviceUuid': uuid_.upper(), 'currentVersion': '1.2.0',
+                                                        'upgradeVersion': '1.2.0', 'upgradeStatus': None, 'upgradeUrl': ''})
+
+
+def offer(order):
+    """{"deviceUuid": ..., "upgradeVersion": ..., "upgradeUrl": ...}: the cloud offers newer firmware for the device."""
+    firmware_of(order['deviceUuid']).update(upgradeVersion=order['upgradeVersion'], upgradeUrl=order['upgradeUrl'])
 
 
 def bind(order):
@@ -270,12 +295,26 @@ def life(path, body, me):
                 'jbalancerAddr': 'jbalancer.cloud.example'}
     if path == 'customer/getUserInfo.json':
         return {'messageCode': 200, 'user': me['customerId'], 'nick_name': me['nick_name'], 'profile': me['profile']}
+    if path == 'customer/uploadUserProfile.json':
+        account, picture = by_customer(body.get('userId')), body.get('profileInputFileName')
+        if not account or account is not me or not isinstance(picture, bytes) or not picture:
+            return fail(2, '上传失败')
+        name = '%s/%d/%s' % (me['customerId'], len(state['pictures']) + 1, body.get('profileName') or 'profile.jpg')
+        state['pictures'][name] = picture
+        me['profile'] = 'https://%s/life2/profile/%s' % (body['_host'], name)
+        return {'messageCode': 200}
     if path == 'openapi/device/getVoiceBoxScheduleList.json':
         if not device_of(me, body.get('deviceUuid')):
             return {'messageCode': 404, 'description': '设备不存在'}
         return {'messageCode': 200, 'scheduleList': schedules_of(body.get('deviceUuid'))}
     if path == 'schedule/updateSetting.json':
         return update_schedule(me, body)
+    if path == 'device/upgradeCheck.json':
+        asked = body.get('deviceList') or []
+        if not asked or not all(device_of(me, d.get('deviceUuid')) for d in asked):
+            return {'messageCode': 404, 'description': '设备不存在'}
+        return {'messageCode': 200, 'deviceInfoList': [dict(firmware_of(d['deviceUuid']), typeCode=d.get('typeCode'),
+                                                            productCode=d.get('productCode')) for d in asked]}
     if path == 'device/list.json':
         return {'messageCode': 200, 'deviceList': state['devices'].get(me['customerId'], [])}
     if path in ('device/editDeviceName.json', 'device/deleteDevice.json'):
@@ -314,19 +353,27 @@ class Handler(BaseHTTPRequestHandler):
                 return self.send_json(404, {'status': 404, 'msg': 'not found'})
             status, headers, body = answer
             return self.send_body(status, headers, body)
-        try:
-            body = json.loads(raw or b'{}')
-        except ValueError:
-            body = {}
+        if path.startswith('/life2/profile/') and path[len('/life2/profile/'):] in state['pictures']:
+            return self.send_body(200, {'Content-Type': 'image/jpeg'}, state['pictures'][path[len('/life2/profile/'):]])
+        content_type = self.headers.get('Content-Type', '')
+        if content_type.startswith('multipart/form-data'):
+            body = form_parts(content_type, raw)
+        else:
+            try:
+                body = json.loads(raw or b'{}')
+            except ValueError:
+                body = {}
         if isinstance(body, dict):
             body['_query'] = dict(urllib.parse.parse_qsl(query))
+            body['_host'] = self.headers.get('Host', '')
         session = cookies.get('JSESSIONID', '')
         with lock:
             me = account_of(state['sessions'].get(session, ''))
             if path.startswith('/_stub/'):
-                state.update({k: v for k, v in body.items() if k in state and k != '_query'})
+                state.update({k: v for k, v in body.items() if k in state and k not in ('_query', '_host')})
                 error = (bind(body['bind']) if 'bind' in body else None) or \
-                    (speaker.hear(body['hear']) if 'hear' in body else None)
+                    (speaker.hear(body['hear']) if 'hear' in body else None) or \
+                    (offer(body['offer']) if 'offer' in body else None)
                 if error:
                     return self.send_json(400, {'ret': 400, 'description': error})
                 answer = {'ret': 0}

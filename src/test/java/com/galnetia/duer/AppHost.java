@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -209,11 +210,35 @@ public abstract class AppHost {
         idle();
     }
 
+    /** Grants the permissions that the screen asked for last, as the user would in the system's dialog. */
+    public static void allow(Activity screen) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] granted = new int[request.requestedPermissions.length];
+        shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        idle();
+    }
+
     /** The latest toast's text, also of a toast with its own view (libcore's ToastUtil). */
     public static String toast() {
         Toast latest = ShadowToast.getLatestToast();
         View text = latest == null || latest.getView() == null ? null : latest.getView().findViewById(R.id.MyToast_TextView);
         return text != null ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The last message (e.g. "dlp.screen RenderAlarmList") that the speaker stand-in cuid sent, or "" if none. */
+    public static String speakerSaid(String cuid, String message) {
+        try {
+            List<String> log = Files.readAllLines(Paths.get("stubs/run/cloud.log"), StandardCharsets.UTF_8);
+            for (int i = log.size() - 1; i >= 0; i--) {
+                if (log.get(i).startsWith("speaker " + cuid + ": " + message + " ")) {
+                    return log.get(i);
+                }
+            }
+            return "";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The last verification code that the cloud stand-in sent for key (e.g. "phone:13800000000"). */
