@@ -63,10 +63,6 @@ public class DuerBleDevice implements Parcelable {
         this.bleDeviceName = bleDeviceName;
     }
 
-    public String getMac() {
-        return mac;
-    }
-
     public void setMac(String mac) {
         this.mac = mac;
     }

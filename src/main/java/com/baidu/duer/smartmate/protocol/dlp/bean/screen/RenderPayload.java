@@ -80,10 +80,6 @@ public class RenderPayload extends Payload {
         this.renderType = renderType;
     }
 
-    public String getJson() {
-        return json;
-    }
-
     public void setJson(String json) {
         this.json = json;
     }
