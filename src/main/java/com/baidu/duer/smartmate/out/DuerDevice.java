@@ -6,10 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.baidu.duer.net.result.NetResultCallBack;
 import com.baidu.duer.smartmate.Config;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.base.NotProguard;
-import com.baidu.duer.smartmate.base.data.DuerHttp;
+import com.baidu.duer.smartmate.base.data.DuerCloudApi;
 import com.baidu.duer.smartmate.out.oauth.IOauthCallback;
 import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
 import com.baidu.duer.smartmate.protocol.dlp.localDlp.LocalDlpClient;
@@ -194,16 +195,16 @@ public class DuerDevice {
      * Grants the signed-in account's rights to this device.
      */
     public void privilegeOauth(Context context, final IResponseCallback callback) {
-        DuerHttp.post(Config.authorizedUrl, deviceParams(), new DuerHttp.Result() {
+        new DuerCloudApi().post(Config.authorizedUrl, deviceParams(), new NetResultCallBack<String>() {
             @Override
-            public void onSuccess(String body) {
+            public void doSuccess(int requestCode, boolean isCache, String body) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
 
             @Override
-            public void onError(long code, String msg) {
+            public void doError(int requestCode, int code, String msg) {
                 if (callback != null) {
                     callback.onError(code, msg);
                 }
@@ -212,18 +213,18 @@ public class DuerDevice {
     }
 
     public void unbind(final IUnbindListener listener) {
-        DuerHttp.post(Config.unOauthUrl, deviceParams(), new DuerHttp.Result() {
+        new DuerCloudApi().post(Config.unOauthUrl, deviceParams(), new NetResultCallBack<String>() {
             @Override
-            public void onSuccess(String body) {
+            public void doSuccess(int requestCode, boolean isCache, String body) {
                 if (listener != null) {
                     listener.onSuccess();
                 }
             }
 
             @Override
-            public void onError(long code, String msg) {
+            public void doError(int requestCode, int code, String msg) {
                 if (listener != null) {
-                    listener.onFail((int) code, msg);
+                    listener.onFail(code, msg);
                 }
             }
         });

@@ -7,11 +7,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 
+import com.baidu.duer.libcore.api.BaseParser;
 import com.baidu.duer.libcore.util.ConsoleLogger;
+import com.baidu.duer.net.result.NetResultCallBack;
 import com.baidu.duer.smartmate.Config;
 import com.baidu.duer.smartmate.DuerApp;
 import com.baidu.duer.smartmate.base.NotProguard;
-import com.baidu.duer.smartmate.base.data.DuerHttp;
+import com.baidu.duer.smartmate.base.data.DuerCloudApi;
 import com.baidu.duer.smartmate.out.oauth.IDuerListRespCallback;
 import com.baidu.duer.smartmate.out.oauth.ILoginAdaptor;
 import com.baidu.duer.smartmate.out.oauth.ILoginCallback;
@@ -19,9 +21,6 @@ import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
 import com.baidu.duer.smartmate.out.oauth.IResponseWithParamCallback;
 import com.baidu.duer.smartmate.user.oauth.BaiduOauth;
 import com.baidu.duer.smartmate.web.ui.WebViewFragment;
-import com.google.gson.Gson;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,27 +90,19 @@ public class DuerSDK {
 
     public static void asyncGetCurrentBaiduUserInfo(Context context,
             final IResponseWithParamCallback<BaiduUserInfo> callback) {
-        DuerHttp.get(Config.userInfoUrl, null, new DuerHttp.Result() {
+        new DuerCloudApi().get(Config.userInfoUrl, new HashMap<String, String>(),
+                new BaseParser<BaiduUserInfo>(BaiduUserInfo.class), new NetResultCallBack<BaiduUserInfo>() {
             @Override
-            public void onSuccess(String body) {
-                BaiduUserInfo info = null;
-                try {
-                    JSONObject data = new JSONObject(body).optJSONObject("data");
-                    if (data != null) {
-                        info = new Gson().fromJson(data.toString(), BaiduUserInfo.class);
-                    }
-                } catch (Exception e) {
-                    ConsoleLogger.printException(DuerSDK.class, body, e);
-                }
+            public void doSuccess(int requestCode, boolean isCache, BaiduUserInfo info) {
                 if (info == null) {
-                    callback.onError(-2, "bad user info: " + body);
+                    callback.onError(-2, "bad user info");
                 } else {
                     callback.onSuccess(info);
                 }
             }
 
             @Override
-            public void onError(long code, String msg) {
+            public void doError(int requestCode, int code, String msg) {
                 callback.onError(code, msg);
             }
         });
@@ -124,14 +115,14 @@ public class DuerSDK {
             final IDuerListRespCallback callback) {
         Map<String, String> query = new HashMap<>();
         query.put("client_id", TextUtils.join(",", clientIds));
-        DuerHttp.get(Config.duerDeviceListUrl, query, new DuerHttp.Result() {
+        new DuerCloudApi().get(Config.duerDeviceListUrl, query, DuerCloudApi.WHOLE_BODY, new NetResultCallBack<String>() {
             @Override
-            public void onSuccess(String body) {
+            public void doSuccess(int requestCode, boolean isCache, String body) {
                 callback.onSuccess(body);
             }
 
             @Override
-            public void onError(long code, String msg) {
+            public void doError(int requestCode, int code, String msg) {
                 callback.onError(code, msg);
             }
         });
@@ -156,16 +147,16 @@ public class DuerSDK {
         form.put("redirect_uri", redirectUri);
         form.put("code", code);
         form.put("debug", debug ? "1" : "0");
-        DuerHttp.post(Config.storeAuthTokenUrl, form, new DuerHttp.Result() {
+        new DuerCloudApi().post(Config.storeAuthTokenUrl, form, new NetResultCallBack<String>() {
             @Override
-            public void onSuccess(String body) {
+            public void doSuccess(int requestCode, boolean isCache, String body) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
             }
 
             @Override
-            public void onError(long code, String msg) {
+            public void doError(int requestCode, int code, String msg) {
                 if (callback != null) {
                     callback.onError(code, msg);
                 }
