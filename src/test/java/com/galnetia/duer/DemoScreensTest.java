@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -52,7 +54,10 @@ public class DemoScreensTest extends AppHost {
             // Robolectric leaves the window unshown; the platform tells each view once it shows it.
             images[i].onVisibilityAggregated(true);
             String served = urls[i].replaceFirst("^https?://([^/]+)(.*)$", "cloud: $1 GET $2 200");
-            until(() -> cloudLog().subList(before, cloudLog().size()).contains(served));
+            until(() -> {
+                List<String> log = cloudLog();
+                return log.subList(before, log.size()).contains(served);
+            });
         }
     }
 }
