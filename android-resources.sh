@@ -19,7 +19,7 @@ for a in $t/test-aar/*.aar; do
   classes $d/classes.jar $t/test-classes
 done
 aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $res \
-  --extra-packages com.facebook.drawee:android.support.v7.recyclerview \
+  --extra-packages com.facebook.drawee:android.support.v7.recyclerview:android.support.v7.appcompat \
   -I /usr/share/android-framework-res/framework-res.apk -F $t/resources.ap_
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.galnetia.duer\n' \
   "$PWD/$t/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties

@@ -4,12 +4,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
-import android.widget.ImageView;
+import android.support.v7.widget.AppCompatImageView;
 
 /**
  * 自定义圆角ImageView
  */
-public class CustomRoundAngleImageView extends ImageView {
+public class CustomRoundAngleImageView extends AppCompatImageView {
     /**
      * These four radii are never assigned in the code shown, so they stay 0 unless set elsewhere.
      */

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
  * TextView only runs its marquee while it is focused. Reporting focus here keeps it scrolling
  * without taking real input focus.
  */
-public class MarqueeTextView extends android.widget.TextView {
+public class MarqueeTextView extends android.support.v7.widget.AppCompatTextView {
 
     public MarqueeTextView(Context context) {
         super(context);
