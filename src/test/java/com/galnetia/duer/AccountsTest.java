@@ -58,8 +58,8 @@ public class AccountsTest extends AppHost {
         return open(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Registers an e-mail account through the register screen and returns to login. */
-    static void registerEmail(String email, String password) {
+    /** Fills in and sends the register screen's e-mail form. */
+    static void submitEmailRegister(String email, String password) {
         Activity register = screen(RegisterActivity.class);
         tap(register, R.id.header_email_register);
         type(register, R.id.email, email);
@@ -67,6 +67,11 @@ public class AccountsTest extends AppHost {
         type(register, R.id.confirm_password, password);
         tap(register, R.id.checkbox_email);
         tap(register, R.id.email_register);
+    }
+
+    /** Registers an e-mail account through the register screen and returns to login. */
+    static void registerEmail(String email, String password) {
+        submitEmailRegister(email, password);
         assertEquals(LoginActivity.class, next().getClass());
     }
 
@@ -172,13 +177,7 @@ public class AccountsTest extends AppHost {
     public void takenEmailIsRefused() {
         String email = newEmail();
         registerEmail(email, "Secret123");
-        Activity register = screen(RegisterActivity.class);
-        tap(register, R.id.header_email_register);
-        type(register, R.id.email, email);
-        type(register, R.id.password, "Secret123");
-        type(register, R.id.confirm_password, "Secret123");
-        tap(register, R.id.checkbox_email);
-        tap(register, R.id.email_register);
+        submitEmailRegister(email, "Secret123");
         until(() -> "Email已被注册，可以尝试找回密码".equals(toast()));
     }
 

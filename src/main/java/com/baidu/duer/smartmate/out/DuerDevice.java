@@ -194,22 +194,8 @@ public class DuerDevice {
     /**
      * Grants the signed-in account's rights to this device.
      */
-    public void privilegeOauth(Context context, final IResponseCallback callback) {
-        new DuerCloudApi().post(Config.authorizedUrl, deviceParams(), new NetResultCallBack<String>() {
-            @Override
-            public void doSuccess(int requestCode, boolean isCache, String body) {
-                if (callback != null) {
-                    callback.onSuccess();
-                }
-            }
-
-            @Override
-            public void doError(int requestCode, int code, String msg) {
-                if (callback != null) {
-                    callback.onError(code, msg);
-                }
-            }
-        });
+    public void privilegeOauth(Context context, IResponseCallback callback) {
+        new DuerCloudApi().post(Config.authorizedUrl, deviceParams(), callback);
     }
 
     public void unbind(final IUnbindListener listener) {

@@ -141,27 +141,13 @@ public class DuerSDK {
      * resulting token for the client.
      */
     public static void thirdOauthToBaidu(Context context, String clientId, String redirectUri,
-            String code, boolean debug, final IResponseCallback callback) {
+            String code, boolean debug, IResponseCallback callback) {
         Map<String, String> form = new HashMap<>();
         form.put("client_id", clientId);
         form.put("redirect_uri", redirectUri);
         form.put("code", code);
         form.put("debug", debug ? "1" : "0");
-        new DuerCloudApi().post(Config.storeAuthTokenUrl, form, new NetResultCallBack<String>() {
-            @Override
-            public void doSuccess(int requestCode, boolean isCache, String body) {
-                if (callback != null) {
-                    callback.onSuccess();
-                }
-            }
-
-            @Override
-            public void doError(int requestCode, int code, String msg) {
-                if (callback != null) {
-                    callback.onError(code, msg);
-                }
-            }
-        });
+        new DuerCloudApi().post(Config.storeAuthTokenUrl, form, callback);
     }
 
     public static WebViewFragment getDuerWebViewFragment(WebType type, Activity activity) {

@@ -11,6 +11,7 @@ import com.baidu.duer.net.config.ParamType;
 import com.baidu.duer.net.result.NetParser;
 import com.baidu.duer.net.result.NetResultCallBack;
 import com.baidu.duer.smartmate.DuerApp;
+import com.baidu.duer.smartmate.out.oauth.IResponseCallback;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -49,6 +50,27 @@ public class DuerCloudApi extends DuerBaseApi {
 
     public void post(String url, Map<String, String> form, NetResultCallBack callBack) {
         requestPost(context(), null, 0, url, form, account(), ParamType.form, WHOLE_BODY, callBack);
+    }
+
+    /**
+     * The same post, reporting only success or the error to callback, which may be null.
+     */
+    public void post(String url, Map<String, String> form, final IResponseCallback callback) {
+        post(url, form, new NetResultCallBack<String>() {
+            @Override
+            public void doSuccess(int requestCode, boolean isCache, String body) {
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void doError(int requestCode, int code, String msg) {
+                if (callback != null) {
+                    callback.onError(code, msg);
+                }
+            }
+        });
     }
 
     private static Context context() {
