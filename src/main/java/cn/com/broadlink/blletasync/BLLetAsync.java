@@ -193,8 +193,8 @@ public class BLLetAsync {
      *************************** 用户模块 ***************************
      **********************************************************/
     public void runAccountManagement(String action, String param, BLLetAsyncRequestCallbacker callbacker) {
-        // Runs on the shared pool. If release has shut the pool down and it has not yet been
-        // rebuilt, the request is dropped and the callback is never called.
+        // Runs on the shared pool. If release has shut the pool down, a new pool is built for
+        // the request.
         execute(new AccountManagementRunanble(action, param, callbacker));
     }
 
@@ -942,9 +942,9 @@ public class BLLetAsync {
     /**********************************************************
      ************************* 异步工具  ***************************
      **********************************************************/
-    private void execute(Runnable runnable) {
+    private synchronized void execute(Runnable runnable) {
 
-        // Requests that arrive after shutdown has begun are dropped without calling the callback.
+        // Requests that arrive after shutdown has begun go to a newly built pool.
         ExecutorService ex = getExecutor();
 
         if (!ex.isShutdown()) {
@@ -954,7 +954,7 @@ public class BLLetAsync {
     }
 
     private ExecutorService getExecutor() {
-        if (null == executor) {
+        if (null == executor || executor.isShutdown()) {
             // Two worker threads: at most two requests run at once, and the rest queue in
             // submission order.
             executor = Executors.newFixedThreadPool(2);
@@ -963,21 +963,33 @@ public class BLLetAsync {
     }
 
     /**
-     * shutdown lets queued requests finish. The field is cleared only once all of them have, so a
-     * request submitted after that builds a new pool.
+     * shutdown lets queued requests finish. A request submitted after shutdown builds a new pool;
+     * the field is cleared once the old pool has finished, unless a new pool has replaced it.
      */
     private void startThread() {
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                if (null != executor) {
-                    executor.shutdown();
+                final ExecutorService ex;
+                synchronized (BLLetAsync.this) {
+                    ex = executor;
+                    if (null != ex) {
+                        ex.shutdown();
+                    }
+                }
+
+                if (null == ex) {
+                    return;
                 }
 
                 while (true) {
-                    if (executor.isTerminated()) {
-                        executor = null;
+                    if (ex.isTerminated()) {
+                        synchronized (BLLetAsync.this) {
+                            if (executor == ex) {
+                                executor = null;
+                            }
+                        }
                         break;
                     }
                 }
