@@ -142,7 +142,7 @@ public class DeviceAsyncManager
   static String controlAirConditioner(BLDNADevice device, String codeInfo, String stdDataJson)
     throws JSONException
   {
-    String codeUrl = new JSONObject(codeInfo).optString("codeUrl");
+    String codeUrl = new JSONObject(codeInfo).optString("codeUrl", null);
     if (codeUrl == null) {
       return ResultBuilder.build(-3002);
     }
@@ -417,7 +417,7 @@ public class DeviceAsyncManager
       }
       return;
     }
-    String ssid = params.optString("ssid");
+    String ssid = params.optString("ssid", null);
     String password = params.optString("password");
     int timeout = params.optInt("timeout", 10);
     int version = params.optInt("version", 2);
