@@ -70,15 +70,15 @@ final class SubDeviceAddThread
           }
         }
       }
-      if (listResult != null && listResult.d() && listResult.a() != null && !listResult.a().a().isEmpty()) {
+      if (listResult != null && listResult.d() && listResult.a() != null && listResult.a().a() != null && !listResult.a().a().isEmpty()) {
         break;
       }
       SystemClock.sleep(3000L);
     }
-    if (!(listResult != null && listResult.d() && listResult.a() != null && !listResult.a().a().isEmpty()))
+    if (!(listResult != null && listResult.d() && listResult.a() != null && listResult.a().a() != null && !listResult.a().a().isEmpty()))
     {
       if (this.callback != null) {
-        this.callback.onResult(ResultBuilder.build(listResult != null ? listResult.b() : -4000));
+        this.callback.onResult(ResultBuilder.build(listResult == null ? -4000 : (listResult.d() ? -3103 : listResult.b())));
       }
       return;
     }
@@ -109,7 +109,8 @@ final class SubDeviceAddThread
     }
     // The sub-device is reported only when the add succeeds. Its JSON has the layout of
     // deviceToJson, plus gatewayId when present.
-    if (BLLet.Controller.a(this.gatewayDid, subDevice).d())
+    BLBaseResult addResult = BLLet.Controller.a(this.gatewayDid, subDevice);
+    if (addResult.d())
     {
       if (this.callback != null)
       {
@@ -143,7 +144,7 @@ final class SubDeviceAddThread
       return;
     }
     if (this.callback != null) {
-      this.callback.onResult(ResultBuilder.build(listResult.b()));
+      this.callback.onResult(ResultBuilder.build(addResult.b()));
     }
   }
 }
