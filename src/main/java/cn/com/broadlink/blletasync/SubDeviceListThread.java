@@ -55,15 +55,15 @@ final class SubDeviceListThread
           }
         }
       }
-      if (result != null && result.d() && result.a() != null && !result.a().a().isEmpty()) {
+      if (result != null && result.d() && result.a() != null && result.a().a() != null && !result.a().a().isEmpty()) {
         break;
       }
       SystemClock.sleep(3000L);
     }
     // Once d() is true, an empty list still counts as success. The retries only wait for a
     // non-empty list.
-    List<BLDNADevice> devices = result.d() && result.a() != null ? result.a().a() : null;
-    if (result.d())
+    List<BLDNADevice> devices = result != null && result.d() && result.a() != null ? result.a().a() : null;
+    if (result != null && result.d())
     {
       if (this.callback != null)
       {
@@ -89,7 +89,7 @@ final class SubDeviceListThread
     }
     else if (this.callback != null)
     {
-      this.callback.onResult(ResultBuilder.build(result.b()));
+      this.callback.onResult(ResultBuilder.build(result != null ? result.b() : -3001));
     }
   }
 }
