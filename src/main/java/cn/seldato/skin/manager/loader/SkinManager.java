@@ -77,6 +77,7 @@ public class SkinManager implements ISkinLoader {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             AsyncTask<String, Void, Resources> task = new AsyncTask<String, Void, Resources>() {
                 ILoaderListener listener = callback;
+                String loadedPackageName;
 
                 @Override
                 protected Resources doInBackground(String... params) {
@@ -94,7 +95,7 @@ public class SkinManager implements ISkinLoader {
                             PackageManager packageManager = appContext.getPackageManager();
                             //根据参数来获取包的具体信息
                             PackageInfo info = packageManager.getPackageArchiveInfo(skinPkgPath, PackageManager.GET_ACTIVITIES);
-                            skinPackageName = info.packageName;
+                            loadedPackageName = info.packageName;
                             AssetManager amr = AssetManager.class.newInstance();
                             Method addAssetPath = amr.getClass().getMethod("addAssetPath", String.class);
                             addAssetPath.invoke(amr, skinPkgPath);
@@ -121,6 +122,7 @@ public class SkinManager implements ISkinLoader {
                 protected void onResourcesLoaded(Resources resources) {
                     skinResources = resources;
                     if (skinResources != null) {
+                        skinPackageName = loadedPackageName;
                         //需要去通知
                         if (listener != null) {
                             listener.onSuccess();
