@@ -50,7 +50,7 @@ public class DownloadUtil {
                         }
 
                         // 当前进度超过下一个百分比里程碑时通知外部
-                        if (index >= (totalSize / 99) * nextMilestone) {
+                        if (totalSize / 99 > 0 && index >= (totalSize / 99) * nextMilestone) {
                             // 判断是否为空
                             if (listener != null) {
                                 // 外部回调 通知当前进度
