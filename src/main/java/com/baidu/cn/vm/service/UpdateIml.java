@@ -79,7 +79,7 @@ public class UpdateIml implements UpdateInterface {
         // 判断当前是否在更新
         if (downloadInProgress == false) {
             try {
-                this.context.unregisterReceiver(progressReceiver);
+                this.context.getApplicationContext().unregisterReceiver(progressReceiver);
             } catch (Exception er) {
                 ;
             }
