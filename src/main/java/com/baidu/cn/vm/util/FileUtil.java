@@ -19,7 +19,13 @@ public class FileUtil {
     public static void saveStream(InputStream is, Handler handler) throws IOException {
         File dir = new File(UpDateConfig.downloadDir);
         dir.mkdirs();
-        FileOutputStream os = new FileOutputStream(new File(dir, UpDateConfig.apkName));
+        FileOutputStream os;
+        try {
+            os = new FileOutputStream(new File(dir, UpDateConfig.apkName));
+        } catch (IOException e) {
+            is.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int total = 0;
