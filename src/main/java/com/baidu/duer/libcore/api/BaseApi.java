@@ -212,7 +212,7 @@ public abstract class BaseApi {
         if (headers == null)
             headers = new HashMap<>();
 
-        headers.put("Content-Type", "application/json;charset:utf-8");
+        headers.put("Content-Type", "application/json;charset=utf-8");
         return headers;
     }
 
@@ -305,7 +305,7 @@ public abstract class BaseApi {
 
     protected void requestPost(Context context, String code, int requestCode, String url, Map<String, String> params, String content,
                                Map<String, String> headers, ParamType paramType, NetParser parser, NetResultCallBack back) {
-        checkParam(context, url, params);
+        checkParam(context, url, params == null && content != null ? new HashMap<String, String>() : params);
         addParamsForStatics(context, params);
 
         //传递content-type类型
