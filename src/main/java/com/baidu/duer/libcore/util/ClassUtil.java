@@ -1,6 +1,7 @@
 package com.baidu.duer.libcore.util;
 
 import android.app.Activity;
+import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,6 +88,7 @@ public class ClassUtil {
 					}
 				}
 			} catch (Exception e) {
+				Log.e("ClassUtil", "Failed to scan package " + packageName2, e);
 			}
 		}
 		return returnClassList;
