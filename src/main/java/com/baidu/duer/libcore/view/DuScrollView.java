@@ -58,7 +58,7 @@ public class DuScrollView extends ScrollView {
             // 1000. Content shorter than the view fires it at scrollY 0.
             if ((getScrollY() + getHeight()) >= computeVerticalScrollRange()) {
                 scrollViewListener.onScrollToBottom();
-            } else if (getScrollY() < 0) {
+            } else if (getScrollY() <= 0) {
                 scrollViewListener.onScrollToTop();
             }
         }
