@@ -14,7 +14,6 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.io.File;
 import java.io.Serializable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -68,8 +67,11 @@ public class NetCachManager {
 
 	@TargetApi(8)
 	private String getDefaultCachDir() {
-		return NetTool.getInstance().getContext().getExternalCacheDir()
-				.getPath();
+		File dir = NetTool.getInstance().getContext().getExternalCacheDir();
+		if (dir == null) {
+			dir = NetTool.getInstance().getContext().getCacheDir();
+		}
+		return dir.getPath();
 	}
 
 	/**
@@ -82,6 +84,7 @@ public class NetCachManager {
 		
 		if(sdPath == null) {
 			NetConfig.putCacheDir(null);
+			return;
 		}
 		
 		// 不能以File.separator开头
@@ -200,7 +203,7 @@ public class NetCachManager {
 
 	/**
 	 * An item matches on utag or tag. cancelTask(tag) passes 0, so it also hits urls whose hash is
-	 * 0. future.get() makes the caller wait for each matching task. Removing items while looping
+	 * 0. Matching tasks are cancelled without waiting for them. Removing items while looping
 	 * is allowed because the list is copy-on-write.
 	 */
 	public void cancelTask(String tag, int utag) {
@@ -214,17 +217,15 @@ public class NetCachManager {
 							item.message.arg1 = TASK_CANCEL_TAG;
 						}
 
-						// 等待任务结果，有结果时取消并移除
-						if (item.future != null && item.future.get() != null) {
+						// 取消任务并移除
+						if (item.future != null) {
 
 							item.future.cancel(true);
-
-							futureList.remove(item);
 						}
 
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					} catch (ExecutionException e) {
+						futureList.remove(item);
+
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
@@ -236,6 +237,7 @@ public class NetCachManager {
 		try {
 			if (!executor.isShutdown()) {
 				executor.shutdownNow();
+				executor = Executors.newFixedThreadPool(4);
 			}
 
 			futureList.clear();
