@@ -24,7 +24,7 @@ import okhttp3.Response;
  * of them.
  */
 public class ImageLoder {
-    public static  ImageLoder instance = null;
+    public static volatile ImageLoder instance = null;
      ImageCache imageCache = new DoubleCache();
     /**
      * The re-check inside the lock stops two threads that both passed the first null test from
