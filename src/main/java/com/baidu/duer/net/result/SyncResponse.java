@@ -15,4 +15,12 @@ public class SyncResponse<T> {
     public void setCache(boolean cache) {
         this.cache = cache;
     }
+
+    public T getData() {
+        return data;
+    }
+
+    public boolean isCache() {
+        return cache;
+    }
 }
