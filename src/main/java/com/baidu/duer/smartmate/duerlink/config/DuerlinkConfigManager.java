@@ -45,6 +45,7 @@ public class DuerlinkConfigManager {
     DuerlinkLanDiscoveryMode mDiscoveryMode = DuerlinkLanDiscoveryMode.MULTICAST;
     String currDeviceId = null;
     boolean mIsBleCentral = false;
+    volatile int mSession = 0;
 
     /**
      * These codes double as Message.what values, so they must stay distinct from the state codes 0
@@ -76,7 +77,7 @@ public class DuerlinkConfigManager {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (mConfigListener == null) {
+            if (mConfigListener == null || (msg.arg2 == 1 && msg.arg1 != mSession)) {
                 return false;
             }
             switch (msg.what) {
@@ -109,6 +110,7 @@ public class DuerlinkConfigManager {
         @Override
         public void onSuccess(final DuerApDevice device) {
             currDeviceId = device.getDeviceId();
+            final int session = mSession;
             ConsoleLogger.printDebugInfo(DuerlinkConfigManager.class, "config wifi success, currDeviceId = " + currDeviceId);
             Message msg = mHandler.obtainMessage(WIFI_CONFIGURED);
             msg.obj = DuerlinkConfigState.WIFI_CONFIGURED;
@@ -121,22 +123,21 @@ public class DuerlinkConfigManager {
                     public void run() {
                         boolean res = new DuWifiManager(mContext).connectWifi(mSsid, mPassword,
                                 WIFI_CONNECTION_TIMEOUT);
-                        if (res) {
+                        if (res && session == mSession) {
                             Message msg = mHandler.obtainMessage(CONNECTED_TO_TARGET_AP);
                             msg.obj = DuerlinkConfigState.CONNECTED_TO_TARGET_AP;
-                            msg.sendToTarget();
+                            sendForSession(msg, session);
                             // The discovery manager is created once and reused. Its mode is set
-                            // only at creation, so setDiscoveryMode has no effect on it after the
-                            // first version-2 connect.
+                            // before each discovery, so the latest setDiscoveryMode applies.
                             if (lanDiscoveryManager == null) {
                                 lanDiscoveryManager = new DuerlinkLanDiscoveryManager(mContext);
-                                lanDiscoveryManager.setMode(mDiscoveryMode);
                             }
+                            lanDiscoveryManager.setMode(mDiscoveryMode);
                             lanDiscoveryManager.startDiscoveryWithTimeout(UDP_DISCOVER_TIMEOUT, new DuerlinkLanDiscoveryListenerImpl());
                         } else {
                             Message msg1 = mHandler.obtainMessage(CONFIG_FAIL);
                             msg1.obj = DuerlinkError.WIFI_CONNECT_AP_FAIL;
-                            msg1.sendToTarget();
+                            sendForSession(msg1, session);
                         }
                     }
                 }).start();
@@ -164,7 +165,7 @@ public class DuerlinkConfigManager {
                                         .setConfigNetworkVersion((byte) device.getVersion());
                                 duerDevice.setAppProtocolVersion((byte) 3);
                                 msg.obj = duerDevice;
-                                msg.sendToTarget();
+                                sendForSession(msg, session);
                                 break;
                             } else {
                                 try {
@@ -179,7 +180,7 @@ public class DuerlinkConfigManager {
                         if (!available) {
                             Message msg = mHandler.obtainMessage(CONFIG_FAIL);
                             msg.obj = DuerlinkError.NETWORK_NOT_AVAILABLE;
-                            msg.sendToTarget();
+                            sendForSession(msg, session);
                         }
                     }
                 }).start();
@@ -202,6 +203,7 @@ public class DuerlinkConfigManager {
         @Override
         public void onSuccess(final DuerBleDevice device) {
             currDeviceId = device.getDeviceId();
+            final int session = mSession;
             ConsoleLogger.printDebugInfo(DuerlinkConfigManager.class, "config wifi success, currDeviceId = " + currDeviceId);
             Message msg = mHandler.obtainMessage(WIFI_CONFIGURED);
             msg.obj = DuerlinkConfigState.WIFI_CONFIGURED;
@@ -222,19 +224,19 @@ public class DuerlinkConfigManager {
                         public void run() {
                             boolean res = new DuWifiManager(mContext).connectWifi(mSsid, mPassword,
                                     WIFI_CONNECTION_TIMEOUT);
-                            if (res) {
+                            if (res && session == mSession) {
                                 Message msg = mHandler.obtainMessage(CONNECTED_TO_TARGET_AP);
                                 msg.obj = DuerlinkConfigState.CONNECTED_TO_TARGET_AP;
-                                msg.sendToTarget();
+                                sendForSession(msg, session);
                                 if (lanDiscoveryManager == null) {
                                     lanDiscoveryManager = new DuerlinkLanDiscoveryManager(mContext);
-                                    lanDiscoveryManager.setMode(mDiscoveryMode);
                                 }
+                                lanDiscoveryManager.setMode(mDiscoveryMode);
                                 lanDiscoveryManager.startDiscoveryWithTimeout(UDP_DISCOVER_TIMEOUT, new DuerlinkLanDiscoveryListenerImpl());
                             } else {
                                 Message msg1 = mHandler.obtainMessage(CONFIG_FAIL);
                                 msg1.obj = DuerlinkError.WIFI_CONNECT_AP_FAIL;
-                                msg1.sendToTarget();
+                                sendForSession(msg1, session);
                             }
                         }
                     }).start();
@@ -255,7 +257,7 @@ public class DuerlinkConfigManager {
                                     duerDevice.setConfigNetworkVersion((byte) device.getVersion());
                                     duerDevice.setAppProtocolVersion((byte) 3);
                                     msg.obj = duerDevice;
-                                    msg.sendToTarget();
+                                    sendForSession(msg, session);
                                     break;
                                 } else {
                                     try {
@@ -267,7 +269,7 @@ public class DuerlinkConfigManager {
                             if (!available) {
                                 Message msg = mHandler.obtainMessage(CONFIG_FAIL);
                                 msg.obj = DuerlinkError.NETWORK_NOT_AVAILABLE;
-                                msg.sendToTarget();
+                                sendForSession(msg, session);
                             }
                         }
                     }).start();
@@ -411,6 +413,7 @@ public class DuerlinkConfigManager {
         mSsid = ssid;
         mPassword = password;
         mConfigListener = listener;
+        mIsBleCentral = false;
         wifiWrapper.startConfig(bleDevice, mSsid, mPassword,
                 new DuerlinkBleWifiListenerImpl());
     }
@@ -432,8 +435,7 @@ public class DuerlinkConfigManager {
         mSsid = ssid;
         mPassword = password;
         mConfigListener = listener;
-        // Stays set until stopConfig, so a later non-central BLE config on this instance also
-        // takes the central shortcut.
+        // Stays set until stopConfig or until a non-central BLE config starts on this instance.
         mIsBleCentral = true;
         wifiWrapper.startConfigBleCentral(mSsid, mPassword, ecode, macAddress,
                     proxyType, appIdentify, new DuerlinkBleWifiListenerImpl());
@@ -447,18 +449,27 @@ public class DuerlinkConfigManager {
             wifiWrapper.stopConfig();
         }
         // Worker threads already started keep running, but their messages are dropped once the
-        // listener is null.
+        // session ends.
         mConfigListener = null;
         mIsBleCentral = false;
+        mSession++;
+    }
+
+    private void sendForSession(Message msg, int session) {
+        msg.arg1 = session;
+        msg.arg2 = 1;
+        msg.sendToTarget();
     }
 
     // Checks internet access by pinging an external host once.
     final boolean isNetworkAvailable(Context context) {
         boolean result = false;
+        Process p = null;
+        BufferedReader in = null;
         try {
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w 5000 www.baidu.com");
+            p = Runtime.getRuntime().exec("ping -c 1 -w 5 www.baidu.com");
             InputStream input = p.getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+            in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
             String content = "";
             // Output is drained before waitFor, so a full pipe cannot stall the child process.
@@ -476,6 +487,16 @@ public class DuerlinkConfigManager {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return result;
     }
