@@ -6,6 +6,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -32,6 +33,22 @@ public class SocketUtils {
         socket.setSoTimeout(RECEIVE_TIMEOUT_MS);
         socket.receive(packet);
         return packet;
+    }
+
+    /**
+     * Reads until len bytes have come or the stream ends, as a reply may arrive in several
+     * segments; returns the count read.
+     */
+    public static int readFully(InputStream in, byte[] buf, int off, int len) throws IOException {
+        int total = 0;
+        while (total < len) {
+            int n = in.read(buf, off + total, len - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
     }
 
     public static void sendBytes(Socket socket, byte[] data) throws IOException {

@@ -59,12 +59,17 @@ public class DuerlinkApWifiManager {
         registerWifiStateReceiver();
     }
 
+    private boolean checkFailed = false;
+
     private void checkPermissions() {
+        checkFailed = false;
         if (!PermissionHelper.hasPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            checkFailed = true;
             notifyFailure(DuerlinkError.NO_ACCESS_COARSE_LOCATION_PERMISSION);
         }
 
         if (!DuUtils.isLocationEnabled(context)) {
+            checkFailed = true;
             notifyFailure(DuerlinkError.LOCATION_NOT_ENABLED);
         }
 
@@ -72,12 +77,14 @@ public class DuerlinkApWifiManager {
         if (android.os.Build.VERSION.SDK_INT == 23 && "6.0".equals(android.os.Build.VERSION.RELEASE)) {
             boolean canWriteSettings = Settings.System.canWrite(context);
             if (!canWriteSettings) {
+                checkFailed = true;
                 notifyFailure(DuerlinkError.NO_WRITE_SETTINGS_PERMISSION);
             }
         }
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
+            checkFailed = true;
             notifyFailure(DuerlinkError.WIFI_NOT_ENABLED);
         }
     }
@@ -113,6 +120,9 @@ public class DuerlinkApWifiManager {
         this.listener = listener;
         // 检查权限
         checkPermissions();
+        if (checkFailed) {
+            return;
+        }
 
         new Thread(new DuerlinkApWifiManager$1(this, device, ssid, password)).start();
     }
@@ -128,7 +138,7 @@ public class DuerlinkApWifiManager {
         byte[] recvData = new byte[maxBufferLen];
         try {
             socket.setSoTimeout(timeoutMillis); // 设置socket的超时时间
-            int recvLen = socket.getInputStream().read(recvData, 0, 8);
+            int recvLen = SocketUtils.readFully(socket.getInputStream(), recvData, 0, 8);
             if (recvLen != 8) {
                 ConsoleLogger.printInfo(DuerlinkApWifiManager.class,
                         "readDuerlinkMsg():  DuerlinkMsg header长度异常");
@@ -150,7 +160,7 @@ public class DuerlinkApWifiManager {
 
             int remainLen = msgHeader.getTotalLength() - 8;
             if (remainLen > 0) {
-                recvLen = socket.getInputStream().read(recvData, 8, remainLen);
+                recvLen = SocketUtils.readFully(socket.getInputStream(), recvData, 8, remainLen);
                 if (recvLen != remainLen) {
                     ConsoleLogger.printInfo(DuerlinkApWifiManager.class,
                             "readDuerlinkMsg(): DuerlinkMsg 读取剩余payload异常");
@@ -276,6 +286,11 @@ public class DuerlinkApWifiManager {
         }
 
         ConsoleLogger.printInfo(DuerlinkApWifiManager.class, "Socket binding to Wi-Fi network timeout");
+        try {
+            socket.close();
+        } catch (Exception e) {
+            // ignore exception
+        }
 
         return null;
     }
