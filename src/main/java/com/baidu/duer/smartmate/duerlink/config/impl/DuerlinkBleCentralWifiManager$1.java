@@ -47,6 +47,7 @@ class DuerlinkBleCentralWifiManager$1 extends Thread {
         }
 
         if (manager.connectedDevice == null) {
+            manager.notifyFailure(DuerlinkError.WIFI_CONFIG_UNEXPECTED_RESPONSE);
             return;
         }
 
