@@ -48,9 +48,9 @@ public class DuerlinkBleCentralWifiManager {
     IDuerlinkBleWifiListener listener = null;
     DuerBleDevice device = new DuerBleDevice();
 
-    BluetoothDevice connectedDevice = null;
+    volatile BluetoothDevice connectedDevice = null;
     BlockingQueue<byte[]> receiveQueue = new ArrayBlockingQueue<byte[]>(10);
-    private Thread configThread = null;
+    private volatile Thread configThread = null;
 
     private BluetoothManager bluetoothManager;
     BluetoothGattServer gattServer;
@@ -104,6 +104,10 @@ public class DuerlinkBleCentralWifiManager {
         this.listener = callBack;
 
         checkRequirements();
+        if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || !DuUtils.isLocationEnabled(context)) {
+            return false;
+        }
 
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Log.d("DuerlinkBleCentral", "BLE not supported");
@@ -140,6 +144,7 @@ public class DuerlinkBleCentralWifiManager {
         }
 
         connectedDevice = null;
+        receiveQueue.clear();
     }
 
     void openGattServer(Context context) {
@@ -316,14 +321,16 @@ public class DuerlinkBleCentralWifiManager {
             if (receiveQueue.isEmpty()) {
                 try {
                     Thread.sleep(pollIntervalMillis);
-                } catch (Exception e) {
-                    continue;
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return null;
                 }
             } else {
                 try {
                     packet = receiveQueue.take();
                     return packet;
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     return packet;
                 }
             }
@@ -343,6 +350,11 @@ public class DuerlinkBleCentralWifiManager {
     * 结束配网，提示失败
     * */
     void notifyFailure(DuerlinkError error) {
+        // a config thread that stopConfig has let go reports nothing
+        if (Thread.currentThread() instanceof DuerlinkBleCentralWifiManager$1
+                && Thread.currentThread() != configThread) {
+            return;
+        }
         final Message message = handler.obtainMessage();
         message.what = 2;
         message.obj = error;
