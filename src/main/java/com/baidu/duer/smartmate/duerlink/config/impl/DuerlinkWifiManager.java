@@ -68,17 +68,16 @@ public class DuerlinkWifiManager {
                 // This call runs on the inner manager's callback thread, before the result is
                 // posted to the main thread.
                 DuerApp.c().d().b(device.getDeviceId());
-                // The device is handed over through a field. If a second result lands before this
-                // message is handled, the handler reports the later device.
+                // The device travels with the message, so each result reports its own device.
                 mApDevice = device;
-                handler.obtainMessage(FLAG_AP_SUCCESS).sendToTarget();
+                handler.obtainMessage(FLAG_AP_SUCCESS, device).sendToTarget();
             }
 
             @Override
             public void onFail(DuerApDevice device, DuerlinkError info) {
                 mApDevice = device;
                 Message msg = handler.obtainMessage(FLAG_AP_FAIL);
-                msg.obj = info;
+                msg.obj = new Object[]{device, info};
                 msg.sendToTarget();
             }
         });
@@ -178,13 +177,14 @@ public class DuerlinkWifiManager {
 
                 case FLAG_AP_SUCCESS:
                     if (mApListener != null) {
-                        mApListener.onSuccess(mApDevice);
+                        mApListener.onSuccess((DuerApDevice) msg.obj);
                     }
                     break;
                 case FLAG_AP_FAIL:
                     if (mApListener != null) {
-                        DuerlinkError info = (DuerlinkError) msg.obj;
-                        mApListener.onFail(mApDevice, info);
+                        Object[] data = (Object[]) msg.obj;
+                        DuerlinkError info = (DuerlinkError) data[1];
+                        mApListener.onFail((DuerApDevice) data[0], info);
                     }
                     break;
                 case FLAG_BLE_SUCCESS:
