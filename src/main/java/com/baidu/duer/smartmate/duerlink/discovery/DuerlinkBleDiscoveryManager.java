@@ -124,8 +124,8 @@ public class DuerlinkBleDiscoveryManager {
             }
 
             // 保证没有重复的设备
-            if (devices.get(device.getName()) == null) {
-                devices.put(device.getName(), device);
+            if (devices.get(device.getAddress()) == null) {
+                devices.put(device.getAddress(), device);
 
                 DuerBleDevice bleDevice = new DuerBleDevice();
                 bleDevice.setBleDeviceName(device.getName());
