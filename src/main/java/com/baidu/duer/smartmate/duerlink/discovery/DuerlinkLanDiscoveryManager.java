@@ -77,12 +77,12 @@ public class DuerlinkLanDiscoveryManager {
     /**
      * 扫描标志
      */
-    boolean scanning = false;
+    volatile boolean scanning = false;
 
     /**
      * 是否已请求停止扫描
      */
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
 
     private IDuerDeviceListener deviceListener = new IDuerDeviceListener() {
         @Override
@@ -200,6 +200,9 @@ public class DuerlinkLanDiscoveryManager {
                         udpSocket.setSendBufferSize(512 * 1024);
                         udpSocket.setBroadcast(true);
                     } catch (SocketException e) {
+                        if (udpSocket != null) {
+                            udpSocket.close();
+                        }
                         udpSocket = null;
                         postDiscoveryFail(DuerlinkError.LAN_DISCOVERY_SOCKET_EXCEPTION);
                         scanning = false;
@@ -251,7 +254,7 @@ public class DuerlinkLanDiscoveryManager {
                         if (!address.isLoopbackAddress() && address.getAddress().length == 4) {
                             // 过滤出非循环地址,过滤出ipv4地址
                             String hostAddress = address.getHostAddress();
-                            return hostAddress.substring(0, hostAddress.length() - 1) + "255";
+                            return hostAddress.substring(0, hostAddress.lastIndexOf('.') + 1) + "255";
                         }
                     }
                 }
@@ -302,6 +305,7 @@ public class DuerlinkLanDiscoveryManager {
                     }
                 }
 
+                udpSocket.close();
                 postDiscoveryComplete(devices);
                 scanning = false;
             }
@@ -371,6 +375,9 @@ public class DuerlinkLanDiscoveryManager {
                         byte[] data = Arrays.copyOf(packet.getData(), packet.getLength());
                         msg = DuerlinkMsg.fromBytes(data);
                     } catch (Exception e) {
+                        if (udpSocket.isClosed()) {
+                            break;
+                        }
                         continue;
                     }
 
@@ -500,7 +507,7 @@ public class DuerlinkLanDiscoveryManager {
      * @param devices 设备列表
      * @param device  设备
      */
-    private void addOrUpdateDevice(List<DuerDevice> devices, DuerDevice device) {
+    private synchronized void addOrUpdateDevice(List<DuerDevice> devices, DuerDevice device) {
         for (DuerDevice existedDevice : devices) {
             if (existedDevice.getDeviceId() != null
                     && existedDevice.getDeviceId().equals(device.getDeviceId())) {
