@@ -155,7 +155,7 @@ public class DuerDevice {
             remoteClient = null;
             client.disconnect();
         }
-        if (controllerManager != null && dispatching) {
+        if (controllerManager != null) {
             controllerManager.close();
             controllerManager = null;
             dispatching = false;
@@ -308,9 +308,13 @@ public class DuerDevice {
 
         @Override
         public void onDisconnected() {
+            // After disconnect() listeners still hear of it; only a client that a newer connection
+            // has replaced is dropped.
             synchronized (DuerDevice.this) {
                 if (client == remoteClient) {
                     remoteClient = null;
+                } else if (remoteClient != null || localClient != null) {
+                    return;
                 }
             }
             notifyListeners(3);
