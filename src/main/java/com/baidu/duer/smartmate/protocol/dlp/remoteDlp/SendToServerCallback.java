@@ -34,6 +34,7 @@ class SendToServerCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         ConsoleLogger.printDebugInfo(RemoteDlpClient.class, "sendToServer: " + response.toString());
+        response.close();
         // Only HTTP 204 counts as success. Any other code, including 200, gives UNKNOWN.
         if (response.code() == 204) {
             client.postSendStatus(SendMessageStatus.SUCCESS, message, handler);
