@@ -1023,6 +1023,10 @@ public class ControllerManager {
         if (debugController != null) {
             debugController.clear();
         }
+
+        if (thirdPartyController != null) {
+            thirdPartyController.clear();
+        }
     }
 
 
@@ -1051,7 +1055,9 @@ public class ControllerManager {
      */
     public void close() {
         mDispatcherIsRunning = false;
-        mThread.interrupt();
+        if (mThread != null) {
+            mThread.interrupt();
+        }
     }
 
     private Thread mThread;
