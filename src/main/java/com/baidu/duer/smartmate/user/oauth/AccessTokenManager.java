@@ -90,6 +90,7 @@ public class AccessTokenManager implements Parcelable{
 		editor.remove(PROP_EXPIRE_TIME);
 		editor.commit();
 		accessToken = null;
+		bduss = null;
 		expireTime = 0;
 	}
 
