@@ -317,10 +317,12 @@ public class MyMqtt {
                                 String value = object.get(incomingValueKey).getAsString();
                                 // Every attribute named BLEOnOff in the current device gets the
                                 // received value before event 3 is posted with it.
-                                GalnetiaDeviceList.DeviceInfo deviceInfo = MyApplication.getInstance().getDevice().getDeviceInfo();
-                                for (int i = 0; i < deviceInfo.attributeList.size(); i++) {
-                                    if (Objects.equals(deviceInfo.attributeList.get(i).name, "BLEOnOff")) {
-                                        deviceInfo.attributeList.get(i).value = value;
+                                if (MyApplication.getInstance().getDevice() != null) {
+                                    GalnetiaDeviceList.DeviceInfo deviceInfo = MyApplication.getInstance().getDevice().getDeviceInfo();
+                                    for (int i = 0; i < deviceInfo.attributeList.size(); i++) {
+                                        if (Objects.equals(deviceInfo.attributeList.get(i).name, "BLEOnOff")) {
+                                            deviceInfo.attributeList.get(i).value = value;
+                                        }
                                     }
                                 }
 
