@@ -108,6 +108,9 @@ public class MultiRadioGroup2 extends LinearLayout {
             // unchecked; the checking guard keeps the old button's tracker from reacting to that
             // uncheck.
             if (button.isChecked()) {
+                if (button.getId() == -1) {
+                    button.setId(button.hashCode());
+                }
                 checking = true;
                 if (checkedId != -1) {
                     setButtonChecked(checkedId, false);
