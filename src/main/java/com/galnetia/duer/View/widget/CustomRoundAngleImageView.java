@@ -1,10 +1,12 @@
 package com.galnetia.duer.View.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Path;
 import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
 
 /**
  * 自定义圆角ImageView
@@ -72,5 +74,17 @@ public class CustomRoundAngleImageView extends AppCompatImageView {
 
     protected CustomRoundAngleImageView() {
         super(null);
+    }
+
+    public CustomRoundAngleImageView(Context context) {
+        super(context);
+    }
+
+    public CustomRoundAngleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomRoundAngleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }
