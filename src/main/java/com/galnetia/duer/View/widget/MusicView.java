@@ -55,6 +55,7 @@ public class MusicView extends LinearLayout {
     private TextView titleText;
     MultiRadioGroup2 tabRadioGroup;
     private SeekBar progressBar;
+    private CompoundButton.OnCheckedChangeListener currentFavoriteListener;
 
     /**
      * This constructor inflates nothing and binds no views. The setters below need the views bound
@@ -217,6 +218,7 @@ public class MusicView extends LinearLayout {
         if (renderPlayerMessage.getControl(ButtonClicked.FAVORITE) != null)
             favoriteCheckBox.setChecked(renderPlayerMessage.getControl(ButtonClicked.FAVORITE).isSelected());
         favoriteCheckBox.setOnCheckedChangeListener(favoriteListener);
+        currentFavoriteListener = favoriteListener;
 
         // A selected PLAY_PAUSE control is shown as paused. A missing control is treated as
         // playing.
@@ -265,6 +267,7 @@ public class MusicView extends LinearLayout {
      * Unchecks without notifying the old listener, then attaches the new one.
      */
     public void setFavoriteListener(CompoundButton.OnCheckedChangeListener favoriteListener) {
+        currentFavoriteListener = favoriteListener;
         favoriteCheckBox.setOnCheckedChangeListener(null);
         favoriteCheckBox.setChecked(false);
         favoriteCheckBox.setOnCheckedChangeListener(favoriteListener);
@@ -286,8 +289,10 @@ public class MusicView extends LinearLayout {
         // Cancel rather than pause, so the next start begins again from 0 degrees.
         rotationAnimator.cancel();
         playPauseImage.setImageResource(R.drawable.d_play);
-        // The current favorite listener is still attached, so this call reaches it.
+        // The current favorite listener is detached while unchecking, so this call does not reach it.
+        favoriteCheckBox.setOnCheckedChangeListener(null);
         favoriteCheckBox.setChecked(false);
+        favoriteCheckBox.setOnCheckedChangeListener(currentFavoriteListener);
         repeatImage.setImageResource(R.drawable.d_loop);
         currentTimeText.setText("00:00");
         totalTimeText.setText("00:00");
