@@ -59,6 +59,12 @@ public class CardMessageActivity extends BaseActivity implements AddMessageCallb
     }
 
     @Override
+    protected void onDestroy() {
+        CardMessageManager.getInstance().setAddMessageCallback(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void addMessage(CardMessage message) {
         // The message argument is unused. The adapter is refreshed and the list jumps to its end
         // again.
