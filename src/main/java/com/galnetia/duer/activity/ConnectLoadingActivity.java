@@ -117,6 +117,7 @@ public class ConnectLoadingActivity extends BaseActivity implements DCSDataObser
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putParcelable(DUER_BLE_DEVICE, bleDevice);
         outState.putString(WIFI_NAME, wifiName);
         outState.putString(WIFI_PSW, wifiPassword);
