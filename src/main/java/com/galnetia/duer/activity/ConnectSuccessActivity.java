@@ -53,6 +53,7 @@ public class ConnectSuccessActivity extends BaseActivity {
   }
 
   @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putString(DEVICE_ID, deviceId);
   }
 
