@@ -58,6 +58,7 @@ public class ConnectWifiActivity extends BaseActivity {
   }
 
   @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putParcelable(DUER_BLE_DEVICE,bleDevice);
     // Gives the bundle the app class loader so DuerBleDevice can be unparcelled when it is
     // restored.
@@ -142,7 +143,7 @@ public class ConnectWifiActivity extends BaseActivity {
     if(passwordVisible){
       mWifiPsw.setInputType(0x00000081);
     }else{
-      mWifiPsw.setInputType(0x00000090);
+      mWifiPsw.setInputType(0x00000091);
     }
     passwordVisible=!passwordVisible;
   }
