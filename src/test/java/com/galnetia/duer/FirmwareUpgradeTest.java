@@ -48,7 +48,8 @@ public class FirmwareUpgradeTest extends AppHost {
         tap(offered, R.id.upgrade_button);
         until(() -> "完成".equals(text(offered, R.id.upgrade_button)));
         assertFalse(offered.findViewById(R.id.upgrade_button).isEnabled());
-        assertEquals("当前版本 1.3.0，已是最新版本", text(offered, R.id.upgrade_failded_tip));
+        assertEquals("当前版本 1.3.0，已是最新版本", text(offered, R.id.upgrade_version_text));
+        assertEquals(View.GONE, offered.findViewById(R.id.upgrade_failded_tip).getVisibility());
         assertEquals(2, lampState(cuid).getAsJsonArray("updates").size());
         assertEquals(url, lampState(cuid).getAsJsonArray("updates").get(1).getAsString());
     }

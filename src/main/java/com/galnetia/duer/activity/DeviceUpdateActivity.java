@@ -228,7 +228,8 @@ public class DeviceUpdateActivity extends BaseActivity {
                 mUpgrade.setText(R.string.button_complete);
                 // After success upgradeVersion is shown as the latest version, and the button
                 // stays disabled so the upgrade can't be sent again.
-                mUpgradeFailedTip.setText(String.format(getString(R.string.me_page_upgrade_isLatest), upgradeVersion));
+                mUpgradeFailedTip.setVisibility(View.GONE);
+                mUpgradeVersionText.setText(String.format(getString(R.string.me_page_upgrade_isLatest), upgradeVersion));
                 mUpgrade.setEnabled(false);
                 isNeedUpgrade = false;
                 break;
