@@ -57,11 +57,15 @@ public class ModifyDeviceNameActivity extends BaseActivity {
 
     protected void initViews() {
         ButterKnife.bind(this);
+        // The name is kept under DEVICE_NAME alone, so the field's own saved text does not undo
+        // the previous-name rule on restore.
+        deviceName.setSaveEnabled(false);
         deviceName.setText(savedDeviceName);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // An empty field saves the previous name rather than "", so after recreation the field
         // shows that name again.
         outState.putString(DEVICE_NAME, TextUtils.isEmpty(deviceName.getText()) ? savedDeviceName : deviceName.getText().toString());
