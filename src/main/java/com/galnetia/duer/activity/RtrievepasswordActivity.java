@@ -173,6 +173,7 @@ public class RtrievepasswordActivity extends BaseActivity {
                 new ApiCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
+                        if (countdownTimer == null) return;
                         // On success only the block for the chosen type is shown and the account
                         // entry row is hidden.
                         showDialog();
@@ -202,6 +203,7 @@ public class RtrievepasswordActivity extends BaseActivity {
                         }
                         // On any failure both resend buttons are reset, whatever the type, so the
                         // user can retry at once.
+                        if (countdownTimer == null) return;
                         countdownTimer.cancel();
                         emailGetVerifycode.setEnabled(true);
                         emailGetVerifycode.setText("重新发送");
@@ -258,6 +260,7 @@ public class RtrievepasswordActivity extends BaseActivity {
                             Toast.makeText(getContext(), "验证码不正确", Toast.LENGTH_SHORT).show();
                         } else if (fail.retCode == 2) {
                             Toast.makeText(getContext(), "验证码超时，请重新获取", Toast.LENGTH_SHORT).show();
+                            if (countdownTimer == null) return;
                             countdownTimer.cancel();
                             emailGetVerifycode.setEnabled(true);
                             emailGetVerifycode.setText("重新发送");
