@@ -89,8 +89,7 @@ public class UserInfoActivity extends BaseActivity implements UploadAvatarDialog
     private File               cropFile      = new File(Environment.getExternalStorageDirectory().getPath()
             + "/crop_photo.jpg");
     /**
-     * Set by takePhoto and read in the 161 branch, so a camera result needs takePhoto to have run
-     * in this same instance.
+     * Set by takePhoto, kept in instance state across recreation, and read in the 161 branch.
      */
     private Uri                cameraUri;
     /**
@@ -103,7 +102,16 @@ public class UserInfoActivity extends BaseActivity implements UploadAvatarDialog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
     }
 
     /**
