@@ -237,6 +237,8 @@ public class CardAdapter extends BaseAdapter {
                 if (payload2.getList() != null && payload2.getList().size() > 0) {
                     ListCardAdapter adapter = new ListCardAdapter(context, payload2.getList());
                     listPayloadViewHolder.list.setAdapter(adapter);
+                } else {
+                    listPayloadViewHolder.list.setAdapter(null);
                 }
                 break;
             case 6:
@@ -271,6 +273,10 @@ public class CardAdapter extends BaseAdapter {
                             context.startActivity(intent);
                         }
                     });
+                } else {
+                    imageListPayloadViewHolder.image.setController(null);
+                    imageListPayloadViewHolder.count.setText("");
+                    imageListPayloadViewHolder.image.setOnClickListener(null);
                 }
 
                 break;
@@ -318,6 +324,8 @@ public class CardAdapter extends BaseAdapter {
                     timersAdapter = new TimersAdapter(context,
                             timerListViewHolder1.getTimers());
                     timerListViewHolder.timerList.setAdapter(timersAdapter);
+                } else {
+                    timerListViewHolder.timerList.setAdapter(null);
                 }
                 break;
 
@@ -342,6 +350,8 @@ public class CardAdapter extends BaseAdapter {
                             .setUri(renderPayload.getContent().getArt().getSrc())
                             .build();
                     playerInfoViewHolder.art.setController(controller);
+                } else {
+                    playerInfoViewHolder.art.setController(null);
                 }
                 // Without a provider the name is hidden. With a provider but no logo src, the logo
                 // falls back to a bundled image resource.
@@ -384,6 +394,8 @@ public class CardAdapter extends BaseAdapter {
                     AlarmsAdapter alarmsAdapter = new AlarmsAdapter(context,
                             alarmListViewHolder1.getAlarms());
                     alarmListViewHolder.alarmList.setAdapter(alarmsAdapter);
+                } else {
+                    alarmListViewHolder.alarmList.setAdapter(null);
                 }
                 break;
             default:
