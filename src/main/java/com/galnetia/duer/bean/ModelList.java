@@ -10,6 +10,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class ModelList extends BaseResponse {
 
@@ -74,8 +75,7 @@ public class ModelList extends BaseResponse {
 		}
 
 		/**
-		 * Requires every compared field to be non-null on both objects; a null one throws
-		 * NullPointerException instead of returning false.
+		 * Null-safe: two null fields count as equal, and a null never equals a non-null.
 		 */
 		@Override
 		public boolean equals(Object o) {
@@ -86,40 +86,40 @@ public class ModelList extends BaseResponse {
 
 			ScheduleList list = (ScheduleList) o;
 			//noinspection SimplifiableIfStatement
-			boolean isEquals = this.scheduleId.equals(list.scheduleId)
-					&& this.scheduleName.equals(list.scheduleName)
-					&& this.startTime.equals(list.startTime)
-					&& this.endTime.equals(list.endTime)
-					&& this.repeat.equals(list.repeat)
-					&& this.onoff.equals(list.onoff)
-					&& this.type.equals(list.type)
-					&& this.subjectId.equals(list.subjectId)
-					&& list.attributeList.equals(this.attributeList);
+			boolean isEquals = Objects.equals(this.scheduleId, list.scheduleId)
+					&& Objects.equals(this.scheduleName, list.scheduleName)
+					&& Objects.equals(this.startTime, list.startTime)
+					&& Objects.equals(this.endTime, list.endTime)
+					&& Objects.equals(this.repeat, list.repeat)
+					&& Objects.equals(this.onoff, list.onoff)
+					&& Objects.equals(this.type, list.type)
+					&& Objects.equals(this.subjectId, list.subjectId)
+					&& Objects.equals(list.attributeList, this.attributeList);
 			if (!isEquals) {
 				return false;
 			}
 
 			// deviceList is compared only after all other fields match.
-			isEquals = this.deviceList.equals(list.deviceList);
+			isEquals = Objects.equals(this.deviceList, list.deviceList);
 			return isEquals;
 		}
 
 		/**
-		 * Uses the same fields as equals, so equal schedules always hash alike. The same non-null
-		 * requirement applies.
+		 * Uses the same fields as equals, so equal schedules always hash alike. A null field
+		 * counts as 0.
 		 */
 		@Override
 		public int hashCode() {
-			int result = scheduleId.hashCode();
-			result = 31 * result + scheduleName.hashCode();
-			result = 31 * result + startTime.hashCode();
-			result = 31 * result + endTime.hashCode();
-			result = 31 * result + repeat.hashCode();
-			result = 31 * result + onoff.hashCode();
-			result = 31 * result + type.hashCode();
-			result = 31 * result + subjectId.hashCode();
-			result = 31 * result + attributeList.hashCode();
-			result = 31 * result + deviceList.hashCode();
+			int result = Objects.hashCode(scheduleId);
+			result = 31 * result + Objects.hashCode(scheduleName);
+			result = 31 * result + Objects.hashCode(startTime);
+			result = 31 * result + Objects.hashCode(endTime);
+			result = 31 * result + Objects.hashCode(repeat);
+			result = 31 * result + Objects.hashCode(onoff);
+			result = 31 * result + Objects.hashCode(type);
+			result = 31 * result + Objects.hashCode(subjectId);
+			result = 31 * result + Objects.hashCode(attributeList);
+			result = 31 * result + Objects.hashCode(deviceList);
 			return result;
 		}
 	}
