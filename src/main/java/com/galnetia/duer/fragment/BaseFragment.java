@@ -48,6 +48,16 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         dialog.setCancelable(false);
     }
 
+    /**
+     * A dialog still showing is dismissed here, before the activity's windows are closed, so a
+     * load that ends later finds it gone.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dismissDialog();
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -98,7 +108,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void dismissDialog() {
-        if (dialog != null && isAdded()) {
+        if (dialog != null) {
             dialog.dismiss();
         }
     }
