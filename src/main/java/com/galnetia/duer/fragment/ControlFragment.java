@@ -299,8 +299,8 @@ public class ControlFragment extends BaseFragment implements DeviceStateReceiver
         isBaiduOnline = false;
         noDevice = false;
         offlineText.setText(String.format(MyApplication.getInstance().getString(R.string.offline),
-                MyApplication.getInstance().getDevice().getDeviceName()));
-        if (DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().
+                deviceName));
+        if (MyApplication.getInstance().getDevice() != null && DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().
                 getDuerDevice().getDeviceId()) != null) {
             offlineReasonText.setText(String.format(MyApplication.getInstance().getString(R.string.offline_reason),
                     MatchUtils.stripQuotes(DaoManager.getInstance().getDeviceWifiDao().queryWifiSsid(MyApplication.getInstance().getDevice().
