@@ -614,10 +614,12 @@ public class HomeFragment extends BaseFragment implements AuthenticationObserver
 
     //连接指定设备
     final void connectDevice(GalnetiaDevice galnetiaDevice, Context context, IConnectionListener listener) {
-        // The previous device is torn down only when it is marked connected. Its MQTT
-        // subscription, connection listener, connection and render observer are removed before the
-        // global device is replaced, so callbacks stop arriving for it.
-        if (MyApplication.getInstance().getDevice() != null && MyApplication.getInstance().getDevice().isConnected()) {
+        // The previous device is torn down when it is marked connected or when another speaker
+        // replaces it. A list entry rebuilt for the same speaker shares its DuerDevice, whose
+        // authentication observer onItemClick has just registered, and is not torn down. Its MQTT
+        // subscription, connection listener, connection and render observer are removed before
+        // the global device is replaced, so callbacks stop arriving for it.
+        if (MyApplication.getInstance().getDevice() != null && (MyApplication.getInstance().getDevice().isConnected() || MyApplication.getInstance().getDevice().getDuerDevice() != galnetiaDevice.getDuerDevice())) {
             MyMqtt.getInstance(MyApplication.getInstance(), MyApplication.getInstance().getUserName()).unsubscribeDevice(MyApplication.getInstance().getDevice().getDuerDevice().getDeviceId());
             MyApplication.getInstance().getDevice().setConnected(false);
             MyApplication.getInstance().getDevice().getDuerDevice().unregisterConnectionListener(connectionListener);
@@ -728,11 +730,10 @@ public class HomeFragment extends BaseFragment implements AuthenticationObserver
                 connectfailedlinear.clearAnimation();
                 connectfailedlinear.setVisibility(View.GONE);
 
-                // Reconnects the current device if it is disconnected; otherwise connects the
-                // first list entry. The actionReconnect broadcast is sent either way.
-                if (MyApplication.getInstance().getDevice() != null && !MyApplication.getInstance().getDevice().isConnected()) {
-                    connectDevice(MyApplication.getInstance().getDevice(), getContext(), connectionListener);
-                } else {
+                // A disconnected current device is reconnected by reconnect() when the
+                // actionReconnect broadcast below arrives; otherwise the first list entry is
+                // connected. The actionReconnect broadcast is sent either way.
+                if (MyApplication.getInstance().getDevice() == null || MyApplication.getInstance().getDevice().isConnected()) {
                     deviceList.performItemClick(deviceList.getAdapter().getView(0, null, null), 0, deviceList.getItemIdAtPosition(0));
                 }
                 Intent intent1 = new Intent();
@@ -825,10 +826,12 @@ public class HomeFragment extends BaseFragment implements AuthenticationObserver
         if (deviceStateReceiver != null)
             MyApplication.getInstance().getApplicationContext().unregisterReceiver(deviceStateReceiver);
 
-        // Only the current device is disconnected and its render observer removed when the
-        // fragment is destroyed.
+        // Only the current device is disconnected and its render observer, connection listener
+        // and authentication observer removed when the fragment is destroyed.
         if (MyApplication.getInstance().getDevice() != null) {
             MyApplication.getInstance().getDevice().getDuerDevice().getControllerManager().unregisterRenderObserver(observer);
+            MyApplication.getInstance().getDevice().getDuerDevice().unregisterConnectionListener(connectionListener);
+            MyApplication.getInstance().getDevice().getDuerDevice().getControllerManager().unregisterAuthenticationObserver(this);
             MyApplication.getInstance().getDevice().getDuerDevice().disconnect();
         }
         super.onDestroy();
