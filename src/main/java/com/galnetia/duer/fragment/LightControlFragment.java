@@ -52,7 +52,7 @@ public class LightControlFragment extends BaseFragment implements DeviceStateRec
 
     private DeviceStateReceiver deviceStateReceiver;
 
-    // Time the user last released a seek bar; device updates are ignored for 5 s afterwards
+    // Time the user last dragged or released a seek bar; device updates are ignored for 5 s afterwards
     long brightnessTouchTime;
     long colorTempTouchTime;
 
@@ -219,6 +219,9 @@ public class LightControlFragment extends BaseFragment implements DeviceStateRec
         @Override
         public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
             Log.w(TAG,progress+"");
+            if (fromUserTouch) {
+                brightnessTouchTime = System.currentTimeMillis();
+            }
             if (MyApplication.getInstance().getDevice() == null
                     || !MyApplication.getInstance().getDevice().isMQTTOnline()
                     || !MyApplication.getInstance().getDevice().isIOTOnline()) {
@@ -426,7 +429,7 @@ public class LightControlFragment extends BaseFragment implements DeviceStateRec
             case 16:
                 brightnessValue = Integer.valueOf((String) event.payload);
                 Log.w(TAG, "brightnessValue  :" + brightnessValue);
-                // Device reports are dropped for 5000 ms after the user releases the bar, so a
+                // Device reports are dropped while the user drags and for 5000 ms after the user releases the bar, so a
                 // stale echo of an earlier value cannot pull the thumb back while the lamp catches
                 // up. The field starts at 0, so reports before any touch are always applied.
                 if (System.currentTimeMillis() - brightnessTouchTime > 5000) {
