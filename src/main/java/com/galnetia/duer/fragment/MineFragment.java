@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment implements DeviceStateReceiver.De
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout v = (RelativeLayout) inflater.inflate(2130968662, container, false);
         bindViews(v);
-        // The receiver is registered on the application context, so onDestroy must unregister it
+        // The receiver is registered on the application context, so onDestroyView must unregister it
         // through that same context. Bus registration here is paired with Bus.unregister in
         // onDestroyView.
         registerDeviceStateReceiver();
@@ -567,6 +567,10 @@ public class MineFragment extends BaseFragment implements DeviceStateReceiver.De
         super.onDestroyView();
         // Paired with Bus.register in onCreateView, so events stop once the views are gone.
         Bus.unregister(this);
+        if(deviceStateReceiver != null) {
+            MyApplication.getInstance().getApplicationContext().unregisterReceiver(deviceStateReceiver);
+            deviceStateReceiver = null;
+        }
     }
 
 }
