@@ -78,6 +78,7 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
     String token;
     String currentItemId;
     ControllerManager controllerManager;
+    private EventMessage lastResetEvent;
 
     boolean visible;
     boolean controlVisible;
@@ -118,7 +119,7 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
     private void initViews(LinearLayout rootView) {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle(TAG);
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(true);
 
         titleText = (TextView) rootView.findViewById(R.id.track_title_text);
         titleText.setOnClickListener(this);
@@ -177,7 +178,7 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
 
             case R.id.btn_list:
                 Analyzer.trackEvent(getContext(), "control_music_playlist_click");
-                // The dialog can't be cancelled. Only playerListObserver dismisses it, when the
+                // The user can cancel the dialog; playerListObserver dismisses it when the
                 // playlist arrives.
                 progressDialog.show();
                 controllerManager.btnClickedCommand(ButtonClicked.SHOW_PLAYLIST, token);
@@ -264,6 +265,10 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
     public void onMessageEvent(EventMessage eventMessage) {
         switch (eventMessage.what) {
             case 5:
+                if (eventMessage == lastResetEvent) {
+                    break;
+                }
+                lastResetEvent = eventMessage;
                 Log.w(TAG, "update success ,init data.");
                 token = null;
                 titleText.setText("");
