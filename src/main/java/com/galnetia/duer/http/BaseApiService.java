@@ -39,7 +39,7 @@ public class BaseApiService {
 
     private static OkHttpClient buildClient() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         // attaches the stored session id to every request
         Interceptor addCookieInterceptor = new Interceptor() {
             @Override
@@ -54,8 +54,8 @@ public class BaseApiService {
             }
         };
 
-        // Order matters: the cookie interceptor runs before the BODY logger, so the logs show the
-        // Cookie header and full bodies.
+        // Order matters: the cookie interceptor runs before the BASIC logger, which logs only the
+        // request and response lines, without headers or bodies.
         return new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
