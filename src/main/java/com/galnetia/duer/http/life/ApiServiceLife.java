@@ -91,7 +91,8 @@ public class ApiServiceLife extends BaseApiService {
         try {
             jsonObject.addProperty("appCode", "AiSpeaker");
             jsonObject.addProperty("osType", "android");
-            jsonObject.addProperty("appVersion", "0.2.9");
+            jsonObject.addProperty("appVersion", MyApplication.getInstance().getPackageManager()
+                    .getPackageInfo(MyApplication.getInstance().getPackageName(), 0).versionName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,6 +234,7 @@ public class ApiServiceLife extends BaseApiService {
                     if (jsonObject == null) {
                         callBack.onFailure(CallFail.parseError);
                     } else {
+                        boolean succeeded = false;
                         try {
                             Log.i("ApiService", "response --> " + jsonObject);
                             // Checked first, so ret 100 means an expired session even when
@@ -243,11 +245,13 @@ public class ApiServiceLife extends BaseApiService {
                                 LocalStorageUtils.getInstance(MyApplication.getInstance()).clearUserInfo();
                                 callBack.onFailure(new CallFail(10, "登录已失效，请重新登录", 100));
                             } else if (jsonObject.has("messageCode") && jsonObject.get("messageCode").getAsInt() == 200) {
+                                succeeded = true;
                                 if (listener != null) {
                                     listener.onSuccess(jsonObject);
                                 }
                             }
                             else if (jsonObject.has("ret") && jsonObject.get("ret").getAsInt() == 0) {
+                                succeeded = true;
                                 if (listener != null) {
                                     listener.onSuccess(jsonObject);
                                 }
@@ -262,7 +266,11 @@ public class ApiServiceLife extends BaseApiService {
                             }
                         } catch (Exception e) {
                             Log.i("ApiService", "response e --> " + e.getMessage());
-                            callBack.onFailure(CallFail.parseError);
+                            // Once the response counted as a success, an exception from the
+                            // success handler is only logged, so the caller never gets both.
+                            if (!succeeded) {
+                                callBack.onFailure(CallFail.parseError);
+                            }
                         }
 
                     }
