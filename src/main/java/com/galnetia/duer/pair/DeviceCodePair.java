@@ -155,9 +155,9 @@ public class DeviceCodePair implements IConnectionListener, AuthenticationObserv
         @Override
         public boolean onKeyDown( int keyCode, KeyEvent event )
         {
-            // This reports cancel with code 1002 on any key-down, before the default handling,
+            // This reports cancel with code 1002 on back key-down, before the default handling,
             // which closes the dialog on back.
-            if( callback != null )
+            if( keyCode == KeyEvent.KEYCODE_BACK && callback != null )
                 callback.onError( 1002, "oauth cancel" );
             return super.onKeyDown( keyCode, event );
         }
@@ -188,7 +188,7 @@ public class DeviceCodePair implements IConnectionListener, AuthenticationObserv
             webView.getSettings().setJavaScriptEnabled(true);
             // setMixedContentMode exists only from API 21.
             if(Build.VERSION.SDK_INT >= 21){
-                webView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW );
+                webView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW );
             }
             webView.setWebViewClient( new MWebViewClient( this ) );
             webView.loadUrl( String.format( authUrlTemplate, userCode ) );
