@@ -90,6 +90,7 @@ public class PrivilegePairV2 implements IConnectionListener, AuthenticationObser
             @Override
             public void onSuccess()
             {
+                if (device == null) return;
                 device.getControllerManager().passportPair();
                 handler.postDelayed( timeoutTask, 30 * 1000 );
             }
