@@ -76,6 +76,7 @@ public class PrivilegePairV3 implements IConnectionListener, IDevicePair {
 
 	@Override
 	public void stopPair() {
+		handler.removeCallbacks(retryRunnable);
 		if (device != null) {
 			device.unregisterConnectionListener(this);
 		}
