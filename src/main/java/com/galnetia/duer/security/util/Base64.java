@@ -165,24 +165,25 @@ public class Base64 {
             buf = new byte[0];
             return buf;
         }
-        // only complete 4-char groups are decoded; extra trailing chars are dropped
-        int i0 = base64Data.length / 4;
-
         int i = base64Data.length;
         // skip the trailing padding characters
         while (base64Data[(i - 1)] == 61) {
             if (--i == 0)
                 return new byte[0];
         }
+
+        // a trailing group of 2 or 3 chars is decoded even without padding; a single extra char
+        // is dropped
+        int i0 = (i + 2) / 4;
         
         // one byte fewer than chars per group, e.g. "TWE=" gives 3 - 1 = 2 bytes, "TWFu" gives 3
-        buf = new byte[i - i0];
+        buf = new byte[i / 4 * 3 + i % 4 * 3 / 4];
         int j1 = 0;
         for (int j0 = 0; j0 < i0; j0++) {
             int k0 = j0 * 4;
 
-            int i1 = base64Data[(k0 + 2)];
-            int l0 = base64Data[(k0 + 3)];
+            int i1 = k0 + 2 < i ? base64Data[(k0 + 2)] : 61;
+            int l0 = k0 + 3 < i ? base64Data[(k0 + 3)] : 61;
 
             int b0 = (byte) decodeTable[base64Data[k0]];
             int b1 = (byte) decodeTable[base64Data[(k0 + 1)]];
