@@ -342,7 +342,7 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener{
             wifiList = null;
         }
         if (handler!=null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler =  null;
         }
         connectListener = null;
