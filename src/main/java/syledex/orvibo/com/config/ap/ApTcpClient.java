@@ -344,15 +344,17 @@ public class ApTcpClient  implements Handler.Callback {
 
     /**
      * Loops while select reports ready keys, and reads each readiness event into one array. That
-     * array may hold part of a frame or several frames; processReceived splits them. Any
-     * exception, including the selector being closed by disconnect, ends the loop, disconnects and
-     * posts ON_READ_ERROR.
+     * array may hold part of a frame or several frames; processReceived splits them. End of stream
+     * disconnects, which posts ON_CLOSE. Any exception ends the loop; unless disconnect has already
+     * closed this loop's selector, it disconnects and posts ON_READ_ERROR.
      */
     public static class ReadThread implements Runnable {
         final ApTcpClient client;
+        final Selector selector;
 
         public ReadThread(ApTcpClient client) {
             this.client = client;
+            this.selector = client.selector;
         }
 
         @Override
@@ -388,6 +390,12 @@ public class ApTcpClient  implements Handler.Callback {
                                 msg.obj = data;
                                 client.handler.sendMessage(msg);
                             }
+                            if (count < 0) {
+                                if (selector.isOpen()) {
+                                    client.disconnect();
+                                }
+                                return;
+                            }
                             readKey.interestOps(SelectionKey.OP_READ);
                         }
                         // Removed from the selected set so that the next select reports this key
@@ -397,8 +405,10 @@ public class ApTcpClient  implements Handler.Callback {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                client.disconnect();
-                client.handler.sendEmptyMessage(ApTcpClient.ON_READ_ERROR);
+                if (selector.isOpen()) {
+                    client.disconnect();
+                    client.handler.sendEmptyMessage(ApTcpClient.ON_READ_ERROR);
+                }
             }
         }
     }
