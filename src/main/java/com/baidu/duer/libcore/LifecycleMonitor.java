@@ -16,7 +16,7 @@ import java.util.List;
 
 public class LifecycleMonitor {
 
-    private static LifecycleMonitor instance;
+    private static volatile LifecycleMonitor instance;
     private List<Activity> activities = new LinkedList();
     Callback callback;
     boolean isForeground;

@@ -52,7 +52,7 @@ public class NetTool {
 		OkHttpUtils.getInstance().setCookieStore(cookieStore);
 	}
 	
-	private static NetTool instance = null;
+	private static volatile NetTool instance = null;
 	 
 	public static NetTool getInstance() {
 		 

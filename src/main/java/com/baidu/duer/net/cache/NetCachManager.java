@@ -36,7 +36,7 @@ public class NetCachManager {
 
 	private CopyOnWriteArrayList<TaskItem> futureList = new CopyOnWriteArrayList<TaskItem>();
 
-	private static NetCachManager instance = null;
+	private static volatile NetCachManager instance = null;
 
 	public static NetCachManager getInstance() {
 

@@ -34,7 +34,7 @@ public class ImageHelper {
      * Built lazily by getInstance(); the constructor is private, so there is no other way to get
      * one.
      */
-    private static ImageHelper instance = null;
+    private static volatile ImageHelper instance = null;
     /**
      * Last options passed in. Equal options skip rebuilding the display options.
      */

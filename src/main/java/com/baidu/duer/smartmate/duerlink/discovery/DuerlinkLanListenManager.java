@@ -40,7 +40,7 @@ public class DuerlinkLanListenManager {
      */
     private static final int MESSAGE_DUER_DEVICE_ONLINE = 0;
 
-    private static DuerlinkLanListenManager instance = null;
+    private static volatile DuerlinkLanListenManager instance = null;
     private Context mContext = null;
 
     /**
