@@ -45,7 +45,7 @@ public class DuerlinkBleWifiManager {
     private Context context = null;
     private IDuerlinkBleWifiListener listener = null; // 功能模块回调接口
 
-    private boolean stopped; // 是否停止配网
+    private volatile boolean stopped; // 是否停止配网
     DuerBleDevice device = null;
     private Thread configThread = null;
     BluetoothGatt gatt = null;
@@ -102,6 +102,10 @@ public class DuerlinkBleWifiManager {
 
         // 检查配置环境
         checkEnvironment();
+        if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                || !DuUtils.isLocationEnabled(context) || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+            return;
+        }
 
         stopped = false;
         configThread = new Thread(new Runnable() {
@@ -251,6 +255,7 @@ public class DuerlinkBleWifiManager {
                 ConsoleLogger.printException(DuerlinkBleWifiManager.class, "stopConfig", e);
             }
         }
+        receiveQueue.clear();
     }
 
     private boolean connectAndWait(int timeout) {
