@@ -128,6 +128,7 @@ public class OauthCodePairV2 implements IConnectionListener, AuthenticationObser
                     return;
                 }
                 //调用PassPortPair接口
+                if( device == null ) return;
                 device.getControllerManager().passportPair();
                 // The timeout is armed after sending; 30000 ms = 30 s.
                 handler.postDelayed( timeoutTask, 30000 );
