@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.duer.libcore.util.ConsoleLogger;
+import com.baidu.duer.smartmate.duerlink.utils.SocketUtils;
 import com.baidu.duer.smartmate.protocol.dlp.localDlp.bean.DlpMessage;
 import com.baidu.duer.smartmate.protocol.dlp.localDlp.bean.DlpMessageHeader;
 import com.baidu.duer.smartmate.protocol.dlp.localDlp.utils.TcpCommonUtils;
@@ -265,8 +266,8 @@ public class LocalDlpClient {
                         // frame: magic 0x88 0x99, two further bytes, then the 4-byte total packet length
                         if (socket!=null && socket.getInputStream().read(readBuffer, 0, 1) == 1 && readBuffer[0] == (byte) 0x88) {
                             if (socket.getInputStream().read(readBuffer, 1, 1) == 1 && readBuffer[1] == (byte) 0x99) {
-                                if (socket.getInputStream().read(readBuffer, 2, 2) == 2) {
-                                    if (socket.getInputStream().read(readBuffer, 4, 4) == 4) {
+                                if (SocketUtils.readFully(socket.getInputStream(), readBuffer, 2, 2) == 2) {
+                                    if (SocketUtils.readFully(socket.getInputStream(), readBuffer, 4, 4) == 4) {
                                         int pktLen = TcpCommonUtils.readInt(readBuffer, 4);
                                         if (pktLen < DlpMessageHeader.getHeaderSize()) {
                                             continue;
