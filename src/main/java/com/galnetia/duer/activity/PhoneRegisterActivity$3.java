@@ -21,6 +21,7 @@ class PhoneRegisterActivity$3 implements ApiCallback<Boolean> {
 
     @Override
     public void onFailure(CallFail callFail) {
+        if (this.activity.countdownTimer == null) return;
         this.activity.showDialog("短信验证码发送失败,请重试");
         this.activity.countdownTimer.cancel();
         this.activity.btnGetVerifyCode.setEnabled(true);

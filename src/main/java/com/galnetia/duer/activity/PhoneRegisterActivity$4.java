@@ -38,6 +38,7 @@ class PhoneRegisterActivity$4 implements ApiCallback<Boolean> {
     if (callFail.retCode == 20405) {
       Toast.makeText(this.activity.getContext(), "验证码不正确", Toast.LENGTH_SHORT).show();
     } else if (callFail.retCode == 20406) {
+      if (this.activity.countdownTimer == null) return;
       this.activity.countdownTimer.cancel();
       this.activity.btnGetVerifyCode.setEnabled(true);
       this.activity.btnGetVerifyCode.setText("重新发送");
