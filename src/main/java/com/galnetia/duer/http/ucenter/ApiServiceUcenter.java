@@ -47,14 +47,16 @@ public class ApiServiceUcenter extends BaseApiService {
                     callback.onFailure(CallFail.parseError);
                     return;
                 }
+                boolean succeeded = false;
                 try {
-                    Log.i("ApiService", "response --> " + responseJson);
                     // The server reports success either as messageCode 200 or as ret 0
                     if (responseJson.has("messageCode") && responseJson.get("messageCode").getAsInt() == 200) {
+                        succeeded = true;
                         if (success != null) {
                             success.onSuccess(responseJson);
                         }
                     } else if (responseJson.has("ret") && responseJson.get("ret").getAsInt() == 0) {
+                        succeeded = true;
                         if (success != null) {
                             success.onSuccess(responseJson);
                         }
@@ -65,7 +67,9 @@ public class ApiServiceUcenter extends BaseApiService {
                     }
                 } catch (Exception e) {
                     Log.i("ApiService", "response e --> " + e.getMessage());
-                    callback.onFailure(CallFail.parseError);
+                    if (!succeeded) {
+                        callback.onFailure(CallFail.parseError);
+                    }
                 }
             }
 
