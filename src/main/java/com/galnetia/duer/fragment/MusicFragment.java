@@ -359,6 +359,8 @@ public class MusicFragment extends BaseFragment implements CompoundButton.OnChec
         if (player.getContent().getArt() != null) {
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(player.getContent().getArt().getSrc()).build();
             albumArt.setController(controller);
+        } else {
+            albumArt.setController(null);
         }
 
         // 是否收藏

@@ -204,10 +204,12 @@ public class MusicView extends LinearLayout {
         if (newAudio) {
             titleText.setText(renderPlayerMessage.getContent().getTitle());
             subtitleText.setText(renderPlayerMessage.getContent().getTitleSubtext1());
-            // With no art in the message, the previous image stays.
+            // With no art in the message, the placeholder shows instead of the previous image.
             if (renderPlayerMessage.getContent().getArt() != null) {
                 AbstractDraweeController mDraweeController = Fresco.newDraweeControllerBuilder().setUri(renderPlayerMessage.getContent().getArt().getSrc()).build();
                 albumArt.setController(mDraweeController);
+            } else {
+                albumArt.setController(null);
             }
             totalTimeText.setText(StringUtils.formatDuration(renderPlayerMessage.getContent().getMediaLengthInMilliseconds()));
         }
