@@ -323,7 +323,7 @@ public class DeviceManagerActivity extends BaseActivity implements DeviceStateRe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a result of 259 from the rename screen is applied. The new name updates both the
         // title and the in-memory device.
-        if (requestCode == REQUEST_CODE_MODIFY_DEVICE_NAME && resultCode == 259) {
+        if (requestCode == REQUEST_CODE_MODIFY_DEVICE_NAME && resultCode == ModifyDeviceNameActivity.RESULT_CODE_MODIFY_DEVICE_NAME) {
             Log.w(TAG, "new device name :" + data.getStringExtra("newDeviceName"));
             mDeviceName.setText(data.getStringExtra("newDeviceName"));
             MyApplication.getInstance().getDevice().setDeviceName(data.getStringExtra("newDeviceName"));

@@ -11,6 +11,7 @@ import com.galnetia.duer.R;
 import com.galnetia.duer.View.TimeDurationPopupWindow;
 import com.galnetia.duer.bean.ModelList.AttributeList;
 import com.galnetia.duer.bean.ModelList.ScheduleList;
+import com.galnetia.duer.fragment.ModelFragment;
 import com.galnetia.duer.utils.StringUtils;
 
 /**
@@ -85,7 +86,7 @@ public class HelpSleepActivity extends BaseActivity implements TimeDurationPopup
         if (!editedSchedule.equals(originalSchedule)) {
             intent.putExtra("modifyData", editedSchedule);
         }
-        setResult(37, intent);
+        setResult(ModelFragment.RESULTCODE_MODIFYMODEL, intent);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.galnetia.duer.View.Switch;
 import com.galnetia.duer.View.TimePickerPopupWindow;
 import com.galnetia.duer.analyze.Analyzer;
 import com.galnetia.duer.bean.ModelList;
+import com.galnetia.duer.fragment.ModelFragment;
 import com.galnetia.duer.utils.StringUtils;
 
 import java.util.Iterator;
@@ -206,6 +207,6 @@ public class NightModelActivity
       intent.putExtra("modifyData", this.modifiedSchedule);
     }
     // The result code is 37 whether or not anything changed, so the caller must read hasModify.
-    setResult(37, intent);
+    setResult(ModelFragment.RESULTCODE_MODIFYMODEL, intent);
   }
 }

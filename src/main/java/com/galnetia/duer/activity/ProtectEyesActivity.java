@@ -19,6 +19,7 @@ import com.galnetia.duer.View.Switch.OnCheckedChangeListener;
 import com.galnetia.duer.analyze.Analyzer;
 import com.galnetia.duer.bean.ModelList;
 import com.galnetia.duer.bean.ModelList.ScheduleList;
+import com.galnetia.duer.fragment.ModelFragment;
 import com.galnetia.duer.utils.StringUtils;
 
 /**
@@ -87,7 +88,7 @@ public class ProtectEyesActivity extends BaseActivity implements Switch.OnChecke
             in.putExtra("modifyData", schedule);
         }
         // Result code 0x25 is set whether or not anything changed.
-        setResult(0x25, in);
+        setResult(ModelFragment.RESULTCODE_MODIFYMODEL, in);
     }
 
     @Override

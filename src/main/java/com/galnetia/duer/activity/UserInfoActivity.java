@@ -32,6 +32,7 @@ import com.galnetia.duer.analyze.Analyzer;
 import com.galnetia.duer.bean.GalnetiaUserInfo;
 import com.galnetia.duer.bus.Bus;
 import com.galnetia.duer.bus.EventMessage;
+import com.galnetia.duer.fragment.MineFragment;
 import com.galnetia.duer.http.ApiCallback;
 import com.galnetia.duer.http.CallFail;
 import com.galnetia.duer.http.life.ApiServiceLife;
@@ -205,7 +206,7 @@ public class UserInfoActivity extends BaseActivity implements UploadAvatarDialog
         // Result 273 tells the caller that the nickname or avatar changed. Otherwise the default
         // result is left as is.
         if (resultChanged) {
-            setResult(273);
+            setResult(MineFragment.RESULRCODE_MODIFYUSERINFO);
         }
         finish();
     }
@@ -396,7 +397,7 @@ public class UserInfoActivity extends BaseActivity implements UploadAvatarDialog
     public void onBackPressed() {
         // Same result rule as back(), so the system back key reports changes too.
         if (resultChanged) {
-            setResult(273);
+            setResult(MineFragment.RESULRCODE_MODIFYUSERINFO);
         }
         super.onBackPressed();
     }

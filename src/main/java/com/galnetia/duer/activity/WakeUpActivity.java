@@ -17,6 +17,7 @@ import com.galnetia.duer.View.TimeDurationPopupWindow;
 import com.galnetia.duer.analyze.Analyzer;
 import com.galnetia.duer.bean.ModelList.AttributeList;
 import com.galnetia.duer.bean.ModelList.ScheduleList;
+import com.galnetia.duer.fragment.ModelFragment;
 import com.galnetia.duer.utils.StringUtils;
 
 /**
@@ -213,7 +214,7 @@ public class WakeUpActivity extends BaseActivity implements Switch.OnCheckedChan
         if (!editedSchedule.equals(originalSchedule)){
             mIntent.putExtra("modifyData",editedSchedule);
         }
-        setResult(37,mIntent);
+        setResult(ModelFragment.RESULTCODE_MODIFYMODEL,mIntent);
     }
 
     @Override
