@@ -74,7 +74,7 @@ public class BLLetAsync {
 
             // Context.checkSelfPermission exists only from API 23. Below that, storage permissions
             // are granted at install time, so the check is skipped.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 校验权限检查
                 int readPermission = context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
                 int writePermission = context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);

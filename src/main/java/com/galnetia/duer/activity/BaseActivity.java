@@ -174,7 +174,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * 设置状态栏透明，仅在 API 23 及以上生效
 	 */
 	public void setTransparentStatusBar() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Below API 23 statusBarView keeps its layout visibility.
 			statusBarView.setVisibility(getTransparentStatusBarSupport() ? View.VISIBLE : View.GONE);
 			Window window = getWindow();

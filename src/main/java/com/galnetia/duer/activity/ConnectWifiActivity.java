@@ -6,6 +6,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -141,9 +142,9 @@ public class ConnectWifiActivity extends BaseActivity {
    */
   @OnClick(R.id.view_psw) public void viewPsw() {
     if(passwordVisible){
-      mWifiPsw.setInputType(0x00000081);
+      mWifiPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }else{
-      mWifiPsw.setInputType(0x00000091);
+      mWifiPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     }
     passwordVisible=!passwordVisible;
   }

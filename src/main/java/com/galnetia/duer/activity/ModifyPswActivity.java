@@ -53,12 +53,12 @@ public class ModifyPswActivity
     // request.
     if (!MatchUtils.isStrongPassword(this.newPsw.getText().toString().trim())) {
       // A duration of 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this, "密码至少8位，必须包含大小写字母、数字或特殊字符", 0).show();
+      Toast.makeText(this, "密码至少8位，必须包含大小写字母、数字或特殊字符", Toast.LENGTH_SHORT).show();
       return;
     }
     if (!this.newPsw.getText().toString().equals(this.confirmNewPsw.getText().toString()))
     {
-      Toast.makeText(this, "确认密码不一致", 0).show();
+      Toast.makeText(this, "确认密码不一致", Toast.LENGTH_SHORT).show();
       return;
     }
     showLoading();
@@ -75,14 +75,14 @@ public class ModifyPswActivity
         if (fail.retCode == 2) {
           message = "原密码错误";
         }
-        Toast.makeText(ModifyPswActivity.this.getContext(), message, 0).show();
+        Toast.makeText(ModifyPswActivity.this.getContext(), message, Toast.LENGTH_SHORT).show();
       }
 
       @Override
       public void onSuccess(Boolean result)
       {
         ModifyPswActivity.this.dismissLoading();
-        Toast.makeText(ModifyPswActivity.this.getContext(), "密码修改成功，请使用新密码登录", 0).show();
+        Toast.makeText(ModifyPswActivity.this.getContext(), "密码修改成功，请使用新密码登录", Toast.LENGTH_SHORT).show();
         // The stored login no longer matches the new password. The user info, the DuerSDK session
         // and the connected device are all dropped before returning to login.
         LocalStorageUtils localStorage = LocalStorageUtils.getInstance(MyApplication.getInstance());
@@ -100,7 +100,7 @@ public class ModifyPswActivity
         Intent intent = new Intent();
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP (0x04000000). Activities above an existing
         // LoginActivity are closed rather than left on the back stack.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(ModifyPswActivity.this.getContext(), LoginActivity.class);
         ModifyPswActivity.this.startActivity(intent);
         ModifyPswActivity.this.finish();

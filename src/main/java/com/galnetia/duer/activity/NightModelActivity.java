@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,7 +44,7 @@ public class NightModelActivity
       // stored.
       if (TextUtils.equals(NightModelActivity.this.modifiedSchedule.startTime, hour + ":" + minute))
       {
-        Toast.makeText(NightModelActivity.this.getContext(), "开始时间不能和结束时间相同", 0).show();
+        Toast.makeText(NightModelActivity.this.getContext(), "开始时间不能和结束时间相同", Toast.LENGTH_SHORT).show();
         return;
       }
       NightModelActivity.this.endTime.setText(String.format("%s:%s", new Object[] { hour, minute }));
@@ -74,7 +75,7 @@ public class NightModelActivity
       // stored.
       if (TextUtils.equals(NightModelActivity.this.modifiedSchedule.endTime, hour + ":" + minute))
       {
-        Toast.makeText(NightModelActivity.this.getContext(), "开始时间不能和结束时间相同", 0).show();
+        Toast.makeText(NightModelActivity.this.getContext(), "开始时间不能和结束时间相同", Toast.LENGTH_SHORT).show();
         return;
       }
       NightModelActivity.this.startTime.setText(String.format("%s:%s", new Object[] { hour, minute }));
@@ -182,18 +183,18 @@ public class NightModelActivity
 
   @OnClick(R.id.brightness_setting)
   public void showBrightnessSettingPopwindow() {
-    // Gravity 0 with offsets 0,0 places the popup relative to the night_model view's window.
-    this.brightnessPopup.showAtLocation((android.view.View) findViewById(R.id.night_model), 0, 0, 0);
+    // No gravity with offsets 0,0 places the popup relative to the night_model view's window.
+    this.brightnessPopup.showAtLocation((android.view.View) findViewById(R.id.night_model), Gravity.NO_GRAVITY, 0, 0);
   }
 
   @OnClick(R.id.end_time_setting)
   public void showEndTimePopwindow() {
-    this.endTimePicker.showAtLocation((android.view.View) findViewById(R.id.night_model), 0, 0, 0);
+    this.endTimePicker.showAtLocation((android.view.View) findViewById(R.id.night_model), Gravity.NO_GRAVITY, 0, 0);
   }
 
   @OnClick(R.id.start_time_setting)
   public void showStartTimePopwindow() {
-    this.startTimePicker.showAtLocation((android.view.View) findViewById(R.id.night_model), 0, 0, 0);
+    this.startTimePicker.showAtLocation((android.view.View) findViewById(R.id.night_model), Gravity.NO_GRAVITY, 0, 0);
   }
 
   private void findViews() {

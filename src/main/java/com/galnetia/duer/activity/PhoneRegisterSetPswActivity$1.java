@@ -32,7 +32,7 @@ class PhoneRegisterSetPswActivity$1 implements ApiCallback<Boolean> {
     this.activity.dismissLoading();
     Intent intent = new Intent();
     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, the same flag gotoLogin uses.
-    intent.setFlags(67108864);
+    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.setClass(this.activity.getContext(), LoginActivity.class);
     this.activity.startActivity(intent);
     this.activity.finish();

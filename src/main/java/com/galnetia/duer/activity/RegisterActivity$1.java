@@ -33,7 +33,7 @@ class RegisterActivity$1 implements ApiCallback<Boolean> {
 		Analyzer.trackEventWithParamsAndCount(this.activity.getContext(), "register_mail_time_consuming", extra, i);
 		this.activity.dismissLoading();
 		Intent intent = new Intent();
-		intent.setFlags(67108864);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(this.activity.getContext(), LoginActivity.class);
 		this.activity.startActivity(intent);
 		this.activity.finish();
@@ -44,9 +44,9 @@ class RegisterActivity$1 implements ApiCallback<Boolean> {
 		this.activity.dismissLoading();
 		// retCode 2 gets a fixed message, and any other code shows the server's message.
 		if (error.retCode == 2) {
-			Toast.makeText(this.activity.getContext(), "Email已被注册，可以尝试找回密码", 0).show();
+			Toast.makeText(this.activity.getContext(), "Email已被注册，可以尝试找回密码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Toast.makeText(this.activity.getContext(), error.message, 0).show();
+		Toast.makeText(this.activity.getContext(), error.message, Toast.LENGTH_SHORT).show();
 	}
 }

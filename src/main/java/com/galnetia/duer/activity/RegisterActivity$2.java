@@ -20,7 +20,7 @@ class RegisterActivity$2 implements ApiCallback<Boolean> {
 	@Override
 	public void onSuccess(Boolean data) {
 		this.activity.dismissLoading();
-		Toast.makeText(this.activity.getContext(), "获取验证码成功", 0).show();
+		Toast.makeText(this.activity.getContext(), "获取验证码成功", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent();
 		intent.putExtra("phoneNumber", this.activity.mPhoneNumber.getText().toString());
 		intent.putExtra("startTime", this.activity.startTime);
@@ -33,9 +33,9 @@ class RegisterActivity$2 implements ApiCallback<Boolean> {
 		this.activity.dismissLoading();
 		// retCode 20403 gets a fixed message, and other codes show the server's message.
 		if (error.retCode == 20403) {
-			Toast.makeText(this.activity.getContext(), "手机号码已被注册，可以尝试找回密码", 0).show();
+			Toast.makeText(this.activity.getContext(), "手机号码已被注册，可以尝试找回密码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		Toast.makeText(this.activity.getContext(), error.message, 0).show();
+		Toast.makeText(this.activity.getContext(), error.message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -267,7 +267,7 @@ public class UserInfoActivity extends BaseActivity implements UploadAvatarDialog
                 Log.w("uripath", newUri.getPath());
                 // Crop at a 1:1 aspect to a 480 x 480 output, writing to cropFile and returning
                 // with request code 162.
-                PhotoUtils.cropPhoto(this, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this,
+                PhotoUtils.cropPhoto(this, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this,
                     "com.galnetia.duer.fileprovider", new File(newUri.getPath())) : newUri, cropUri, 1, 1, 480, 480,
                     162);// 跳转操作
             } else {
@@ -363,7 +363,7 @@ public class UserInfoActivity extends BaseActivity implements UploadAvatarDialog
     private void takePhoto() {
         if (hasSdcard()) {
             cameraUri = Uri.fromFile(cameraFile);// 获取图片的uri
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraUri = FileProvider.getUriForFile(this, "com.galnetia.duer.fileprovider", cameraFile);
             }
             PhotoUtils.capturePhoto(this, cameraUri, 161);

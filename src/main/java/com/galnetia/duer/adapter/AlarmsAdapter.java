@@ -60,9 +60,9 @@ public class AlarmsAdapter
         if (position == 0) {
             // The count covers the whole list: three alarms show 3, whichever rows are on screen.
             holder.countText.setText(String.format("你有%d个闹钟", new Object[]{Integer.valueOf(alarms.size())}));
-            holder.countText.setVisibility(0);
+            holder.countText.setVisibility(View.VISIBLE);
         } else {
-            holder.countText.setVisibility(8);
+            holder.countText.setVisibility(View.GONE);
         }
         holder.messageText.setText(alarms.get(position).getMessage());
         holder.timeText.setText(alarms.get(position).getFormattedTime());

@@ -90,7 +90,7 @@ public class SkillFragment extends BaseFragment {
 
                 // evaluateJavascript exists only from API 19. Older versions run the script as a
                 // javascript: URL and give back no result.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     webView.loadUrl(getScriptString());
                 } else {
                     webView.evaluateJavascript(getScriptString(), new ValueCallback<String>() {

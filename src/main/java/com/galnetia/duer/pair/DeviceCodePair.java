@@ -187,7 +187,7 @@ public class DeviceCodePair implements IConnectionListener, AuthenticationObserv
             webView.setHorizontalScrollBarEnabled( false );
             webView.getSettings().setJavaScriptEnabled(true);
             // setMixedContentMode exists only from API 21.
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 webView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_NEVER_ALLOW );
             }
             webView.setWebViewClient( new MWebViewClient( this ) );

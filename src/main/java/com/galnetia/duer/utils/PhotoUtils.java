@@ -30,7 +30,7 @@ public class PhotoUtils {
     /** Opens the camera, which writes the photo to output. */
     public static void capturePhoto(Activity activity, Uri output, int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
@@ -41,7 +41,7 @@ public class PhotoUtils {
     public static void cropPhoto(Activity activity, Uri source, Uri output, int aspectX, int aspectY,
                                  int outputX, int outputY, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setDataAndType(source, "image/*");

@@ -39,7 +39,7 @@ public class StatusBarUtil {
         if (bar != null) {
             bar.setBackgroundColor(color);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Below 23 the window keeps its own status bar (see BaseActivity.setTransparentStatusBar).
             activity.getWindow().setStatusBarColor(bar != null ? Color.TRANSPARENT : color);
         }
@@ -47,7 +47,7 @@ public class StatusBarUtil {
 
     /** Dark status bar icons over a light spacer colour, light icons over a dark one (API 23 and later). */
     public static void applyStatusBarStyle(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View bar = activity.findViewById(R.id.status_bar_view);

@@ -54,7 +54,7 @@ public class DuerlinkBleDiscoveryManager {
     public boolean startDiscovery(IDuerlinkBleDiscoveryListener listener) {
         boolean result = false;
         // ble requires API >= 18
-        if (listener == null || Build.VERSION.SDK_INT < 18) {
+        if (listener == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return result;
         }
 
@@ -86,7 +86,7 @@ public class DuerlinkBleDiscoveryManager {
      * 停止搜索ble设备
      */
     public void stopDiscovery() {
-        if(Build.VERSION.SDK_INT < 18){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
             return;
         }
         // Cancelling the timeout stops a manual stop from being followed by a second completion

@@ -74,7 +74,7 @@ public class DuerlinkApWifiManager {
         }
 
         // Android 6.0上需要修改系统设置的权限
-        if (android.os.Build.VERSION.SDK_INT == 23 && "6.0".equals(android.os.Build.VERSION.RELEASE)) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M && "6.0".equals(android.os.Build.VERSION.RELEASE)) {
             boolean canWriteSettings = Settings.System.canWrite(context);
             if (!canWriteSettings) {
                 checkFailed = true;
