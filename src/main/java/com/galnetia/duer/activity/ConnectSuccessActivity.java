@@ -45,11 +45,11 @@ public class ConnectSuccessActivity extends BaseActivity {
   }
 
   private void loadDeviceId(Intent intent){
-    deviceId= (String) intent.getStringExtra(DEVICE_ID);
+    deviceId= intent.getStringExtra(DEVICE_ID);
   }
 
   private void loadDeviceId(Bundle savedInstanceState){
-    deviceId= (String) savedInstanceState.getString(DEVICE_ID);
+    deviceId= savedInstanceState.getString(DEVICE_ID);
   }
 
   @Override public void onSaveInstanceState(Bundle outState) {

@@ -169,13 +169,13 @@ public class NightModelActivity
     // Choosing the current brightness changes nothing, so an unchanged copy still equals the
     // original. For example, picking 40 when the value is "40" only logs.
     for (int i = 0; i < this.modifiedSchedule.attributeList.size(); i++) {
-      if ("brightness".equals(((ModelList.AttributeList)this.modifiedSchedule.attributeList.get(i)).name)) {
-        if (Integer.valueOf(((ModelList.AttributeList)this.modifiedSchedule.attributeList.get(i)).value).intValue() == brightness) {
+      if ("brightness".equals(this.modifiedSchedule.attributeList.get(i).name)) {
+        if (Integer.valueOf(this.modifiedSchedule.attributeList.get(i).value).intValue() == brightness) {
           Log.w(this.TAG, "亮度未修改");
         } else {
           Log.w(this.TAG, brightness + "");
           this.nightModelBrightness.setText(String.format("亮度%s", new Object[] { String.valueOf(brightness) }));
-          ((ModelList.AttributeList)this.modifiedSchedule.attributeList.get(i)).value = String.valueOf(brightness);
+          this.modifiedSchedule.attributeList.get(i).value = String.valueOf(brightness);
         }
       }
     }

@@ -185,11 +185,11 @@ public class Base64 {
             int i1 = k0 + 2 < i ? base64Data[(k0 + 2)] : 61;
             int l0 = k0 + 3 < i ? base64Data[(k0 + 3)] : 61;
 
-            int b0 = (byte) decodeTable[base64Data[k0]];
-            int b1 = (byte) decodeTable[base64Data[(k0 + 1)]];
+            int b0 = decodeTable[base64Data[k0]];
+            int b1 = decodeTable[base64Data[(k0 + 1)]];
             if ((i1 != 61) && (l0 != 61)) {
-                int b2 = (byte) decodeTable[i1];
-                int b3 = (byte) decodeTable[l0];
+                int b2 = decodeTable[i1];
+                int b3 = decodeTable[l0];
 
                 buf[j1] = ((byte) (b0 << 2 | b1 >> 4));
                 buf[(j1 + 1)] = ((byte) ((b1 & 0xF) << 4 | b2 >> 2 & 0xF));
@@ -197,7 +197,7 @@ public class Base64 {
             } else if (i1 == 61) {
                 buf[j1] = ((byte) (b1 >> 4 | b0 << 2));
             } else if (l0 == 61) {
-                int b2 = (byte) decodeTable[i1];
+                int b2 = decodeTable[i1];
                 buf[j1] = ((byte) (b0 << 2 | b1 >> 4));
                 buf[(j1 + 1)] = 
                     ((byte) ((b1 & 0xF) << 4 | b2 >> 2 & 0xF));

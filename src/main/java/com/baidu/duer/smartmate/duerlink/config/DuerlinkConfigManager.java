@@ -162,7 +162,7 @@ public class DuerlinkConfigManager {
                                 DuerDevice duerDevice = DuerSDK.getDuerDevice(
                                         device.getDeviceId(), device.getClientId());
                                 duerDevice
-                                        .setConfigNetworkVersion((byte) device.getVersion());
+                                        .setConfigNetworkVersion(device.getVersion());
                                 duerDevice.setAppProtocolVersion((byte) 3);
                                 msg.obj = duerDevice;
                                 sendForSession(msg, session);
@@ -254,7 +254,7 @@ public class DuerlinkConfigManager {
                                     Message msg = mHandler.obtainMessage(CONFIG_SUCCESS);
                                     DuerDevice duerDevice = DuerSDK.getDuerDevice(
                                             device.getDeviceId(), device.getClientId());
-                                    duerDevice.setConfigNetworkVersion((byte) device.getVersion());
+                                    duerDevice.setConfigNetworkVersion(device.getVersion());
                                     duerDevice.setAppProtocolVersion((byte) 3);
                                     msg.obj = duerDevice;
                                     sendForSession(msg, session);
