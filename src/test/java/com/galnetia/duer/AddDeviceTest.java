@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -40,6 +41,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -217,6 +219,37 @@ public class AddDeviceTest extends AppHost {
         until(() -> owned.getCount() == 2);
         shadowOf(owned).populateItems();
         assertEquals("Bedroom", ((TextView) owned.getChildAt(1).findViewById(R.id.owned_device_name)).getText().toString());
+    }
+
+    /** A name typed on the success screen survives the screen being recreated (rotation). */
+    @Test
+    public void typedNameSurvivesTheSuccessScreenBeingRecreated() {
+        Activity success = provision(wifiFor(speaker(3)), "wifi-pass", true);
+        type(success, R.id.device_name, "Kitchen");
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(success, saved);
+        Activity recreated = Robolectric.buildActivity(ConnectSuccessActivity.class, success.getIntent()).setup(saved).get();
+        assertEquals("Kitchen", ((TextView) recreated.findViewById(R.id.device_name)).getText().toString());
+    }
+
+    /** Two speakers of one model advertising the same name are listed apart, and the second can be added. */
+    @Test
+    public void sameNamedSpeakersAreListedApartAndTheSecondIsAdded() {
+        BleSpeaker first = speaker(3);
+        long n = serial.incrementAndGet();
+        BleSpeaker second = new BleSpeaker(first.name, String.format("00:1A:7D:%02X:%02X:%02X", (n >> 16) & 0xff, (n >> 8) & 0xff, n & 0xff),
+                3, String.format("%012x", 0x1a7d000000L + n), "YOUR_CLIENT_ID").reaches("HomeNet", "wifi-pass");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        tap(addDevice(), R.id.activity_add_device_next);
+        Activity list = next();
+        until(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        first.advertise();
+        Activity wifi = pick(list, second);
+        assertEquals(2, ((ListView) list.findViewById(R.id.lv_devices)).getCount());
+        assertEquals(ConnectSuccessActivity.class, provision(wifi, "wifi-pass", true).getClass());
+        assertEquals("HomeNet", second.joined[0]);
+        assertEquals(null, first.joined);
     }
 
     @Test
