@@ -17,16 +17,25 @@ import com.galnetia.duer.activity.SplashActivity;
 import com.galnetia.duer.activity.WebViewActivity;
 import com.galnetia.duer.utils.LocalStorageUtils;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -228,5 +237,34 @@ public class AccountsTest extends AppHost {
         assertEquals(WebViewActivity.class, page.getClass());
         assertEquals(page.getIntent().getStringExtra("link"),
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** Neither the HTTP log nor the app's log shows the session id that a login gets. */
+    @Test
+    public void theSessionStaysOutOfTheLog() {
+        ByteArrayOutputStream httpLog = new ByteArrayOutputStream();
+        StreamHandler handler = new StreamHandler(httpLog, new SimpleFormatter());
+        Logger http = Logger.getLogger(OkHttpClient.class.getName());
+        http.addHandler(handler);
+        String email = newEmail();
+        registerEmail(email, "Secret123");
+        login(email, "Secret123", "speaker-" + email);
+        handler.flush();
+        http.removeHandler(handler);
+        String session = storage.loadUserInfo().getJsessionId();
+        assertTrue(httpLog.toString().contains("thirdPlatformLogin.json"));
+        assertFalse(httpLog.toString().contains(session));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains(session)));
+    }
+
+    /** A recovery code request answered after the user has left the screen only shows its toast. */
+    @Test
+    public void recoveryAnswerAfterLeavingTheScreenIsHarmless() {
+        ActivityController<RtrievepasswordActivity> controller = Robolectric.buildActivity(RtrievepasswordActivity.class).setup();
+        type(controller.get(), R.id.account_number, newEmail());
+        // Not tap: the answer must not be handled before the screen is gone.
+        controller.get().findViewById(R.id.next).performClick();
+        controller.pause().stop().destroy();
+        until(() -> "该账号还未被注册".equals(toast()));
     }
 }

@@ -20,11 +20,15 @@ import com.galnetia.duer.activity.NightModelActivity;
 import com.galnetia.duer.activity.ProtectEyesActivity;
 import com.galnetia.duer.activity.WakeUpActivity;
 import com.galnetia.duer.bean.GalnetiaDevice;
+import com.galnetia.duer.bus.Bus;
+import com.galnetia.duer.bus.EventMessage;
 import com.galnetia.duer.utils.LocalStorageUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LampTest extends AppHost {
     private String cuid;
+    private final List<String> heard = new ArrayList<>();
 
     @Before
     public void guideSeen() {
@@ -126,6 +133,14 @@ public class LampTest extends AppHost {
 
     private static int progress(Activity screen, int id) {
         return ((SeekBar) screen.findViewById(id)).getProgress();
+    }
+
+    /** Keeps the lamp's Bluetooth reports (event 3) and MQTT connection losses (event 8) that the app posts. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventMessage event) {
+        if (event.what == 3 || event.what == 8) {
+            heard.add(event.what + " " + event.payload);
+        }
     }
 
     @Test
@@ -313,5 +328,19 @@ public class LampTest extends AppHost {
         assertEquals(0, cloudMode(5).get("onoff").getAsInt());
         assertEquals("22:00", cloudMode(5).get("startTime").getAsString());
         assertEquals(0, lampState(cuid).getAsJsonObject("schedules").size());
+    }
+
+    /** A lamp report that arrives after logout, with no speaker stored, is posted and keeps the MQTT connection. */
+    @Test
+    public void lampReportAfterLogoutKeepsTheConnection() {
+        HomeActivity home = home();
+        ProfileTest.mineTab(home);
+        tap(home, R.id.userinfoLinear);
+        tap(next(), R.id.logout_btn);
+        assertEquals(LoginActivity.class, next().getClass());
+        Bus.register(this);
+        lamp("{\"device\": \"" + cuid + "\", \"BLEOnOff\": \"0\"}");
+        until(() -> !heard.isEmpty());
+        assertEquals("[3 0]", heard.toString());
     }
 }
