@@ -268,4 +268,26 @@ public class HomeTest extends AppHost {
         assertEquals(LoginActivity.class, next().getClass());
         assertTrue(home.isFinishing());
     }
+
+    /** A speaker left while it still connects no longer marks the one picked instead as failed. */
+    @Test
+    public void switchingAwayFromAConnectingSpeakerKeepsTheNewOneConnected() {
+        String email = AccountsTest.newEmail();
+        AccountsTest.registerEmail(email, "Secret123");
+        stub("{\"bind\": {\"cuid\": \"" + newCuid() + "\", \"name\": \"Attic\", \"account\": \"" + email
+                + "\", \"speakerUser\": \"speaker-" + email + "\", \"online\": false}}");
+        bindSpeaker(newCuid(), "Kitchen", email, "speaker-" + email);
+        HomeActivity home = (HomeActivity) AccountsTest.login(email, "Secret123", "speaker-" + email);
+        HomeFragment tab = homeTab(home);
+        until(() -> "Attic".equals(tab.currentdevice.getText().toString()));
+        long atticAsked = System.currentTimeMillis();
+        tap(home, R.id.device_title);
+        until(() -> tab.popWnd.isShowing() && tab.deviceList.getCount() == 2);
+        tab.deviceList.performItemClick(null, 1, 1);
+        until(() -> connectedTo("Kitchen"));
+        // The relay stops waiting for Attic 10 s after it was asked to connect.
+        until(() -> System.currentTimeMillis() > atticAsked + 12000);
+        assertTrue(connectedTo("Kitchen"));
+        assertFalse(tab.connectfailedlinear.isShown());
+    }
 }

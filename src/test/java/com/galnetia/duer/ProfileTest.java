@@ -6,7 +6,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.baidu.duer.smartmate.out.DuerSDK;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -32,6 +37,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.HashMap;
 
 import javax.imageio.ImageIO;
 
@@ -56,6 +62,15 @@ public class ProfileTest extends AppHost {
         email = AccountsTest.newEmail();
         AccountsTest.registerEmail(email, "Secret123");
         home = AccountsTest.login(email, "Secret123", "speaker-" + email);
+    }
+
+    /**
+     * The file provider keeps the storage roots it read first, the last test's, in a static field
+     * (Robolectric keeps static fields from test to test): each test starts without them.
+     */
+    @Before
+    public void freshFileProviderRoots() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** Opens the Mine tab of home and returns its fragment. */
@@ -124,6 +139,22 @@ public class ProfileTest extends AppHost {
         tap(profile, R.id.toolbar_back);
         returnTo(home, profile);
         assertTrue(shows(mineTab(home).avatar, storage.loadUserInfo().getAvatar()));
+    }
+
+    /** A photo taken while the profile is recreated behind the camera still goes to the cropper. */
+    @Test
+    public void cameraPhotoReachesTheCropperAfterTheProfileIsRecreated() throws Exception {
+        Activity profile = profile();
+        tap(profile, R.id.avatar_linear);
+        ShadowDialog.getLatestDialog().findViewById(R.id.avatar_take_photo).performClick();
+        allow(profile);
+        Uri photo = shadowOf(profile).peekNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        profile.recreate();
+        idle();
+        Activity again = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(a -> a instanceof UserInfoActivity).findFirst().get();
+        answerWithPicture(again, MediaStore.ACTION_IMAGE_CAPTURE);
+        assertEquals(photo, shadowOf(again).peekNextStartedActivityForResult().intent.getData());
     }
 
     /** Whether the Fresco view was last set to load url. */
