@@ -59,34 +59,33 @@ public class DuerlinkApWifiManager {
         registerWifiStateReceiver();
     }
 
-    private boolean checkFailed = false;
-
-    private void checkPermissions() {
-        checkFailed = false;
+    private boolean checkPermissions() {
+        boolean passed = true;
         if (!PermissionHelper.hasPermission(context, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            checkFailed = true;
             notifyFailure(DuerlinkError.NO_ACCESS_COARSE_LOCATION_PERMISSION);
+            passed = false;
         }
 
         if (!DuUtils.isLocationEnabled(context)) {
-            checkFailed = true;
             notifyFailure(DuerlinkError.LOCATION_NOT_ENABLED);
+            passed = false;
         }
 
         // Android 6.0上需要修改系统设置的权限
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.M && "6.0".equals(android.os.Build.VERSION.RELEASE)) {
             boolean canWriteSettings = Settings.System.canWrite(context);
             if (!canWriteSettings) {
-                checkFailed = true;
                 notifyFailure(DuerlinkError.NO_WRITE_SETTINGS_PERMISSION);
+                passed = false;
             }
         }
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (!wifiManager.isWifiEnabled()) {
-            checkFailed = true;
             notifyFailure(DuerlinkError.WIFI_NOT_ENABLED);
+            passed = false;
         }
+        return passed;
     }
 
     private void registerWifiStateReceiver() {
@@ -119,8 +118,7 @@ public class DuerlinkApWifiManager {
         this.device = device;
         this.listener = listener;
         // 检查权限
-        checkPermissions();
-        if (checkFailed) {
+        if (!checkPermissions()) {
             return;
         }
 

@@ -78,19 +78,24 @@ public class DuerlinkBleCentralWifiManager {
                 .getSystemService(Context.BLUETOOTH_SERVICE);
     }
 
-    private void checkRequirements() {
+    private boolean checkRequirements() {
+        boolean passed = true;
         if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             notifyFailure(DuerlinkError.NO_ACCESS_COARSE_LOCATION_PERMISSION);
+            passed = false;
         }
 
         if (!DuUtils.isLocationEnabled(context)) {
             notifyFailure(DuerlinkError.LOCATION_NOT_ENABLED);
+            passed = false;
         }
 
         final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (!bluetoothAdapter.isEnabled()) {
             notifyFailure(DuerlinkError.BT_NOT_ENABLED);
+            passed = false;
         }
+        return passed;
     }
 
     public boolean startConfig(String ssid, String password, byte authMode, String token, int expectedVersion, int configLevel, IDuerlinkBleWifiListener callBack) {
@@ -103,9 +108,7 @@ public class DuerlinkBleCentralWifiManager {
         }
         this.listener = callBack;
 
-        checkRequirements();
-        if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-                || !DuUtils.isLocationEnabled(context)) {
+        if (!checkRequirements()) {
             return false;
         }
 

@@ -70,18 +70,23 @@ public class DuerlinkBleWifiManager {
     /**
      * 检查BLEWiFi配网环境
      */
-    private void checkEnvironment() {
+    private boolean checkEnvironment() {
+        boolean passed = true;
         if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {
             notifyFailure(DuerlinkError.NO_ACCESS_COARSE_LOCATION_PERMISSION);
+            passed = false;
         }
 
         if (!DuUtils.isLocationEnabled(context)) {
             notifyFailure(DuerlinkError.LOCATION_NOT_ENABLED);
+            passed = false;
         }
 
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             notifyFailure(DuerlinkError.BT_NOT_ENABLED);
+            passed = false;
         }
+        return passed;
     }
 
     /**
@@ -101,9 +106,7 @@ public class DuerlinkBleWifiManager {
         this.listener = listener;
 
         // 检查配置环境
-        checkEnvironment();
-        if (!PermissionHelper.hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
-                || !DuUtils.isLocationEnabled(context) || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+        if (!checkEnvironment()) {
             return;
         }
 
