@@ -80,9 +80,14 @@ public class AddDeviceTest extends AppHost {
     }
 
     BleSpeaker speaker(int version) {
+        return speaker(version, null);
+    }
+
+    /** A speaker with the next address and device id, advertising name, or "Speaker-n" if null. */
+    BleSpeaker speaker(int version, String name) {
         long n = serial.incrementAndGet();
         String mac = String.format("00:1A:7D:%02X:%02X:%02X", (n >> 16) & 0xff, (n >> 8) & 0xff, n & 0xff);
-        return new BleSpeaker("Speaker-" + n, mac, version, String.format("%012x", 0x1a7d000000L + n), "YOUR_CLIENT_ID")
+        return new BleSpeaker(name != null ? name : "Speaker-" + n, mac, version, String.format("%012x", 0x1a7d000000L + n), "YOUR_CLIENT_ID")
                 .reaches("HomeNet", "wifi-pass");
     }
 
@@ -236,9 +241,7 @@ public class AddDeviceTest extends AppHost {
     @Test
     public void sameNamedSpeakersAreListedApartAndTheSecondIsAdded() {
         BleSpeaker first = speaker(3);
-        long n = serial.incrementAndGet();
-        BleSpeaker second = new BleSpeaker(first.name, String.format("00:1A:7D:%02X:%02X:%02X", (n >> 16) & 0xff, (n >> 8) & 0xff, n & 0xff),
-                3, String.format("%012x", 0x1a7d000000L + n), "YOUR_CLIENT_ID").reaches("HomeNet", "wifi-pass");
+        BleSpeaker second = speaker(3, first.name);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         tap(addDevice(), R.id.activity_add_device_next);
