@@ -34,11 +34,13 @@ public class BLPrivateDataResult extends BLBaseResult {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(this.privateDataList);
         dest.writeString(this.privateDataKey);
     }
 
     protected BLPrivateDataResult(Parcel in) {
+        super(in);
         this.privateDataList = in.createTypedArrayList(BLPrivateData.CREATOR);
         this.privateDataKey = in.readString();
     }
