@@ -52,8 +52,8 @@ public class UpdateIml implements UpdateInterface {
 
                 }
             } else {
-                // 执行完成
-                progressListener.onComplete();
+                // 下载失败
+                progressListener.onError();
                 // 实例描述为null
                 progressListener = null;
                 // 标识不在更新中
