@@ -62,6 +62,7 @@ public class DeviceCodePair implements IConnectionListener, AuthenticationObserv
     {
         if(this.device != null) {
             device.getControllerManager().unregisterAuthenticationObserver( this );
+            device.unregisterConnectionListener( this );
         }
     }
 
