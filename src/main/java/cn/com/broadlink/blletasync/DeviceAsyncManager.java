@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,16 +37,17 @@ public class DeviceAsyncManager
 {
   private static DeviceAsyncManager instance;
   /**
-   * DeviceScanListener fills this map and CleanupTimerTask prunes it, each on its own thread.
-   * queryDeviceList and startDeviceConfig copy it with putAll before working on it.
+   * DeviceScanListener fills this map and CleanupTimerTask prunes it, each on its own thread, so
+   * it is a concurrent map. queryDeviceList and startDeviceConfig copy it with putAll before
+   * working on it.
    */
-  volatile HashMap<String, BLDNADevice> deviceMap = new HashMap<>();
+  volatile ConcurrentHashMap<String, BLDNADevice> deviceMap = new ConcurrentHashMap<>();
   /**
    * Cleared by stopDeviceConfig, or by DeviceConfigThread once its device is found. The polling
-   * loop ends when it goes false.
+   * loop ends when it goes false, or when configThread is no longer that thread.
    */
-  boolean configRunning;
-  Thread configThread;
+  volatile boolean configRunning;
+  volatile Thread configThread;
   Timer timer = null;
   
   /**
@@ -326,7 +328,8 @@ public class DeviceAsyncManager
   /**
    * The flag is cleared first because SystemClock.sleep in the polling loop ignores interrupts.
    * The loop only stops at its next check of configRunning. Dropping the reference at once lets a
-   * new configuration start before the old thread has finished.
+   * new configuration start before the old thread has finished; the old thread then sees that it
+   * is no longer configThread and leaves the new configuration alone.
    */
   final void stopDeviceConfig()
   {

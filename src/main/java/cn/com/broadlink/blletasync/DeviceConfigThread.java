@@ -54,11 +54,12 @@ final class DeviceConfigThread
     }
     BLDNADevice device = null;
     // poll the scanned devices until the new one shows up or the timeout runs out
-    while (System.currentTimeMillis() - this.startTime <= this.timeout * 1000 && this.manager.configRunning)
+    while (System.currentTimeMillis() - this.startTime <= this.timeout * 1000 && this.manager.configRunning
+        && this.manager.configThread == this)
     {
       SystemClock.sleep(3000L);
       device = DeviceAsyncManager.findDevice(this.manager, configTag, did, this.pids, this.knownDevices);
-      if (device != null) {
+      if (device != null && this.manager.configThread == this) {
         this.manager.configRunning = false;
       }
     }
@@ -107,6 +108,8 @@ final class DeviceConfigThread
         }
       }
     }
-    this.manager.stopDeviceConfig();
+    if (this.manager.configThread == this) {
+      this.manager.stopDeviceConfig();
+    }
   }
 }
