@@ -170,8 +170,9 @@ public class SyleDexHelper implements ApTcpClient.OnTcpClientListener{
                     JSONObject jsonObject = new JSONObject(data);
                     int cmd = jsonObject.getInt("cmd");
                     if (cmd == 80) {//获取wifi列表的命令，延迟回调已收到的列表
-                        // Restarts the 3-second timer so the list is still reported if fewer than
-                        // 5 entries arrive.
+                        // A new request collects a new list. Restarts the 3-second timer so the
+                        // list is still reported if fewer than 5 entries arrive.
+                        wifiList = new ArrayList<>();
                         handler.removeMessages(1);
                         handler.sendEmptyMessageDelayed(1,3000);
                     }else {
