@@ -84,6 +84,11 @@ public class DuerlinkLanDiscoveryManager {
      */
     volatile boolean stopRequested = false;
 
+    /**
+     * 扫描轮次，每次开始扫描加一；上一轮的线程见到轮次变了就退出，不影响新一轮
+     */
+    volatile int round = 0;
+
     private IDuerDeviceListener deviceListener = new IDuerDeviceListener() {
         @Override
         public void onListen(DuerDevice device) {
@@ -153,6 +158,7 @@ public class DuerlinkLanDiscoveryManager {
             Log.d(TAG, "开始扫描设备");
             scanning = true;
             stopRequested = false;
+            final int currentRound = ++round;
             devices = new CopyOnWriteArrayList<DuerDevice>();
             wifiCheckThread = new Thread(new Runnable() {
                 @Override
@@ -163,7 +169,7 @@ public class DuerlinkLanDiscoveryManager {
                         Log.d(TAG, "Waiting for wifi connection");
                         // 停止扫描或超时都视为wifi不可用
                         wifiCheckPass = false;
-                        while (!stopRequested) {
+                        while (!stopRequested && currentRound == round) {
                             if ((timeout != 0 && ((System.currentTimeMillis() - startCheckTimestamp) > timeout))) {
                                 break;
                             }
@@ -182,6 +188,9 @@ public class DuerlinkLanDiscoveryManager {
                     } else {
                         // 获取广播地址
                         broadcastAddress = getBroadcastAddress();
+                    }
+                    if (currentRound != round) {
+                        return;
                     }
 
                     if (wifiCheckPass) {
@@ -208,8 +217,8 @@ public class DuerlinkLanDiscoveryManager {
                         scanning = false;
                         return;
                     }
-                    startSending(udpSocket, timeout);
-                    startReceiving(udpSocket, timeout);
+                    startSending(udpSocket, timeout, currentRound);
+                    startReceiving(udpSocket, timeout, currentRound);
 
                     return;
                 }
@@ -265,7 +274,7 @@ public class DuerlinkLanDiscoveryManager {
         return "192.168.43.255";
     }
 
-    private void startSending(final DatagramSocket udpSocket, final long timeout) {
+    private void startSending(final DatagramSocket udpSocket, final long timeout, final int currentRound) {
         sendThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -273,7 +282,7 @@ public class DuerlinkLanDiscoveryManager {
 
                 long startTimestamp = System.currentTimeMillis();
 
-                while (!stopRequested) {
+                while (!stopRequested && currentRound == round) {
                     if (timeout != 0
                             && ((System.currentTimeMillis() - startTimestamp) > timeout)) {
                         break;
@@ -306,8 +315,10 @@ public class DuerlinkLanDiscoveryManager {
                 }
 
                 udpSocket.close();
-                postDiscoveryComplete(devices);
-                scanning = false;
+                if (currentRound == round) {
+                    postDiscoveryComplete(devices);
+                    scanning = false;
+                }
             }
         });
 
@@ -358,14 +369,15 @@ public class DuerlinkLanDiscoveryManager {
      *
      * @param udpSocket 组播socket
      * @param timeout   超时时间
+     * @param currentRound 本轮的轮次
      */
-    final void startReceiving(final DatagramSocket udpSocket, final long timeout) {
+    final void startReceiving(final DatagramSocket udpSocket, final long timeout, final int currentRound) {
         receiveThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 long startTimestamp = System.currentTimeMillis();
                 // receiving
-                while (!stopRequested) {
+                while (!stopRequested && currentRound == round) {
                     if ((timeout != 0) && ((System.currentTimeMillis() - startTimestamp) > timeout)) {
                         break;
                     }
